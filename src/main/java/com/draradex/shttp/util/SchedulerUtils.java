@@ -1,0 +1,30 @@
+package com.draradex.shttp.util;
+
+import com.draradex.shttp.model.SchedulerType;
+import com.draradex.shttp.transformer.SchedulerTransformer;
+
+import io.reactivex.af;
+
+/**
+ * Each call returns a new SchedulerTransformer for one SchedulerType. The element type is the same
+ * on input and output.
+ */
+public class SchedulerUtils {
+	private SchedulerUtils() { throw new UnsupportedOperationException("u can't instantiate me..."); }
+
+	public static <T> af<T, T> transformMain() {
+		return new SchedulerTransformer<>(SchedulerType._main);
+	}
+
+	public static <T> af<T, T> transformIo() {
+		return new SchedulerTransformer<>(SchedulerType._io);
+	}
+
+	public static <T> af<T, T> transformIoMain() {
+		return new SchedulerTransformer<>(SchedulerType._io_main);
+	}
+
+	public static <T> af<T, T> transformIoIo() {
+		return new SchedulerTransformer<>(SchedulerType._io_io);
+	}
+}

@@ -1,0 +1,38 @@
+package com.elraren.longanshop.adapter;
+
+import android.content.Context;
+import android.net.Uri;
+import android.support.annotation.Nullable;
+import android.widget.ImageView;
+
+import com.bumptech.glide.d_2;
+import com.chad.library.adapter.base.BaseQuickAdapter;
+import com.chad.library.adapter.base.BaseViewHolder;
+import com.elraren.longanshop.R;
+import com.elraren.longanshop.bean.IndexBean;
+
+import java.util.List;
+
+/**
+ * The layout id and data come from the caller. BaseQuickAdapter treats a null list as empty.
+ */
+public class TagMeIndexAdapter extends BaseQuickAdapter {
+    Context context;
+
+    @Override
+    protected void convert(BaseViewHolder holder, Object o) {
+        bindIndex(holder, (IndexBean) o);
+    }
+
+    public TagMeIndexAdapter(int layoutResId, @Nullable List<IndexBean> data,Context context) {
+        super(layoutResId, data);
+        this.context=context;
+    }
+
+    protected void bindIndex(BaseViewHolder holder, IndexBean item) {
+        holder.setText(R.id.item_tv,item.getName());
+        // ""+ makes a null image the string "null" before Uri.parse. The Context passed in is used
+        // instead of mContext.
+        d_2.c(context).b(Uri.parse(""+item.getImage())).a((ImageView) holder.getView(R.id.item_iv));
+    }
+}

@@ -1,0 +1,17 @@
+package com.elraren.longanshop.d.a;
+
+/**
+ * Response holder for checkPhoneCode.
+ */
+public class TokenBean {
+
+    private String token;
+
+    public String getToken() {
+        return token;
+    }
+
+    public void setToken(String token) {
+        this.token = token;
+    }
+}

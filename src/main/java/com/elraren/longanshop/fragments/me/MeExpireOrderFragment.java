@@ -1,0 +1,261 @@
+package com.elraren.longanshop.fragments.me;
+
+import android.content.Intent;
+import android.os.Bundle;
+import android.support.annotation.NonNull;
+import android.support.v7.widget.LinearLayoutManager;
+import android.support.v7.widget.RecyclerView;
+
+import butterknife.BindView;
+
+import com.alibaba.baichuan.android.trade.AlibcTrade;
+import com.alibaba.baichuan.android.trade.model.AlibcShowParams;
+import com.alibaba.baichuan.android.trade.model.OpenType;
+import com.alibaba.baichuan.android.trade.page.AlibcPage;
+import com.alibaba.baichuan.trade.biz.login.AlibcLogin;
+import com.alibaba.baichuan.trade.biz.login.AlibcLoginCallback;
+import com.elraren.longanshop.R;
+import com.elraren.longanshop.activities.AuthorizationActivity;
+import com.elraren.longanshop.adapter.OrderAdapter;
+import com.elraren.longanshop.base.BaseFragment;
+import com.elraren.longanshop.bean.CouponsBean;
+import com.elraren.longanshop.bean.OrderBean;
+import com.elraren.longanshop.callback.AlibcTradeCallback;
+import com.elraren.longanshop.c.EventBus;
+import com.elraren.longanshop.c.EventMessage;
+import com.elraren.longanshop.util.ClipboardUtils;
+import com.elraren.longanshop.util.SpHelper;
+import com.elraren.longanshop.widget.EmptyLayout;
+import com.scwang.smartrefresh.layout.a.j;
+import com.scwang.smartrefresh.layout.b.e;
+import com.draradex.shttp.SHttp;
+import com.draradex.shttp.callback.ProgressLoadingCallback;
+import com.draradex.shttp.callback.SimpleCallback;
+import com.draradex.shttp.exception.ApiException;
+import com.draradex.shttp.loader.ProgressLoader;
+
+import io.reactivex.functions.Consumer;
+import io.reactivex.h.b;
+
+import java.text.SimpleDateFormat;
+import java.util.ArrayList;
+import java.util.Date;
+import java.util.HashMap;
+import java.util.List;
+
+import per.goweii.anylayer.AnyLayer;
+
+/**
+ * Lists expired orders for one year and month, ten per page. Tapping a row opens its coupon link,
+ * and the item's child view copies the trade ID.
+ */
+public class MeExpireOrderFragment extends BaseFragment implements e {
+
+    @BindView(R.id.recycler)
+    RecyclerView mRecyclerView;
+    @BindView(R.id.refreshLayout)
+    j mRefreshLayout;
+    private OrderAdapter orderAdapter;
+    private int pageNo = 1;
+    /**
+     * Holds every order loaded so far, in adapter order. Click handlers index it by adapter
+     * position, so it is cleared whenever page 1 is reloaded.
+     */
+    private List<OrderBean> orders = new ArrayList<>();
+    /**
+     * Sent as "nian" and "yue". Set to the current date in initListeners and replaced by type 13
+     * events.
+     */
+    private String year;
+    private String month;
+    @Override
+    protected int getLayoutId() {
+        return R.layout.fragment_me_order_details;
+    }
+
+    @Override
+    protected void handleArguments(Bundle bundle) {
+
+    }
+
+    @Override
+    protected void initViews() {
+        orderAdapter = new OrderAdapter();
+        mRecyclerView.setLayoutManager(new LinearLayoutManager(activity));
+        mRecyclerView.setAdapter(orderAdapter);
+        orderAdapter.setEmptyView(new EmptyLayout(activity));
+        mRefreshLayout.b(this);
+        //事件
+        disposable = EventBus.getInstance().subscribe(EventMessage.class,
+                b.b(), new Consumer<EventMessage>() {
+                    @Override
+                    public void accept(EventMessage o) throws Exception {
+                        onEvent(o);
+                    }
+
+                    public void onEvent(EventMessage event) {
+                        // Only type 13 events change the period. The list restarts at page 1 so
+                        // orders from the old month don't stay mixed in.
+                        if (event.getType() == 13) {
+                            year= event.getYear();
+                            month= event.getMonth();
+                            pageNo = 1;
+                            orders.clear();
+                            requestOrders();
+                        }
+                    }
+                });
+        //复制ID
+        orderAdapter.setOnItemChildClickListener((adapter, view, position) -> {
+            // The position comes from the adapter but is used on orders, so both lists must stay
+            // in step.
+            ClipboardUtils.copyText(orders.get(position).getTrade_id());
+            showToast("复制成功");
+        });
+        //领取优惠券
+        orderAdapter.setOnItemClickListener((adapter, view, position) -> {
+            // Exceptions raised while starting the coupon request are printed, and the click is
+            // otherwise ignored.
+            try {
+                fetchCoupon(orders.get(position).getNum_iid());
+            }catch (Exception e){
+                e.printStackTrace();
+            }
+        });
+    }
+
+    @Override
+    protected void initListeners() {
+        // Both formats use the default locale and time zone. "MM" gives a two-digit month, such as
+        // "03" for March, which is sent as is.
+        SimpleDateFormat sdf=new SimpleDateFormat("yyyy");      //年
+        SimpleDateFormat sdf1=new SimpleDateFormat("MM");      //月
+        year =sdf.format(new Date());
+        month = sdf1.format(new Date());
+        mRefreshLayout.k();
+    }
+    private void requestOrders() {
+        SimpleCallback<List<OrderBean>> callback = new SimpleCallback<List<OrderBean>>() {
+            @Override
+            public void onSuccess(List<OrderBean> orders) throws Throwable {
+                // The parameter shadows the field of the same name, so the field is reached
+                // through the outer instance.
+                MeExpireOrderFragment.this.orders.addAll(orders);
+                // Page 1 replaces the adapter's contents, and later pages append to them.
+                if (pageNo == 1) {
+                    orderAdapter.replaceData(orders);
+                } else {
+                    orderAdapter.addData(orders);
+                }
+                mRefreshLayout.x(true);
+                mRefreshLayout.b(0, true, false);
+                // The 10 must match page_size in the request below. A page with fewer rows is
+                // treated as the last one.
+                if (orders.size() < 10) {
+                    mRefreshLayout.m();
+                }
+            }
+
+            @Override
+            public void onError(ApiException e) {
+                // Undoes the increment from a() so the next attempt asks for the same page. Page 1
+                // never goes lower.
+                if (pageNo > 1) {
+                    pageNo--;
+                }
+                mRefreshLayout.x(false);
+                mRefreshLayout.w(false);
+            }
+        };
+
+        SHttp.get("orders/getExpiredOrder")
+                .param("page_no", pageNo)
+                .param("page_size", 10)
+                .param("nian",year)
+                .param("yue",month)
+                .execute(callback);
+    }
+    @Override
+    public void a(@NonNull j refreshLayout) {
+        pageNo++;
+        requestOrders();
+    }
+
+    @Override
+    public void b(@NonNull j refreshLayout) {
+        // Clearing orders before the request keeps it aligned with the replaceData call made for
+        // page 1.
+        pageNo = 1;
+        orders.clear();
+        requestOrders();
+    }
+    //获取领券链接并打开
+    private void fetchCoupon(String id) {
+        ProgressLoadingCallback<CouponsBean> callback = new ProgressLoadingCallback<CouponsBean>(new ProgressLoader(activity), true, true) {
+            @Override
+            public void onSuccess(CouponsBean result) throws Throwable {
+                // No extra parameters are passed to the trade page.
+                HashMap<String, String> exParams = new HashMap<>();
+
+                AlibcPage alibcPage = new AlibcPage(result.getUrl());
+                // 以 Native 方式打开领券链接
+                AlibcShowParams alibcShowParams = new AlibcShowParams(OpenType.Native, false);
+                AlibcTrade.show(MeExpireOrderFragment.this.activity, alibcPage, alibcShowParams, null, exParams, new AlibcTradeCallback());
+            }
+
+            @Override
+            public void onError(ApiException e) {
+                super.onError(e);
+                // This toast shows on every failure. A token failure adds a second toast with the
+                // server's message.
+                showToast("领取失败，请稍后再试");
+                if (e.getDetailMessage().contains(tokenFailureText)) {
+                    showToast(e.getDisplayMessage());
+                    // 清除 token
+                    SpHelper.saveToken("");
+                } else {
+                    e.getCode();
+                }
+            }
+        };
+        SHttp.post("goods/getCoupon").param("para", id).execute(callback);
+
+    }
+
+    private void showAuthorizationDialog(String url) {
+        AnyLayer.a(activity)
+                .f(R.layout.authorization_dialog_layout)
+                .a(R.id.btn_ok, (layer, container1) -> {
+                    layer.b();
+                    loginAndAuthorize(url);
+                })
+                .a(false)
+                .a(R.id.btn_dialog_close)
+                .i(R.color.dialog_bg)
+                .a();
+    }
+
+    public void loginAndAuthorize(final String url) {
+        // hideLoading runs in both login callbacks, so the indicator never stays up after login
+        // ends.
+        showLoading();
+        AlibcLogin alibcLogin = AlibcLogin.getInstance();
+        alibcLogin.showLogin(new AlibcLoginCallback() {
+            @Override
+            public void onSuccess(int loginResult) {
+                hideLoading();
+                Intent intent = new Intent();
+                // AuthorizationActivity reads the link from the "url" extra.
+                intent.putExtra("url",url);
+                intent.setClass(activity, AuthorizationActivity.class);
+                activity.startActivity(intent);
+            }
+            @Override
+            public void onFailure(int i, String s) {
+                showToast("登录失败");
+                // 登录失败的回调
+                hideLoading();
+            }
+        });
+    }
+}

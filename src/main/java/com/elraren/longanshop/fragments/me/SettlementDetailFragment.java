@@ -1,0 +1,149 @@
+package com.elraren.longanshop.fragments.me;
+
+import android.os.Bundle;
+import android.support.annotation.NonNull;
+import android.support.v7.widget.DefaultItemAnimator;
+import android.support.v7.widget.LinearLayoutManager;
+import android.support.v7.widget.RecyclerView;
+
+import butterknife.BindView;
+
+import com.elraren.longanshop.R;
+import com.elraren.longanshop.adapter.SettlementDetailAdapter;
+import com.elraren.longanshop.base.BaseFragment;
+import com.elraren.longanshop.bean.SettlementDetailBean;
+import com.elraren.longanshop.c.EventBus;
+import com.elraren.longanshop.c.EventMessage;
+import com.elraren.longanshop.widget.EmptyLayout;
+import com.scwang.smartrefresh.layout.a.j;
+import com.scwang.smartrefresh.layout.b.e;
+import com.draradex.shttp.AppContextHolder;
+import com.draradex.shttp.callback.SimpleCallback;
+import com.draradex.shttp.exception.ApiException;
+
+import io.reactivex.functions.Consumer;
+import io.reactivex.h.b;
+
+import java.text.SimpleDateFormat;
+import java.util.Date;
+
+/**
+ * 佣金结算二级页面
+ */
+public class SettlementDetailFragment extends BaseFragment implements e {
+
+    @BindView(R.id.refreshLayout)
+    j mRefreshLayout;
+    @BindView(R.id.recycler)
+    RecyclerView mRecyclerView;
+    SettlementDetailAdapter adapter;
+    private int pageNo = 1;
+    private String year,month;
+
+    @Override
+    protected void initViews() {
+        adapter = new SettlementDetailAdapter();
+        mRecyclerView.setLayoutManager(new LinearLayoutManager(activity));
+        mRecyclerView.setItemAnimator(new DefaultItemAnimator());
+        mRecyclerView.setAdapter(adapter);
+        EmptyLayout emptyLayout = new EmptyLayout(activity);
+
+        adapter.setEmptyView(emptyLayout);
+        mRefreshLayout.b(this);
+
+    }
+
+    @Override
+    protected void initListeners() {
+        SimpleDateFormat formatterYear = new SimpleDateFormat("yyyy");
+        SimpleDateFormat formatterMonth = new SimpleDateFormat("MM");
+        Date curDate = new Date();//获取当前时间
+        year = formatterYear.format(curDate);
+        month = formatterMonth.format(curDate);
+       mRefreshLayout.k();
+        disposable = EventBus.getInstance().subscribe4(EventMessage.class, b.b(), new Consumer<EventMessage>() {
+            @Override
+            public void accept(EventMessage eventMessage) throws Exception {
+                // Type 4 selects this list. No separate clear is needed, since page 1 goes through
+                // replaceData.
+                if (eventMessage.getType()==4){
+                    year = eventMessage.getYear();
+                    month = eventMessage.getMonth();
+                    pageNo = 1;
+
+                    // Runs with the event's year and month, restarting at page 1.
+                    loadSettlementDetails();
+                }
+            }
+        });
+    }
+
+    @Override
+    protected int getLayoutId() {
+        return R.layout.fragment_settlement_detail;
+    }
+
+    @Override
+    protected void handleArguments(Bundle bundle) {
+
+
+    }
+
+    @Override
+    public void a(@NonNull j refreshLayout) {
+        // Incremented before the request; onError rolls it back on failure.
+        pageNo ++;
+        loadSettlementDetails();
+
+    }
+
+    @Override
+    public void b(@NonNull j refreshLayout) {
+        pageNo = 1;
+        loadSettlementDetails();
+    }
+
+    private void loadSettlementDetails(){
+
+        // type 1 selects this list and ProtectionDetailFragment sends 2. page_size 10 matches the
+        // short-page check below.
+        AppContextHolder.post("commissionDetails")
+                .params("type",1)
+                .params("page_no",pageNo)
+                .params("page_size",10)
+                .params("nian",(Object) year)
+                .params("yue",(Object) month)
+                .execute(new SimpleCallback<SettlementDetailBean>() {
+                    @Override
+                    public void onSuccess(SettlementDetailBean orderDetailBean) throws Throwable {
+
+                        // Page 1 replaces the shown rows; later pages append.
+                        if (pageNo == 1) {
+                            adapter.replaceData(orderDetailBean.getResult());
+                        } else {
+                            adapter.addData(orderDetailBean.getResult());
+                        }
+                        mRefreshLayout.x(true);
+
+                        mRefreshLayout.b(0, true, false);
+                        // Fewer than 10 rows marks the last page, e.g. 6 rows; m() is called only
+                        // then.
+                        if (orderDetailBean.getResult().size() < 10) {
+                            mRefreshLayout.m();
+                        }
+                    }
+
+                    @Override
+                    public void onError(ApiException e) {
+                        // Undoes the increment from a so a retry requests the same page; page 1
+                        // stays 1.
+                        if (pageNo > 1) {
+                            pageNo -= 1;
+                        }
+                        mRefreshLayout.w(false);
+                        mRefreshLayout.x(false);
+                        showToast(e.getDisplayMessage());
+                    }
+                });
+    }
+}
