@@ -45,15 +45,15 @@ public final class HttpUtils {
      */
     public static RequestBody createJsonBody(Object o) {
         // Gson serializes the object as it is, so a null argument becomes the JSON text "null".
-        return RequestBody.create(MediaType.a("application/json; charset=utf-8"), new Gson().toJson(o));
+        return RequestBody.create(MediaType.parse("application/json; charset=utf-8"), new Gson().toJson(o));
     }
 
     public static RequestBody createJsonBody(String json) {
-        return RequestBody.create(MediaType.a("application/json; charset=utf-8"), json);
+        return RequestBody.create(MediaType.parse("application/json; charset=utf-8"), json);
     }
 
     public static ResponseBody createResponseBody(String responseJson) {
-        return ResponseBody.create(MediaType.a("application/json; charset=utf-8"), responseJson);
+        return ResponseBody.create(MediaType.parse("application/json; charset=utf-8"), responseJson);
     }
 
     /**
@@ -66,7 +66,7 @@ public final class HttpUtils {
         // Stays null if reading fails, and the IOException is only printed, so callers must
         // null-check. bytes() consumes the ResponseBody, so it cannot be read again afterwards.
         byte[] bytes = null;
-        ResponseBody body = response.h();
+        ResponseBody body = response.body();
         try {
             bytes = body.bytes();
         } catch (IOException e) {
@@ -77,10 +77,10 @@ public final class HttpUtils {
 
     @NonNull
     public static String readBodyString(Response response) throws IOException {
-        ResponseBody body = response.h();
+        ResponseBody body = response.body();
         BufferedSource source = body.source();
-        source.b(Long.MAX_VALUE); // Buffer the entire body.
-        Buffer buffer = source.b();
+        source.request(Long.MAX_VALUE); // Buffer the entire body.
+        Buffer buffer = source.buffer();
         // UTF-8 is used both when there is no content type and when the content type names no
         // charset.
         Charset charset = UTF_8;
@@ -89,7 +89,7 @@ public final class HttpUtils {
             charset = contentType.charset(UTF_8);
         }
 
-        return buffer.D().a(charset);
+        return buffer.clone().readString(charset);
     }
 
     /**
@@ -98,9 +98,9 @@ public final class HttpUtils {
      */
     public static boolean isTextOrJson(MediaType mediaType) {
         if (mediaType == null) return false;
-        return (mediaType.a() != null && mediaType.a()
+        return (mediaType.type() != null && mediaType.type()
                                                   .equals("text")) ||
-                (mediaType.b() != null && mediaType.b()
+                (mediaType.subtype() != null && mediaType.subtype()
                                                    .equals("json"));
     }
 
@@ -111,13 +111,13 @@ public final class HttpUtils {
         // Looser than isTextOrJson: the subtype is lowercased and matched by substring, so
         // "application/vnd.api+json" and "application/xhtml+xml" are both readable.
         if (mediaType == null) return false;
-        if (mediaType.a() != null &&
-                mediaType.a()
+        if (mediaType.type() != null &&
+                mediaType.type()
                          .equals("text")) {
             return true;
         }
 
-        String subtype = mediaType.b();
+        String subtype = mediaType.subtype();
         if (subtype != null) {
             subtype = subtype.toLowerCase();
             if (subtype.contains("x-www-form-urlencoded") || subtype.contains("json") || subtype.contains("xml") || subtype.contains("html"))
@@ -204,9 +204,9 @@ public final class HttpUtils {
                 // Params overwrite same-named keys already in the body.
                 jo.put(param.getKey(), param.getValue());
             }
-            return request.f()
-                          .a(createJsonBody(jo.toString()))
-                          .d();
+            return request.newBuilder()
+                          .post(createJsonBody(jo.toString()))
+                          .build();
         } catch (Throwable e) {
             e.printStackTrace();
             return request;
@@ -225,12 +225,12 @@ public final class HttpUtils {
     public static Request addQueryParams(Request request, Map<String, Object> params) throws IOException {
         // Any query already on the URL is dropped first, so afterwards the query holds only
         // params.
-        String finalUrl = appendParams(stripQuery(request.a()
+        String finalUrl = appendParams(stripQuery(request.url()
                                                          .toString()), params);
 
-        return request.f()
-                      .a(finalUrl)
-                      .d();
+        return request.newBuilder()
+                      .url(finalUrl)
+                      .build();
     }
 
     /**
@@ -239,13 +239,13 @@ public final class HttpUtils {
     public static String bodyToString(Request request) {
         // Any exception here, including one from a request without a body, yields an empty string.
         try {
-            Request copy = request.f()
-                                  .d();
+            Request copy = request.newBuilder()
+                                  .build();
             Buffer buffer = new Buffer();
-            copy.d()
+            copy.body()
                 .writeTo(buffer);
             Charset charset = UTF_8;
-            MediaType contentType = copy.d()
+            MediaType contentType = copy.body()
                                         .contentType();
             if (contentType != null) {
                 charset = contentType.charset(UTF_8);
@@ -262,8 +262,8 @@ public final class HttpUtils {
         ApiResult result = new ApiResult<>()
                 .setCode(code)
                 .setMsg(msg);
-        return response.i()
+        return response.newBuilder()
                        .body(createResponseBody(new Gson().toJson(result)))
-                       .a();
+                       .build();
     }
 }

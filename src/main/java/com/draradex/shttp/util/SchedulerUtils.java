@@ -3,7 +3,7 @@ package com.draradex.shttp.util;
 import com.draradex.shttp.model.SchedulerType;
 import com.draradex.shttp.transformer.SchedulerTransformer;
 
-import io.reactivex.af;
+import io.reactivex.ObservableTransformer;
 
 /**
  * Each call returns a new SchedulerTransformer for one SchedulerType. The element type is the same
@@ -12,19 +12,19 @@ import io.reactivex.af;
 public class SchedulerUtils {
 	private SchedulerUtils() { throw new UnsupportedOperationException("u can't instantiate me..."); }
 
-	public static <T> af<T, T> transformMain() {
+	public static <T> ObservableTransformer<T, T> transformMain() {
 		return new SchedulerTransformer<>(SchedulerType._main);
 	}
 
-	public static <T> af<T, T> transformIo() {
+	public static <T> ObservableTransformer<T, T> transformIo() {
 		return new SchedulerTransformer<>(SchedulerType._io);
 	}
 
-	public static <T> af<T, T> transformIoMain() {
+	public static <T> ObservableTransformer<T, T> transformIoMain() {
 		return new SchedulerTransformer<>(SchedulerType._io_main);
 	}
 
-	public static <T> af<T, T> transformIoIo() {
+	public static <T> ObservableTransformer<T, T> transformIoIo() {
 		return new SchedulerTransformer<>(SchedulerType._io_io);
 	}
 }

@@ -24,11 +24,11 @@ import com.elraren.longanshop.util.ActivityNavigator;
 import com.elraren.longanshop.widget.EmptyLayout;
 import com.elraren.longanshop.widget.FilterItem;
 import com.melnykov.fab.FloatingActionButton;
-import com.melnykov.fab.d;
-import com.scwang.smartrefresh.layout.a.j;
-import com.scwang.smartrefresh.layout.b.e;
-import com.draradex.shttp.b_2;
-import com.draradex.shttp.callback.f;
+import com.melnykov.fab.ScrollDirectionListener;
+import com.scwang.smartrefresh.layout.api.RefreshLayout;
+import com.scwang.smartrefresh.layout.listener.OnRefreshLoadMoreListener;
+import com.draradex.shttp.AppContextHolder;
+import com.draradex.shttp.callback.SimpleCallback;
 import com.draradex.shttp.exception.ApiException;
 
 import java.util.ArrayList;
@@ -40,13 +40,13 @@ import per.goweii.anylayer.AnyLayer;
  * Shows the goods of one category, 10 per page, in the order held by sortOrder. The two overrides
  * a and b at the bottom are the callbacks declared by e.
  */
-public class GoodsListActivity extends BaseActivity implements e {
+public class GoodsListActivity extends BaseActivity implements OnRefreshLoadMoreListener {
 
 
     @BindView(R.id.title)
     TextView mTitleView;
     @BindView(R.id.refreshLayout)
-    j mRefreshLayout;
+    RefreshLayout mRefreshLayout;
     @BindView(R.id.recycler)
     RecyclerView mRecyclerView;
     @BindView(R.id.comprehensive)
@@ -97,7 +97,7 @@ public class GoodsListActivity extends BaseActivity implements e {
         // categoryId is sent as "category_id" on every request.
         categoryId = getIntent().getStringExtra("id");
         mTitleView.setText(getIntent().getStringExtra("title"));
-        mRefreshLayout.b(this);
+        mRefreshLayout.setOnRefreshLoadMoreListener(this);
 
         adapter = new GoodsListAdapter(R.layout.item_goods_list);
         // Display mode 0 goes with the list item layout and LinearLayoutManager. toggleLayout
@@ -111,15 +111,15 @@ public class GoodsListActivity extends BaseActivity implements e {
         adapter.setOnItemClickListener(itemClickListener);
         adapter.setOnItemChildClickListener(itemChildClickListener);
 
-        mActionButton.a(mRecyclerView, new d() {
+        mActionButton.attachToRecyclerView(mRecyclerView, new ScrollDirectionListener() {
             @Override
-            public void a() {
-                mActionButton.d();
+            public void onScrollDown() {
+                mActionButton.hide();
             }
 
             @Override
-            public void b() {
-                mActionButton.c();
+            public void onScrollUp() {
+                mActionButton.show();
             }
         }, new RecyclerView.OnScrollListener() {
             @Override
@@ -130,11 +130,11 @@ public class GoodsListActivity extends BaseActivity implements e {
                 // mode. There position 6 is the first item of the fourth row.
                 if (layoutManager instanceof LinearLayoutManager) {
                     int first = ((LinearLayoutManager) layoutManager).findFirstVisibleItemPosition();
-                    // A first visible position of 6 or more calls c(); anything lower calls d().
+                    // A first visible position of 6 or more calls show(); anything lower calls hide().
                     if (first >= 6) {
-                        mActionButton.c();
+                        mActionButton.show();
                     } else {
-                        mActionButton.d();
+                        mActionButton.hide();
                     }
                 }
             }
@@ -154,7 +154,7 @@ public class GoodsListActivity extends BaseActivity implements e {
             }
         });
 
-        mRefreshLayout.k();
+        mRefreshLayout.autoRefresh();
     }
 
 
@@ -239,33 +239,33 @@ public class GoodsListActivity extends BaseActivity implements e {
      * animation callbacks return 300, the same value passed to the helpers.
      */
     private void showClipboardDialog() {
-        AnyLayer.a((View) findViewById(R.id.filter))//在哪个控件之下弹出
-                .a(AnyLayer.Direction.BOTTOM)
-                .f(R.layout.filter_pop_layout)
-                .a(49)
-                .i(R.color.color_60000000)
-                .a(true)
-                .b(true)
-                .a(new AnyLayer.a() {
+        AnyLayer.target((View) findViewById(R.id.filter))//在哪个控件之下弹出
+                .direction(AnyLayer.Direction.BOTTOM)
+                .contentView(R.layout.filter_pop_layout)
+                .gravity(49)
+                .backgroundColorRes(R.color.color_60000000)
+                .cancelableOnTouchOutside(true)
+                .cancelableOnClickKeyBack(true)
+                .contentAnim(new AnyLayer.IAnim() {
                     @Override
-                    public long a(View target) {
-                        per.goweii.anylayer.a.e(target, 300);
+                    public long inAnim(View target) {
+                        per.goweii.anylayer.AnimHelper.startTopInAnim(target, 300);
                         return 300;
                     }
 
                     @Override
-                    public long b(View target) {
-                        per.goweii.anylayer.a.f(target, 300);
+                    public long outAnim(View target) {
+                        per.goweii.anylayer.AnimHelper.startTopOutAnim(target, 300);
                         return 300;
                     }
                 })
-                .a(new AnyLayer.b() {
+                .bindData(new AnyLayer.IDataBinder() {
                     @Override
-                    public void a(AnyLayer anyLayer) {
+                    public void bind(AnyLayer anyLayer) {
                         bindFilterLayer(anyLayer);
                     }
                 })
-                .a();
+                .show();
     }
 
     /**
@@ -273,12 +273,12 @@ public class GoodsListActivity extends BaseActivity implements e {
      * @param anyLayer
      */
     private void bindFilterLayer(AnyLayer anyLayer) {
-        RadioGroup group = (RadioGroup) anyLayer.j(R.id.radio_group);
-        RadioButton comprehensiveSort = (RadioButton) anyLayer.j(R.id.comprehensive_sort);
-        RadioButton comissionHightLow = (RadioButton) anyLayer.j(R.id.commission_high_low);
-        RadioButton comissionLowHight = (RadioButton) anyLayer.j(R.id.commission_low_high);
-        RadioButton promoteHightLow = (RadioButton) anyLayer.j(R.id.promote_high_low);
-        RadioButton promoteLowHight = (RadioButton) anyLayer.j(R.id.promote_low_high);
+        RadioGroup group = (RadioGroup) anyLayer.getView(R.id.radio_group);
+        RadioButton comprehensiveSort = (RadioButton) anyLayer.getView(R.id.comprehensive_sort);
+        RadioButton comissionHightLow = (RadioButton) anyLayer.getView(R.id.commission_high_low);
+        RadioButton comissionLowHight = (RadioButton) anyLayer.getView(R.id.commission_low_high);
+        RadioButton promoteHightLow = (RadioButton) anyLayer.getView(R.id.promote_high_low);
+        RadioButton promoteLowHight = (RadioButton) anyLayer.getView(R.id.promote_low_high);
 
         // The check is restored before the listener is attached. Setting it afterwards would fire
         // onCheckedChanged and start a reload. A sortIndex outside 0 to 4 leaves nothing checked.
@@ -319,7 +319,7 @@ public class GoodsListActivity extends BaseActivity implements e {
                     sortOrder = "tk_total_sales_asc";
                     sortIndex = 4;
                 }
-                anyLayer.b();
+                anyLayer.dismiss();
                 // A new sort starts again from page 1 with an empty list, as a header tap does.
                 pageNo = 1;
                 goodsList.clear();
@@ -335,8 +335,8 @@ public class GoodsListActivity extends BaseActivity implements e {
         // Leaves priceSortDesc and salesSortDesc alone, so each header keeps the direction its
         // next tap will pick.
         mComprehensive.setImgOneSelected(false);
-        mPrice.resetSort();
-        mSales.resetSort();
+        mPrice.resetSortState();
+        mSales.resetSortState();
         mPrice.setTextSelected(false);
         mSales.setTextSelected(false);
     }
@@ -345,15 +345,15 @@ public class GoodsListActivity extends BaseActivity implements e {
      * Requests page pageNo with 10 items for categoryId, sorted by the given key.
      */
     private void loadGoods(String sort) {
-        com.draradex.shttp.request.e request = (com.draradex.shttp.request.e) b_2.d("goods")
-                .a("category_id", categoryId)
-                .a("page", pageNo)
-                .a("pagesize", 10)
-                .a("sort", sort);
-        request.a(new f<List<GoodsDataBean>>() {
+        com.draradex.shttp.request.GetRequest request = (com.draradex.shttp.request.GetRequest) AppContextHolder.get("goods")
+                .params("category_id", categoryId)
+                .params("page", pageNo)
+                .params("pagesize", 10)
+                .params("sort", sort);
+        request.execute(new SimpleCallback<List<GoodsDataBean>>() {
 
             @Override
-            public void a(List<GoodsDataBean> goodsDataBeans) {
+            public void onSuccess(List<GoodsDataBean> goodsDataBeans) {
                 //如果没数据了，之前添加的数据load more 显示加载完成
                 goodsList.addAll(goodsDataBeans);
                 // Page 1 replaces what the adapter shows; later pages append to it.
@@ -362,19 +362,19 @@ public class GoodsListActivity extends BaseActivity implements e {
                 } else {
                     adapter.addData(goodsDataBeans);
                 }
-                mRefreshLayout.x(true);
-                mRefreshLayout.b(0, true, false);
+                mRefreshLayout.finishRefresh(true);
+                mRefreshLayout.finishLoadMore(0, true, false);
                 // Fewer than 10 items marks the last page. Example: 23 goods arrive as 10, 10 and
-                // 3, and only the third response calls m().
+                // 3, and only the third response calls finishLoadMoreWithNoMoreData().
                 if (goodsDataBeans.size() < 10) {
-                    mRefreshLayout.m();//关闭加载
+                    mRefreshLayout.finishLoadMoreWithNoMoreData();//关闭加载
                 }
             }
 
             @Override
-            public void a(ApiException e) {
-                mRefreshLayout.x(false);
-                mRefreshLayout.w(false);
+            public void onError(ApiException e) {
+                mRefreshLayout.finishRefresh(false);
+                mRefreshLayout.finishLoadMore(false);
                 // After a failed later page, pageNo steps back so the next call of a asks for the
                 // same page again. Page 1 stays at 1.
                 if (pageNo > 1) {
@@ -385,14 +385,14 @@ public class GoodsListActivity extends BaseActivity implements e {
     }
 
     @Override
-    public void a(@NonNull j refreshLayout) {
+    public void onLoadMore(@NonNull RefreshLayout refreshLayout) {
         // Moves on one page and keeps the current sort.
         pageNo += 1;
         loadGoods(sortOrder);
     }
 
     @Override
-    public void b(@NonNull j refreshLayout) {
+    public void onRefresh(@NonNull RefreshLayout refreshLayout) {
         // Starts over from page 1 with an empty list and the current sort.
         pageNo = 1;
         goodsList.clear();

@@ -14,7 +14,7 @@ import butterknife.internal.Utils;
 import com.elraren.longanshop.R;
 import com.elraren.longanshop.widget.FilterItem;
 import com.melnykov.fab.FloatingActionButton;
-import com.scwang.smartrefresh.layout.a.j;
+import com.scwang.smartrefresh.layout.api.RefreshLayout;
 
 public class GoodsListActivity_ViewBinding implements Unbinder {
   private GoodsListActivity target;
@@ -41,7 +41,7 @@ public class GoodsListActivity_ViewBinding implements Unbinder {
     // Throws if the view is missing or of another type; the string names the field in that
     // message.
     target.mTitleView = Utils.findRequiredViewAsType(source, R.id.title, "field 'mTitleView'", TextView.class);
-    target.mRefreshLayout = Utils.findRequiredViewAsType(source, R.id.refreshLayout, "field 'mRefreshLayout'", j.class);
+    target.mRefreshLayout = Utils.findRequiredViewAsType(source, R.id.refreshLayout, "field 'mRefreshLayout'", RefreshLayout.class);
     target.mRecyclerView = Utils.findRequiredViewAsType(source, R.id.recycler, "field 'mRecyclerView'", RecyclerView.class);
     view = Utils.findRequiredView(source, R.id.comprehensive, "field 'mComprehensive' and method 'onViewClicked'");
     target.mComprehensive = Utils.castView(view, R.id.comprehensive, "field 'mComprehensive'", FilterItem.class);

@@ -10,7 +10,7 @@ import android.widget.TextView;
 import butterknife.BindView;
 import butterknife.ButterKnife;
 
-import com.bumptech.glide.d_2;
+import com.bumptech.glide.Glide;
 import com.elraren.longanshop.R;
 import com.elraren.longanshop.adapter.ViewPagerAdapter;
 import com.elraren.longanshop.base.BaseActivity;
@@ -65,7 +65,7 @@ public class ImageWatcherActivity extends BaseActivity implements ViewPager.OnPa
             for (int i = 0; i < urls.size(); i++) {
                 View view = View.inflate(this, R.layout.item_goods_detail_img_view, null);
                 ImageView imageView = (ImageView) view.findViewById(R.id.image);
-                d_2.a(this).b(urls.get(i)).a(imageView);
+                Glide.with(this).load(urls.get(i)).into(imageView);
                 pageViews.add(imageView);
             }
         }
@@ -98,7 +98,7 @@ public class ImageWatcherActivity extends BaseActivity implements ViewPager.OnPa
                     }
                     @Override
                     public void onDenied() {
-                        PermissionUtil.handlePermissionDenied(ImageWatcherActivity.this);
+                        PermissionUtil.openAppSettings(ImageWatcherActivity.this);
                     }
                 });
             }

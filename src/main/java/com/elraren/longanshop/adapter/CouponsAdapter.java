@@ -22,7 +22,7 @@ public class CouponsAdapter extends BaseQuickAdapter<CouponsDetailBean, BaseView
         super(R.layout.item_me_coupons_detail);
         // Both thumbnails share this one options instance, sized 85 by 85. The returned object is
         // discarded, so the settings apply only because these calls change requestOptions itself.
-        requestOptions.override(85, 85).f(R.drawable.placeholder).h(R.drawable.placeholder);
+        requestOptions.override(85, 85).placeholder(R.drawable.placeholder).error(R.drawable.placeholder);
 
     }
 

@@ -21,8 +21,8 @@ public class FansAdapter extends BaseQuickAdapter<FansBean.ResultBean, BaseViewH
     public FansAdapter() {
         super(R.layout.item_rv_fans);
 
-        requestOptions.f(R.drawable.user_head_def)
-                .h(R.drawable.user_head_def);
+        requestOptions.placeholder(R.drawable.user_head_def)
+                .error(R.drawable.user_head_def);
     }
 
     @Override

@@ -9,8 +9,8 @@ import android.widget.FrameLayout;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
 
-import com.bumptech.glide.d_2;
-import com.bumptech.glide.g.g;
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.request.RequestOptions;
 import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.chad.library.adapter.base.BaseViewHolder;
 import com.elraren.longanshop.R;
@@ -40,10 +40,10 @@ public class GroupGoodsAdapter extends BaseQuickAdapter {
     }
 
     protected void bindGoods(BaseViewHolder holder, GroupGoodsBean bean) {
-        g options;
+        RequestOptions options;
         // ""+ turns a null author image into the string "null", so Uri.parse never receives null.
-        d_2.c(mContext)
-                .b(Uri.parse(""+bean.getAuthor_img())).a((ImageView) holder.getView(R.id.user_head));
+        Glide.with(mContext)
+                .load(Uri.parse(""+bean.getAuthor_img())).into((ImageView) holder.getView(R.id.user_head));
         holder.setText(R.id.user_name, bean.getAuthor_name())
                 .setText(R.id.share, bean.getClick()+"")
                 .setText(R.id.tvTime, bean.getAdd_time())
@@ -63,13 +63,13 @@ public class GroupGoodsAdapter extends BaseQuickAdapter {
         } else if (bean.getGoods_info().size() == 1) {
             imgGrid.setVisibility(View.GONE);
             flt.setVisibility(View.VISIBLE);
-            options = new g();
-            options.o();
+            options = new RequestOptions();
+            options.centerCrop();
 
             // Forces the single-image frame to imageSize by imageSize.
             flt.setLayoutParams(new LinearLayout.LayoutParams(imageSize,imageSize));
-            d_2.c(mContext)
-                    .b(Uri.parse(""+bean.getGoods_info().get(0).getPict_url())).a(options).a((ImageView) holder.getView(R.id.iv_img));
+            Glide.with(mContext)
+                    .load(Uri.parse(""+bean.getGoods_info().get(0).getPict_url())).apply(options).into((ImageView) holder.getView(R.id.iv_img));
             holder.setText(R.id.tv_price, "￥" + bean.getGoods_info().get(0).getCoupon_price());
             // setGone(true) shows the view, so the price appears only when the coupon price is
             // non-null.

@@ -5,8 +5,8 @@ import android.content.Context;
 import android.text.Html;
 import android.widget.ImageView;
 
-import com.bumptech.glide.d_2;
-import com.bumptech.glide.g.g;
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.request.RequestOptions;
 import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.chad.library.adapter.base.BaseViewHolder;
 import com.elraren.longanshop.R;
@@ -36,17 +36,17 @@ public class GroupShareAdapter extends BaseQuickAdapter {
         // Any exception while binding is printed and swallowed, so the row may stay partly bound
         // instead of stopping the list.
         try {
-            d_2.c(context).b(bean.getAuthor_img()).a((ImageView) holder.getView(R.id.user_head));
+            Glide.with(context).load(bean.getAuthor_img()).into((ImageView) holder.getView(R.id.user_head));
             holder.setText(R.id.user_name, bean.getAuthor_name())
                     .setText(R.id.tvTime, bean.getAdd_time())
                     .setText(R.id.share, bean.getClick() + "")
                     .setText(R.id.content, Html.fromHtml(bean.getContent()));
 
             ImageView view = holder.getView(R.id.img);
-            g options;
-            options = new g();
-            options.o();
-            d_2.c(context).b(bean.getImage()).a(options).a(view);
+            RequestOptions options;
+            options = new RequestOptions();
+            options.centerCrop();
+            Glide.with(context).load(bean.getImage()).apply(options).into(view);
 
             holder.addOnLongClickListener(R.id.content);
             holder.addOnClickListener(R.id.share);

@@ -2,13 +2,13 @@ package com.elraren.longanshop.adapter;
 
 import android.widget.ImageView;
 
-import com.bumptech.glide.d_2;
-import com.bumptech.glide.g.g;
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.request.RequestOptions;
 import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.chad.library.adapter.base.BaseViewHolder;
 import com.elraren.longanshop.R;
 import com.elraren.longanshop.bean.HomeOtherHeaderDataBean;
-import com.elraren.longanshop.util.ImageOptions;
+import com.elraren.longanshop.util.GlideOptions;
 
 /**
  * Items must be HomeOtherHeaderDataBean.ChildCategoryBean; any other type fails the cast in
@@ -26,9 +26,9 @@ public class HomeMainOtherGoodsMenuAdapter extends BaseQuickAdapter {
     }
 
     protected void bindCategory(BaseViewHolder holder, HomeOtherHeaderDataBean.ChildCategoryBean bean) {
-        // Every row asks the shared ImageOptions instance for its placeholder options.
-        g options = ImageOptions.getInstance().getPlaceholderOptions(mContext);
-        d_2.c(mContext).b(bean.getImage()).a(options).a((ImageView) holder.getView(R.id.imgClassify));
+        // Every row asks the shared GlideOptions instance for its placeholder options.
+        RequestOptions options = GlideOptions.getInstance().getPlaceholderOptions(mContext);
+        Glide.with(mContext).load(bean.getImage()).apply(options).into((ImageView) holder.getView(R.id.imgClassify));
         holder.setText(R.id.tvClassifyName, bean.getName());
     }
 }

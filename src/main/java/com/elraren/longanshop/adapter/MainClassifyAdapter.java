@@ -2,12 +2,12 @@ package com.elraren.longanshop.adapter;
 
 import android.widget.ImageView;
 
-import com.bumptech.glide.d_2;
+import com.bumptech.glide.Glide;
 import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.chad.library.adapter.base.BaseViewHolder;
 import com.elraren.longanshop.R;
 import com.elraren.longanshop.bean.HomeMainHeaderDataBean;
-import com.elraren.longanshop.util.ImageOptions;
+import com.elraren.longanshop.util.GlideOptions;
 
 /**
  * Items must be HomeMainHeaderDataBean.CloumnBean. The image comes from getImg_url and the label
@@ -25,12 +25,12 @@ public class MainClassifyAdapter extends BaseQuickAdapter {
     }
 
     protected void bindClassify(BaseViewHolder holder, HomeMainHeaderDataBean.CloumnBean bean) {
-        // Takes placeholder options from the same ImageOptions source as the other category
+        // Takes placeholder options from the same GlideOptions source as the other category
         // adapters.
-        d_2.c(mContext)
-                .b(bean.getImg_url())
-                .a(ImageOptions.getInstance().getPlaceholderOptions(mContext))
-                .a((ImageView) holder.getView(R.id.imgClassify));
+        Glide.with(mContext)
+                .load(bean.getImg_url())
+                .apply(GlideOptions.getInstance().getPlaceholderOptions(mContext))
+                .into((ImageView) holder.getView(R.id.imgClassify));
 
         holder.setText(R.id.tvClassifyName, bean.getName());
     }

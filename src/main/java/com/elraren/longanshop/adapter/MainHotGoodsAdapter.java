@@ -2,7 +2,7 @@ package com.elraren.longanshop.adapter;
 
 import android.widget.ImageView;
 
-import com.bumptech.glide.d_2;
+import com.bumptech.glide.Glide;
 import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.chad.library.adapter.base.BaseViewHolder;
 import com.elraren.longanshop.R;
@@ -28,8 +28,8 @@ public class MainHotGoodsAdapter extends BaseQuickAdapter {
         holder.setText(R.id.title,bean.getTitle())
                 .setText(R.id.coupon_price,bean.getCoupon_price())
                 .setText(R.id.price,"￥"+bean.getPrice());
-        d_2.c(mContext).b(bean.getPict_url())
-                .a((ImageView) holder.getView(R.id.goods_img));
+        Glide.with(mContext).load(bean.getPict_url())
+                .into((ImageView) holder.getView(R.id.goods_img));
 
     }
 }

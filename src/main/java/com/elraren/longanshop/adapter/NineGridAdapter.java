@@ -8,7 +8,7 @@ import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.bumptech.glide.d_2;
+import com.bumptech.glide.Glide;
 import com.elraren.longanshop.R;
 import com.elraren.longanshop.bean.GoodsDataBean;
 import com.elraren.longanshop.util.ActivityNavigator;
@@ -46,7 +46,7 @@ public class NineGridAdapter extends NineGridView.Adapter<GoodsDataBean> {
     @Override
     protected void bindItemView(View convertView, int position) {
         ItemHolder holder = (ItemHolder) convertView.getTag();
-        d_2.c(context).b(goods.get(position).getPict_url()).a(holder.image);
+        Glide.with(context).load(goods.get(position).getPict_url()).into(holder.image);
         holder.priceText.setText("￥" + goods.get(position).getCoupon_price());
         // A null coupon price yields the text "￥null", which this line then hides.
         holder.priceText.setVisibility(goods.get(position).getCoupon_price() == null ? View.GONE : View.VISIBLE);

@@ -2,12 +2,12 @@ package com.elraren.longanshop.adapter;
 
 import android.widget.ImageView;
 
-import com.bumptech.glide.d_2;
+import com.bumptech.glide.Glide;
 import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.chad.library.adapter.base.BaseViewHolder;
 import com.elraren.longanshop.R;
 import com.elraren.longanshop.bean.OrderBean;
-import com.elraren.longanshop.util.ImageOptions;
+import com.elraren.longanshop.util.GlideOptions;
 import com.elraren.longanshop.util.StringUtil;
 
 /**
@@ -45,10 +45,10 @@ public class OrderAdapter extends BaseQuickAdapter{
             holder.setText(R.id.estimate_commission,"预估收益："+"￥"+bean.getMoney());
         }
 
-        d_2.c(mContext)
-                .b(bean.getPict_url())
-                .a(ImageOptions.getInstance().getThumbnailOptions(mContext))
-                .a((ImageView) holder.getView(R.id.icon));
+        Glide.with(mContext)
+                .load(bean.getPict_url())
+                .apply(GlideOptions.getInstance().getThumbnailOptions(mContext))
+                .into((ImageView) holder.getView(R.id.icon));
 
         holder.addOnClickListener(R.id.copy_order);
     }

@@ -2,12 +2,12 @@ package com.elraren.longanshop.adapter;
 
 import android.widget.ImageView;
 
-import com.bumptech.glide.d_2;
+import com.bumptech.glide.Glide;
 import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.chad.library.adapter.base.BaseViewHolder;
 import com.elraren.longanshop.R;
 import com.elraren.longanshop.entity.HomePagerChildMenuEntry;
-import com.elraren.longanshop.util.ImageOptions;
+import com.elraren.longanshop.util.GlideOptions;
 
 public class PopClassifyAdapter extends BaseQuickAdapter{
 
@@ -24,10 +24,10 @@ public class PopClassifyAdapter extends BaseQuickAdapter{
         // An image resource of 0 means no local icon, since Android never issues 0 as a resource
         // id. In that case the icon comes from the URL.
         if (entry.getImgRes() == 0) {
-            d_2.c(mContext)
-                    .b(entry.getImgUrl())
-                    .a(ImageOptions.getInstance().getPlaceholderOptions(mContext))
-                    .a((ImageView) holder.getView(R.id.imgClassifyIcon));
+            Glide.with(mContext)
+                    .load(entry.getImgUrl())
+                    .apply(GlideOptions.getInstance().getPlaceholderOptions(mContext))
+                    .into((ImageView) holder.getView(R.id.imgClassifyIcon));
             holder.setText(R.id.tvClassifyName,entry.getTitle());
         } else {
             // 使用本地图标资源

@@ -5,7 +5,7 @@ import android.net.Uri;
 import android.support.annotation.Nullable;
 import android.widget.ImageView;
 
-import com.bumptech.glide.d_2;
+import com.bumptech.glide.Glide;
 import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.chad.library.adapter.base.BaseViewHolder;
 import com.elraren.longanshop.R;
@@ -33,6 +33,6 @@ public class TagMeIndexAdapter extends BaseQuickAdapter {
         holder.setText(R.id.item_tv,item.getName());
         // ""+ makes a null image the string "null" before Uri.parse. The Context passed in is used
         // instead of mContext.
-        d_2.c(context).b(Uri.parse(""+item.getImage())).a((ImageView) holder.getView(R.id.item_iv));
+        Glide.with(context).load(Uri.parse(""+item.getImage())).into((ImageView) holder.getView(R.id.item_iv));
     }
 }

@@ -176,48 +176,48 @@ public class BaseActivity extends SupportActivity {
 
     //显示剪切板弹窗
     private void showClipboardDialog() {
-        AnyLayer.a(this)
-                .f(R.layout.clip_dialog_layout)
-                .i(R.color.dialog_bg)
-                .a(true)
-                .b(true)
-                .a(new AnyLayer.a() {
+        AnyLayer.with(this)
+                .contentView(R.layout.clip_dialog_layout)
+                .backgroundColorRes(R.color.dialog_bg)
+                .cancelableOnTouchOutside(true)
+                .cancelableOnClickKeyBack(true)
+                .contentAnim(new AnyLayer.IAnim() {
                     // Both callbacks return the same 300 they pass on, so keep the two numbers
                     // equal when changing either.
                     @Override
-                    public long a(View view) {
-                        per.goweii.anylayer.a.i(view, 300);
+                    public long inAnim(View view) {
+                        per.goweii.anylayer.AnimHelper.startBottomInAnim(view, 300);
                         return 300;
                     }
 
                     @Override
-                    public long b(View view) {
-                        per.goweii.anylayer.a.j(view, 300);
+                    public long outAnim(View view) {
+                        per.goweii.anylayer.AnimHelper.startBottomOutAnim(view, 300);
                         return 300;
                     }
                 })
-                .a(R.id.cancel, new AnyLayer.c() {
+                .onClick(R.id.cancel, new AnyLayer.OnLayerClickListener() {
                     @Override
-                    public void a(AnyLayer layer, View v) {
-                        layer.b();
+                    public void onClick(AnyLayer layer, View v) {
+                        layer.dismiss();
                     }
                 })
-                .a(R.id.search, new AnyLayer.c() {
+                .onClick(R.id.search, new AnyLayer.OnLayerClickListener() {
                     @Override
-                    public void a(AnyLayer layer, View v) {
-                        layer.b();
+                    public void onClick(AnyLayer layer, View v) {
+                        layer.dismiss();
                         // Uses the text captured when the dialog was shown, not the current
                         // clipboard.
-                        ActivityNavigator.getInstance().navigate(context, 2, clipboardText);
+                        ActivityNavigator.getInstance().startSearchActivity(context, 2, clipboardText);
                     }
                 })
-                .a(new AnyLayer.b() {
+                .bindData(new AnyLayer.IDataBinder() {
                     @Override
-                    public void a(AnyLayer layer) {
-                        ((TextView) layer.j(R.id.tv_dialog_content)).setText(clipboardText);
+                    public void bind(AnyLayer layer) {
+                        ((TextView) layer.getView(R.id.tv_dialog_content)).setText(clipboardText);
                     }
                 })
-                .a();
+                .show();
     }
 
     //设置Loading dialog是否可以被取消

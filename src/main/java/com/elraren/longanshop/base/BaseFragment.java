@@ -23,7 +23,7 @@ import com.elraren.longanshop.util.StatusBarUtil;
 import com.elraren.longanshop.util.ToastUtil;
 import com.elraren.longanshop.util.ViewUtils;
 
-import io.reactivex.b.c;
+import io.reactivex.disposables.Disposable;
 
 import me.yokeyword.fragmentation.SupportFragment;
 import me.yokeyword.fragmentation.anim.FragmentAnimator;
@@ -36,7 +36,7 @@ public abstract class BaseFragment extends SupportFragment {
 
     protected AppCompatActivity activity;
 
-    protected c disposable; //事件
+    protected Disposable disposable; //事件
     // 加载 Dialog
     private AlertDialog loadingDialog;
     private boolean loadingCancelable = false;
@@ -122,7 +122,7 @@ public abstract class BaseFragment extends SupportFragment {
         super.onSupportVisible();
         // Reapplied every time the fragment becomes visible, so each screen resets the bar to
         // white.
-        StatusBarUtil.setStatusBarColor(activity, R.color.white);
+        StatusBarUtil.setStatusBarColor2(activity, R.color.white);
     }
 
     @Override

@@ -17,11 +17,11 @@ import com.elraren.longanshop.util.StringUtil;
 import com.elraren.longanshop.widget.BottomBar;
 import com.elraren.longanshop.widget.BottomBarTab;
 import com.draradex.shttp.AppContextHolder;
-import com.draradex.shttp.callback.ResultCallback;
+import com.draradex.shttp.callback.SimpleCallback;
 import com.draradex.shttp.exception.ApiException;
 
 import io.reactivex.functions.Consumer;
-import io.reactivex.schedulers.Schedulers;
+import io.reactivex.android.schedulers.AndroidSchedulers;
 
 import me.yokeyword.fragmentation.SupportFragment;
 
@@ -126,7 +126,7 @@ public class HomeFragment extends BaseFragment {
     @Override
     protected void initListeners() {
         disposable = EventBus.getInstance().subscribe(EventMessage.class,
-                Schedulers.b(),
+                AndroidSchedulers.mainThread(),
                 new Consumer<EventMessage>() {
                     public void accept(EventMessage o) {
                         handleEvent(o);
@@ -166,9 +166,9 @@ public class HomeFragment extends BaseFragment {
     private void bindDevice() {
         // The request name and the param key are used exactly as written; the server expects these
         // strings.
-        AppContextHolder.request("bind_deviceld")
+        AppContextHolder.post("bind_deviceld")
                 .params("deviceld", (Object) JPushInterface.getRegistrationID(activity))
-                .execute(new ResultCallback<String>() {
+                .execute(new SimpleCallback<String>() {
                     @Override
                     public void onSuccess(String data) throws Throwable {
                         SpHelper.setBoolean("bind_device_id", true);

@@ -98,8 +98,8 @@ public class TabHomePagerFragment extends BaseFragment {
     protected void initListeners() {
         loadCategories();
 
-        disposable = EventBus.getInstance().subscribe4(NavigationEvent.class,
-                io.reactivex.h.b.b(), (Consumer<NavigationEvent>) event -> handleNavigation(event));
+        disposable = EventBus.getInstance().subscribe(NavigationEvent.class,
+                io.reactivex.android.schedulers.AndroidSchedulers.mainThread(), (Consumer<NavigationEvent>) event -> handleNavigation(event));
     }
 
     /**
@@ -158,7 +158,7 @@ public class TabHomePagerFragment extends BaseFragment {
 
                 // If camera access is denied, the user is sent to the app settings instead of the
                 // scanner.
-                PermissionUtil.requestPermission(activity, 1, new String[]{Manifest.permission.CAMERA}, new PermissionUtil.PermissionCallback() {
+                PermissionUtil.requestPermissions(activity, 1, new String[]{Manifest.permission.CAMERA}, new PermissionUtil.PermissionCallback() {
                     @Override
                     public void onGranted() {
                         Intent intent = new Intent(activity, ScanActivity.class);
@@ -223,7 +223,7 @@ public class TabHomePagerFragment extends BaseFragment {
 
                         // The adapter is rebuilt from the full fragment list on every success.
                         mViewPager.setAdapter(new FragmentListAdapter(getChildFragmentManager(), fragments));
-                        mSlidingTabLayout.a(mViewPager, titles);
+                        mSlidingTabLayout.setViewPager(mViewPager, titles);
                     }
 
                     @Override
@@ -238,50 +238,50 @@ public class TabHomePagerFragment extends BaseFragment {
     }
 
     private void showClassifyPopup() {
-        AnyLayer.a(mHomeTabMore)
-                .a(AnyLayer.Direction.BOTTOM)
-                .f(R.layout.pop_classify)
-                .a(Gravity.TOP | Gravity.CENTER_HORIZONTAL)
-                .i(R.color.color_60000000)
-                .a(true)
-                .b(true)
-                .a(new AnyLayer.a() {
+        AnyLayer.target(mHomeTabMore)
+                .direction(AnyLayer.Direction.BOTTOM)
+                .contentView(R.layout.pop_classify)
+                .gravity(Gravity.TOP | Gravity.CENTER_HORIZONTAL)
+                .backgroundColorRes(R.color.color_60000000)
+                .cancelableOnTouchOutside(true)
+                .cancelableOnClickKeyBack(true)
+                .contentAnim(new AnyLayer.IAnim() {
                     @Override
-                    public long a(View target) {
-                        per.goweii.anylayer.a.e(target, 300);
+                    public long inAnim(View target) {
+                        per.goweii.anylayer.AnimHelper.startTopInAnim(target, 300);
                         return 300;
                     }
 
                     @Override
-                    public long b(View target) {
-                        per.goweii.anylayer.a.f(target, 300);
+                    public long outAnim(View target) {
+                        per.goweii.anylayer.AnimHelper.startTopOutAnim(target, 300);
                         return 300;
                     }
                 })
-                .a(new AnyLayer.b() {
+                .bindData(new AnyLayer.IDataBinder() {
                     @Override
-                    public void a(AnyLayer anyLayer) {
+                    public void bind(AnyLayer anyLayer) {
                         initPopClassify(anyLayer);
                     }
                 })
-                .a(new AnyLayer.f() {
+                .onVisibleChangeListener(new AnyLayer.OnVisibleChangeListener() {
                     @Override
-                    public void a(AnyLayer anylayer) {
+                    public void onShow(AnyLayer anylayer) {
                         // This callback shows the selected icon, and the other restores the normal
                         // one.
                         mHomeTabMore.setImageResource(R.drawable.ic_home_more_select);
                     }
 
                     @Override
-                    public void b(AnyLayer anylayer) {
+                    public void onDismiss(AnyLayer anylayer) {
                         mHomeTabMore.setImageResource(R.drawable.ic_home_more);
                     }
-                }).a();
+                }).show();
     }
 
     private void initPopClassify(AnyLayer anyLayer) {
 
-        RecyclerView recyclerView = anyLayer.j(R.id.rvPopClassify);
+        RecyclerView recyclerView = anyLayer.getView(R.id.rvPopClassify);
         // Grid of four columns.
         recyclerView.setLayoutManager(new GridLayoutManager(activity, 4));
 
@@ -294,8 +294,8 @@ public class TabHomePagerFragment extends BaseFragment {
         adapter.setOnItemClickListener(new BaseQuickAdapter.OnItemClickListener() {
             @Override
             public void onItemClick(BaseQuickAdapter adapter, View view, int position) {
-                mSlidingTabLayout.a(position, true);
-                anyLayer.b();
+                mSlidingTabLayout.setCurrentTab(position, true);
+                anyLayer.dismiss();
             }
         });
     }

@@ -50,9 +50,9 @@ import com.elraren.longanshop.util.StringUtil;
 import com.elraren.longanshop.util.ViewUtils;
 import com.draradex.banner.XBanner;
 import com.draradex.shttp.AppContextHolder;
-import com.draradex.shttp.cache.converter.CacheAdapter;
+import com.draradex.shttp.cache.converter.DiskCacheConverter;
 import com.draradex.shttp.cache.model.CacheMode;
-import com.draradex.shttp.callback.HttpCallback;
+import com.draradex.shttp.callback.SimpleCallback;
 import com.draradex.shttp.exception.ApiException;
 import com.draradex.shttp.request.HttpRequest;
 
@@ -191,10 +191,10 @@ public class TabMeFragment extends BaseFragment {
             public void onEvent(EventMessage event) throws Exception {
                 // Codes 1, 2 and 3 reload the user info. Only 1 and 2 also reload the banners, and
                 // columns are never reloaded from events.
-                if (event.getCode() == 1 || event.getCode() == 2 || event.getCode() == 3)
+                if (event.getType() == 1 || event.getType() == 2 || event.getType() == 3)
                     loadUserInfo();
 
-                if (event.getCode() == 1 || event.getCode() == 2) {
+                if (event.getType() == 1 || event.getType() == 2) {
                     loadBanners();
                 }
             }
@@ -319,8 +319,8 @@ public class TabMeFragment extends BaseFragment {
                 .cacheKey("tab_me_banner")
                 .retryCount(3)
                 .cacheTime(60 * 60 * 24 * 365)
-                .cacheConverter(new CacheAdapter())
-                .execute(new HttpCallback<MeBannerBean>() {
+                .cacheConverter(new DiskCacheConverter())
+                .execute(new SimpleCallback<MeBannerBean>() {
                     @Override
                     public void onSuccess(MeBannerBean data) throws Throwable {
                         // The click listeners index these fields. They are therefore replaced
@@ -354,8 +354,8 @@ public class TabMeFragment extends BaseFragment {
                 .cacheKey("tab_me_column")
                 .retryCount(3)
                 .cacheTime(60 * 60 * 24 * 365)
-                .cacheConverter(new CacheAdapter())
-                .execute(new HttpCallback<List<IndexBean>>() {
+                .cacheConverter(new DiskCacheConverter())
+                .execute(new SimpleCallback<List<IndexBean>>() {
                     @Override
                     public void onSuccess(List<IndexBean> data) throws Throwable {
                         mIndexAdapter.setNewData(data);
@@ -420,8 +420,8 @@ public class TabMeFragment extends BaseFragment {
                 .cacheKey("user_info")
                 .retryCount(3)
                 .cacheTime(-1)
-                .cacheConverter(new CacheAdapter())
-                .execute(new HttpCallback<UserInfo>() {
+                .cacheConverter(new DiskCacheConverter())
+                .execute(new SimpleCallback<UserInfo>() {
                     @Override
                     public void onSuccess(UserInfo data) throws Throwable {
                         // The user info is stored in UserManager before any view is touched, so it
@@ -462,14 +462,14 @@ public class TabMeFragment extends BaseFragment {
         super.onResume();
         // onResume and onSupportVisible do the same work, so the status bar and autoplay are
         // restored by whichever runs. onSupportInvisible stops autoplay.
-        StatusBarUtil.setStatusBarColor(activity, R.color.transparent);
+        StatusBarUtil.setStatusBarColor2(activity, R.color.transparent);
         mUpBanner.startAutoPlay();
         mDownBanner.startAutoPlay();
     }
 
     @Override
     public void onSupportVisible() {
-        StatusBarUtil.setStatusBarColor(activity, R.color.transparent);
+        StatusBarUtil.setStatusBarColor2(activity, R.color.transparent);
         mUpBanner.startAutoPlay();
         mDownBanner.startAutoPlay();
     }

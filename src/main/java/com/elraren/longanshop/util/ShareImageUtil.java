@@ -52,7 +52,7 @@ public class ShareImageUtil {
         //边距
         int padding = 10;
         //二维码
-        Bitmap qrCodeBitmap = QrCodeEncoder.createQrCodeWithLogo(link, qrCodeWidth, qrCodeWidth, BitmapFactory.decodeResource(resources, R.mipmap.ic_launcher));
+        Bitmap qrCodeBitmap = QrCodeEncoder.encode(link, qrCodeWidth, qrCodeWidth, BitmapFactory.decodeResource(resources, R.mipmap.ic_launcher));
 
         // This bitmap is cropped to headerWidth x 550 below, so it must be at least that large or
         // createBitmap throws.

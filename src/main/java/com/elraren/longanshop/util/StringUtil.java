@@ -21,6 +21,13 @@ public class StringUtil {
     }
 
     /**
+     * A mainland mobile number: 11 digits, "1" then 3-9 then nine more digits.
+     */
+    public static boolean isMobile(String phone) {
+        return phone != null && phone.matches("1[3-9]\\d{9}");
+    }
+
+    /**
      * 数字转换为千分位逗号
      *
      * @param price   数字字符串

@@ -13,7 +13,7 @@ import com.elraren.longanshop.bean.HomeMainHeaderDataBean;
  * Inflating with a null root is intended, so the lint warning is suppressed.
  */
 @SuppressLint("InflateParams")
-public class ToutiaoMarqueeAdapter extends com.gongwen.marqueen.b<FrameLayout, HomeMainHeaderDataBean.ToutiaoBean> {
+public class ToutiaoMarqueeAdapter extends com.gongwen.marqueen.MarqueeFactory<FrameLayout, HomeMainHeaderDataBean.ToutiaoBean> {
 
     private LayoutInflater inflater;
 
@@ -27,7 +27,7 @@ public class ToutiaoMarqueeAdapter extends com.gongwen.marqueen.b<FrameLayout, H
      * title in it.
      */
     @Override
-    protected FrameLayout a(HomeMainHeaderDataBean.ToutiaoBean entity) {
+    protected FrameLayout generateMarqueeItemView(HomeMainHeaderDataBean.ToutiaoBean entity) {
         FrameLayout layout = (FrameLayout) inflater.inflate(R.layout.item_tou_tiao, null);
         TextView title = (TextView) layout.findViewById(R.id.title);
         title.setText(entity.getTitle());

@@ -34,7 +34,7 @@ import com.alibaba.baichuan.android.trade.AlibcTradeSDK;
 import com.alibaba.baichuan.android.trade.model.AlibcShowParams;
 import com.alibaba.baichuan.android.trade.model.OpenType;
 import com.alibaba.baichuan.android.trade.page.AlibcPage;
-import com.bumptech.glide.d_2;
+import com.bumptech.glide.Glide;
 import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.elraren.longanshop.R;
 import com.elraren.longanshop.adapter.GoodsCommonListAdapter;
@@ -53,7 +53,7 @@ import com.elraren.longanshop.d.a.TokenBean;
 import com.elraren.longanshop.util.ActivityNavigator;
 import com.elraren.longanshop.util.ClipboardUtils;
 import com.elraren.longanshop.util.DisplayUtils;
-import com.elraren.longanshop.util.GlideOptionUtil;
+import com.elraren.longanshop.util.GlideOptions;
 import com.elraren.longanshop.util.LogUtils;
 import com.elraren.longanshop.util.NetworkUtils;
 import com.elraren.longanshop.util.SpHelper;
@@ -62,15 +62,15 @@ import com.elraren.longanshop.util.StringUtil;
 import com.elraren.longanshop.util.ViewUtils;
 import com.elraren.longanshop.widget.ControlPanel;
 import com.melnykov.fab.FloatingActionButton;
-import com.melnykov.fab.d;
-import com.scwang.smartrefresh.layout.a.j;
-import com.scwang.smartrefresh.layout.b.e;
+import com.melnykov.fab.ScrollDirectionListener;
+import com.scwang.smartrefresh.layout.api.RefreshLayout;
+import com.scwang.smartrefresh.layout.listener.OnRefreshLoadMoreListener;
 import com.draradex.banner.XBanner;
 import com.draradex.shttp.AppContextHolder;
-import com.draradex.shttp.callback.ProgressDialogCallBack;
-import com.draradex.shttp.callback.SimpleCallBack;
+import com.draradex.shttp.callback.ProgressDialogCallback;
+import com.draradex.shttp.callback.SimpleCallback;
 import com.draradex.shttp.exception.ApiException;
-import com.draradex.shttp.loader.ProgressLoader;
+import com.draradex.shttp.subscriber.ProgressDialogLoader;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -80,7 +80,7 @@ import java.util.Map;
 import org.salient.artplayer.MediaPlayerManager;
 import org.salient.artplayer.VideoView;
 
-public class GoodsDetailFragment extends BaseFragment implements ViewPager.OnPageChangeListener, e {
+public class GoodsDetailFragment extends BaseFragment implements ViewPager.OnPageChangeListener, OnRefreshLoadMoreListener {
 
     @BindView(R.id.action_bar)
     RelativeLayout mActionBar;
@@ -93,7 +93,7 @@ public class GoodsDetailFragment extends BaseFragment implements ViewPager.OnPag
     @BindView(R.id.recycler)
     RecyclerView mRecyclerView;
     @BindView(R.id.refreshLayout)
-    j mRefreshLayout;
+    RefreshLayout mRefreshLayout;
     @BindView(R.id.floating)
     FloatingActionButton mActionButton;
 
@@ -156,7 +156,7 @@ public class GoodsDetailFragment extends BaseFragment implements ViewPager.OnPag
 
     @Override
     protected void initViews() {
-        mRefreshLayout.b(this);
+        mRefreshLayout.setOnRefreshLoadMoreListener(this);
         // Status bar plus action bar height. It is both the action bar's top padding and the unit
         // of the scroll fade thresholds.
         headerHeight = ((int) DisplayUtils.getStatusBarHeight((Context) activity)) + DisplayUtils.getActionBarHeight(activity);
@@ -220,15 +220,15 @@ public class GoodsDetailFragment extends BaseFragment implements ViewPager.OnPag
      * 设置浮动按钮
      */
     private void setupFloatingButton() {
-        mActionButton.a(mRecyclerView, new d() {
+        mActionButton.attachToRecyclerView(mRecyclerView, new ScrollDirectionListener() {
             @Override
-            public void a() {
-                mActionButton.d();
+            public void onScrollDown() {
+                mActionButton.hide();
             }
 
             @Override
-            public void b() {
-                mActionButton.c();
+            public void onScrollUp() {
+                mActionButton.show();
             }
         }, new RecyclerView.OnScrollListener() {
             @Override
@@ -239,9 +239,9 @@ public class GoodsDetailFragment extends BaseFragment implements ViewPager.OnPag
                 if (layoutManager instanceof LinearLayoutManager) {
                     //可视的第一个位置大于10时显示“回到顶部”按钮
                     if (((LinearLayoutManager) layoutManager).findFirstVisibleItemPosition() > 10) {
-                        mActionButton.c();
+                        mActionButton.show();
                     } else {
-                        mActionButton.d();
+                        mActionButton.hide();
                     }
                 }
             }
@@ -350,7 +350,7 @@ public class GoodsDetailFragment extends BaseFragment implements ViewPager.OnPag
             @Override
             public void loadBanner(XBanner banner, Object model, View view, int position) {
                 GoodsDetailBannerEntity entity = (GoodsDetailBannerEntity) model;
-                d_2.a(activity).b(entity.getImgUrl()).a((ImageView) view);
+                Glide.with(activity).load(entity.getImgUrl()).into((ImageView) view);
             }
         });
 
@@ -363,7 +363,6 @@ public class GoodsDetailFragment extends BaseFragment implements ViewPager.OnPag
                     return;
                 }
                 ImagePreviewManager.getInstance().setPosition(position);
-                ImagePreviewManager.getInstance().setTransitionName(null);
                 ImagePreviewManager.getInstance().setImageUrls(goodsData.getSmall_images());
                 ActivityNavigator.getInstance().startImageWatcherActivity(activity);
             }
@@ -480,7 +479,7 @@ public class GoodsDetailFragment extends BaseFragment implements ViewPager.OnPag
     private void loadGoodsDetail(int mode) {
 
         AppContextHolder.get("goods/detail")
-                .params(requestParams).execute(new SimpleCallBack<GoodsDataBean>() {
+                .params(requestParams).execute(new SimpleCallback<GoodsDataBean>() {
                     @Override
                     public void onSuccess(GoodsDataBean goods) throws Throwable {
                         // Only ever checks the boxes; a false isCollect leaves their current
@@ -489,9 +488,9 @@ public class GoodsDetailFragment extends BaseFragment implements ViewPager.OnPag
                             headerCollection.setChecked(true);
                             mCollection.setChecked(true);
                         }
-                        d_2.a(activity).b(goods.getSelle_pict_url())
-                                .a(GlideOptionUtil.getInstance().getPlaceholderOptions(activity))
-                                .a(sellerImage);
+                        Glide.with(activity).load(goods.getSelle_pict_url())
+                                .apply(GlideOptions.getInstance().getPlaceholderOptions(activity))
+                                .into(sellerImage);
 
                         // Mode 1 is only used when goodsData was passed in, so it is non-null
                         // here. The fetched images are stored on it before the media views are
@@ -526,7 +525,7 @@ public class GoodsDetailFragment extends BaseFragment implements ViewPager.OnPag
     private void loadFullGoodsDetail() {
         AppContextHolder.get("goods/detail")
                 .params(requestParams)
-                .execute(new ProgressDialogCallBack<GoodsDataBean>(new ProgressLoader(activity), true, true) {
+                .execute(new ProgressDialogCallback<GoodsDataBean>(new ProgressDialogLoader(activity), true, true) {
 
                     @Override
                     public void onSuccess(GoodsDataBean goodsDataBean) {
@@ -581,14 +580,13 @@ public class GoodsDetailFragment extends BaseFragment implements ViewPager.OnPag
                     @Override
                     public void onClick(View v) {
                         ImagePreviewManager.getInstance().setPosition(position);
-                        ImagePreviewManager.getInstance().setTransitionName(null);
                         ImagePreviewManager.getInstance().setImageUrls(goodsData.getSmall_images());
                         ActivityNavigator.getInstance().startImageWatcherActivity(activity);
                     }
                 });
                 String imageUrl = goodsData.getSmall_images().get(i);
-                d_2.a(activity).b(imageUrl).a(GlideOptionUtil.getInstance().getPlaceholderOptions(activity))
-                        .a(image);
+                Glide.with(activity).load(imageUrl).apply(GlideOptions.getInstance().getPlaceholderOptions(activity))
+                        .into(image);
                 pageViews.add(imageLayout);
             }
             // The indicator is shown only in the mixed case, because onPageSelected treats page 0
@@ -661,7 +659,7 @@ public class GoodsDetailFragment extends BaseFragment implements ViewPager.OnPag
                 if (mediaMetadataRetriever != null) {
                     try {
                         mediaMetadataRetriever.release();
-                    } catch (RuntimeException ex) {
+                    } catch (Exception ex) {
                         ex.printStackTrace();
                     }
                 }
@@ -698,9 +696,9 @@ public class GoodsDetailFragment extends BaseFragment implements ViewPager.OnPag
             commissionView.setVisibility(View.INVISIBLE);
         }
 
-        d_2.a(activity).b(goodsData.getSelle_pict_url())
-                .a(GlideOptionUtil.getInstance()
-                        .getPlaceholderOptions(activity)).a(sellerImage);
+        Glide.with(activity).load(goodsData.getSelle_pict_url())
+                .apply(GlideOptions.getInstance()
+                        .getPlaceholderOptions(activity)).into(sellerImage);
         sellerNameView.setText(goodsData.getShop_title());
         int couponAmount = goodsData.getCoupon_amount();
 
@@ -755,7 +753,7 @@ public class GoodsDetailFragment extends BaseFragment implements ViewPager.OnPag
                 .params("os", "android")
                 .params("net", network)
                 .params("goods_id", goodsId)
-                .execute(new SimpleCallBack<List<GoodsDataBean>>() {
+                .execute(new SimpleCallback<List<GoodsDataBean>>() {
                     @Override
                     public void onSuccess(List<GoodsDataBean> list) {
                         // Pages are appended to guessList and the whole list is handed to the
@@ -763,20 +761,20 @@ public class GoodsDetailFragment extends BaseFragment implements ViewPager.OnPag
                         // must stay in the same order.
                         guessList.addAll(list);
                         adapter.replaceData(guessList);
-                        mRefreshLayout.x(true);
-                        mRefreshLayout.b(0, true, false);
+                        mRefreshLayout.finishRefresh(true);
+                        mRefreshLayout.finishLoadMore(0, true, false);
                         // The 10 here must match pagesize in the request. A shorter page leads to
                         // the extra call below.
                         if (list.size() < 10) {
-                            mRefreshLayout.m();
+                            mRefreshLayout.finishLoadMoreWithNoMoreData();
                         }
 
                     }
 
                     @Override
                     public void onError(ApiException e) {
-                        mRefreshLayout.x(false);
-                        mRefreshLayout.w(false);
+                        mRefreshLayout.finishRefresh(false);
+                        mRefreshLayout.finishLoadMore(false);
                         // Steps pageNo back so the failed page is requested again next time; it
                         // never goes below 1.
                         if (pageNo > 1) {
@@ -793,7 +791,7 @@ public class GoodsDetailFragment extends BaseFragment implements ViewPager.OnPag
     private void loadDescribe() {
         AppContextHolder.get("goods/describe")
                 .params("goods_id", goodsId)
-                .execute(new ProgressDialogCallBack<GoodsDescribeBean>(new ProgressLoader(activity), true, true) {
+                .execute(new ProgressDialogCallback<GoodsDescribeBean>(new ProgressDialogLoader(activity), true, true) {
                     @Override
                     public void onSuccess(GoodsDescribeBean goodsDescribeBean) throws Throwable {
                         // After one success the images stay in describeLayout, and later checks
@@ -802,7 +800,7 @@ public class GoodsDetailFragment extends BaseFragment implements ViewPager.OnPag
                         for (int i = 0; i < goodsDescribeBean.getList().size(); i++) {
                             ImageView image = new ImageView(activity);
                             image.setScaleType(ImageView.ScaleType.FIT_CENTER);
-                            d_2.a(activity).b(goodsDescribeBean.getList().get(i)).a(image);
+                            Glide.with(activity).load(goodsDescribeBean.getList().get(i)).into(image);
                             describeLayout.addView(image);
                         }
                     }
@@ -857,13 +855,13 @@ public class GoodsDetailFragment extends BaseFragment implements ViewPager.OnPag
     }
 
     @Override
-    public void a(@NonNull j refreshLayout) {
+    public void onLoadMore(@NonNull RefreshLayout refreshLayout) {
         pageNo += 1;
         loadGuessYouLike();
     }
 
     @Override
-    public void b(@NonNull j refreshLayout) {
+    public void onRefresh(@NonNull RefreshLayout refreshLayout) {
         pageNo = 1;
         //刷新 清理集合重新加载
         guessList.clear();
@@ -886,7 +884,7 @@ public class GoodsDetailFragment extends BaseFragment implements ViewPager.OnPag
                 .params("type", (Object) "0")
 
                 .params("relate_id", (Object) goodsId)
-                .execute(new SimpleCallBack<TokenBean>() {
+                .execute(new SimpleCallback<TokenBean>() {
                     @Override
                     public void onSuccess(TokenBean tokenBean) throws Throwable {
                         if (action.equals("collect_in")) {
@@ -954,7 +952,7 @@ public class GoodsDetailFragment extends BaseFragment implements ViewPager.OnPag
     private void requestCoupon() {
         AppContextHolder.get("goods/getCoupon")
                 .params("para", goodsId)
-                .execute(new ProgressDialogCallBack<CouponsBean>(new ProgressLoader(activity), true, true) {
+                .execute(new ProgressDialogCallback<CouponsBean>(new ProgressDialogLoader(activity), true, true) {
                     @Override
                     public void onSuccess(CouponsBean couponsBean) throws Throwable {
                         HashMap<String, String> exParams = new HashMap<>();

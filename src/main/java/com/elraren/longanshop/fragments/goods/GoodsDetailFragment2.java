@@ -62,12 +62,12 @@ import com.elraren.longanshop.util.ViewUtils;
 import com.melnykov.fab.FloatingActionButton;
 import com.melnykov.fab.ScrollDirectionListener;
 import com.scwang.smartrefresh.layout.api.RefreshLayout;
-import com.scwang.smartrefresh.layout.b.e;
+import com.scwang.smartrefresh.layout.listener.OnRefreshLoadMoreListener;
 import com.draradex.banner.XBanner;
 import com.draradex.shttp.AppContextHolder;
 import com.draradex.shttp.callback.ProgressDialogCallback;
 import com.draradex.shttp.callback.SimpleCallback;
-import com.draradex.shttp.dialog.ProgressDialogProvider;
+import com.draradex.shttp.subscriber.ProgressDialogLoader;
 import com.draradex.shttp.exception.ApiException;
 
 import java.util.ArrayList;
@@ -82,7 +82,7 @@ import per.goweii.anylayer.AnyLayer;
 /**
  * 商品详情
  */
-public class GoodsDetailFragment2 extends BaseFragment implements e {
+public class GoodsDetailFragment2 extends BaseFragment implements OnRefreshLoadMoreListener {
 
     @BindView(R.id.collection)
     CheckBox mCollection;
@@ -129,9 +129,9 @@ public class GoodsDetailFragment2 extends BaseFragment implements e {
 
     @Override
     protected void initViews() {
-        mRefreshLayout.b(this);
+        mRefreshLayout.setOnRefreshLoadMoreListener(this);
         //初始化ActionBar样式
-        this.statusBarHeight = (int) DisplayUtils.getDisplayValue((Context) activity) + DisplayUtils.getStatusBarValue(activity);
+        this.statusBarHeight = (int) DisplayUtils.getStatusBarHeight((Context) activity) + DisplayUtils.getActionBarHeight(activity);
         ViewUtils.setHeight(mActionBar, statusBarHeight);
         this.actionBarBackground = resources.getDrawable(R.drawable.action_bar_bg_shape);
 
@@ -182,13 +182,13 @@ public class GoodsDetailFragment2 extends BaseFragment implements e {
         //列表滚动超过10项时显示回到顶部按钮
         mActionButton.attachToRecyclerView(mRecyclerView, new ScrollDirectionListener() {
             @Override
-            public void a() {
-                mActionButton.d();
+            public void onScrollDown() {
+                mActionButton.hide();
             }
 
             @Override
-            public void b() {
-                mActionButton.c();
+            public void onScrollUp() {
+                mActionButton.show();
             }
         }, new RecyclerView.OnScrollListener() {
             @Override
@@ -199,9 +199,9 @@ public class GoodsDetailFragment2 extends BaseFragment implements e {
                     // The header is part of the adapter, so position 0 is the header and the
                     // threshold is counted from it.
                     if (((LinearLayoutManager) layoutManager).findFirstVisibleItemPosition() > 10) {
-                        mActionButton.c();
+                        mActionButton.show();
                     } else {
-                        mActionButton.d();
+                        mActionButton.hide();
                     }
                 }
             }
@@ -232,7 +232,7 @@ public class GoodsDetailFragment2 extends BaseFragment implements e {
         playButton = headerView.findViewById(R.id.play);
         bannerIndicator = headerView.findViewById(R.id.indicator);
 
-        ViewUtils.setHeight(banner, DisplayUtils.getDisplayValue(activity));
+        ViewUtils.setHeight(banner, DisplayUtils.getScreenWidth(activity));
 
         headerTitle.setOnLongClickListener(v -> {
             if (!StringUtil.isBlank(goodsData.getTitle())) {
@@ -310,8 +310,7 @@ public class GoodsDetailFragment2 extends BaseFragment implements e {
             // start index in that list.
             if (goodsData.getSmall_images() != null && goodsData.getSmall_images().size() > 0) {
                 ImagePreviewManager.getInstance().setPosition(position);
-                ImagePreviewManager.getInstance().setSource(null);
-                ImagePreviewManager.getInstance().setImages(goodsData.getSmall_images());
+                ImagePreviewManager.getInstance().setImageUrls(goodsData.getSmall_images());
                 ActivityNavigator.getInstance().startImageWatcherActivity(activity);
             }
         });
@@ -358,7 +357,7 @@ public class GoodsDetailFragment2 extends BaseFragment implements e {
             this.networkType = "unknown";
         }
         // The IP and network type are sent with every recommendation page.
-        networkIp = NetworkUtils.getIpAddress(true);
+        networkIp = NetworkUtils.getIPAddress(true);
 
         try {
             if (goodsData != null) {
@@ -460,7 +459,7 @@ public class GoodsDetailFragment2 extends BaseFragment implements e {
     private void fetchFullGoodsDetail() {
         AppContextHolder.get("goods/detail")
                 .params(requestParams)
-                .execute(new ProgressDialogCallback<GoodsDataBean>(new ProgressDialogProvider(activity), true, true) {
+                .execute(new ProgressDialogCallback<GoodsDataBean>(new ProgressDialogLoader(activity), true, true) {
                     @Override
                     public void onSuccess(GoodsDataBean result) {
                         // The fresh bean replaces the field so that later clicks, such as copying
@@ -577,18 +576,18 @@ public class GoodsDetailFragment2 extends BaseFragment implements e {
                         // adding to them.
                         goodsList.addAll(result);
                         goodsAdapter.replaceData(goodsList);
-                        mRefreshLayout.x(true);
-                        mRefreshLayout.b(0, true, false);
+                        mRefreshLayout.finishRefresh(true);
+                        mRefreshLayout.finishLoadMore(0, true, false);
                         // A page shorter than the page size of 10 is the last one.
                         if (result.size() < 10) {
-                            mRefreshLayout.m();
+                            mRefreshLayout.finishLoadMoreWithNoMoreData();
                         }
                     }
 
                     @Override
                     public void onError(ApiException e) {
-                        mRefreshLayout.x(false);
-                        mRefreshLayout.w(false);
+                        mRefreshLayout.finishRefresh(false);
+                        mRefreshLayout.finishLoadMore(false);
                         // The failed page number is rolled back so the next load-more asks for the
                         // same page again. It never goes below 1.
                         if (pageNo > 1) {
@@ -601,7 +600,7 @@ public class GoodsDetailFragment2 extends BaseFragment implements e {
     private void loadDescribe() {
         AppContextHolder.get("goods/describe")
                 .params("goods_id", goodsId)
-                .execute(new ProgressDialogCallback<GoodsDescribeBean>(new ProgressDialogProvider(activity), true, true) {
+                .execute(new ProgressDialogCallback<GoodsDescribeBean>(new ProgressDialogLoader(activity), true, true) {
                     @Override
                     public void onSuccess(GoodsDescribeBean result) throws Throwable {
                         // describeLoaded is true while the description images have not been
@@ -634,7 +633,7 @@ public class GoodsDetailFragment2 extends BaseFragment implements e {
     }
 
     @Override
-    public void a(@NonNull RefreshLayout refreshLayout) {//上拉加载
+    public void onLoadMore(@NonNull RefreshLayout refreshLayout) {//上拉加载
         // This advances to the next recommendation page, and the error handler rolls it back if
         // the load fails.
         pageNo++;
@@ -642,7 +641,7 @@ public class GoodsDetailFragment2 extends BaseFragment implements e {
     }
 
     @Override
-    public void b(@NonNull RefreshLayout refreshLayout) {//下拉刷新
+    public void onRefresh(@NonNull RefreshLayout refreshLayout) {//下拉刷新
         pageNo = 1;
         goodsList.clear();
         // The partial-request flags from the first load are dropped here, so a pull-to-refresh
@@ -752,7 +751,7 @@ public class GoodsDetailFragment2 extends BaseFragment implements e {
         AppContextHolder.get("goods/share")
                 .timeout(5000)
                 .params("para", para)
-                .execute(new ProgressDialogCallback<ShareBean>(new ProgressDialogProvider(activity), true, true) {
+                .execute(new ProgressDialogCallback<ShareBean>(new ProgressDialogLoader(activity), true, true) {
                            @Override
                            public void onSuccess(ShareBean result) throws Throwable {
                                GoodsDetailShareFragment fragment = new GoodsDetailShareFragment();
@@ -835,7 +834,7 @@ public class GoodsDetailFragment2 extends BaseFragment implements e {
         //请求数据
         AppContextHolder.get("goods/getCoupon")
                 .params("para", goodsId)
-                .execute(new ProgressDialogCallback<CouponsBean>(new ProgressDialogProvider(activity), true, true) {
+                .execute(new ProgressDialogCallback<CouponsBean>(new ProgressDialogLoader(activity), true, true) {
                     @Override
                     public void onSuccess(CouponsBean result) throws Throwable {
                         Log.e("coupons", "onSuccess");
@@ -865,20 +864,20 @@ public class GoodsDetailFragment2 extends BaseFragment implements e {
     //授权弹窗
     private void showAuthorizationDialog(String message) {
         final String url = message;
-        AnyLayer.a(activity)
-                .f(R.layout.authorization_dialog_layout)
-                .a(R.id.btn_ok, new AnyLayer.c() {
+        AnyLayer.with(activity)
+                .contentView(R.layout.authorization_dialog_layout)
+                .onClick(R.id.btn_ok, new AnyLayer.OnLayerClickListener() {
                     @Override
-                    public void a(AnyLayer layer, View v) {
-                        layer.b();
+                    public void onClick(AnyLayer layer, View v) {
+                        layer.dismiss();
                         // The dialog is dismissed before login starts, so it is not left on top of
                         // the login screen.
                         loginAndOpen(url);
                     }
-                }).a(false)
-                .a(R.id.btn_dialog_close)
-                .i(R.color.dialog_bg)
-                .a();
+                }).cancelableOnTouchOutside(false)
+                .onClickToDismiss(R.id.btn_dialog_close)
+                .backgroundColorRes(R.color.dialog_bg)
+                .show();
     }
 
     //先进行淘宝登录，成功后打开授权页面

@@ -33,8 +33,8 @@ import com.elraren.longanshop.util.SpHelper;
 import com.elraren.longanshop.util.StringUtil;
 import com.elraren.longanshop.widget.SubTextView;
 import com.elraren.longanshop.widget.dialog.BottomDialog;
-import com.draradex.shttp.b_2;
-import com.draradex.shttp.d.d;
+import com.draradex.shttp.AppContextHolder;
+import com.draradex.shttp.subscriber.ProgressDialogLoader;
 import com.draradex.shttp.exception.ApiException;
 import com.umeng.socialize.ShareAction;
 import com.umeng.socialize.UMShareAPI;
@@ -141,11 +141,11 @@ public class GoodsDetailShareFragment extends BaseFragment implements CompoundBu
      */
     @SuppressLint("SetTextI18n")
     private void requestShareData() {
-        ((com.draradex.shttp.request.e) b_2.d("goods/share").d(5000L).a("para", goodsId))
-                .a(new com.draradex.shttp.callback.e<ShareBean>(new d(activity), true, true) {
+        ((com.draradex.shttp.request.GetRequest) AppContextHolder.get("goods/share").timeout(5000L).params("para", goodsId))
+                .execute(new com.draradex.shttp.callback.ProgressDialogCallback<ShareBean>(new ProgressDialogLoader(activity), true, true) {
 
                     @Override
-                    public void a(ShareBean bean) throws Throwable {
+                    public void onSuccess(ShareBean bean) throws Throwable {
                         // Stored before loading images, because loadGoodsImages and its load
                         // callback read shareBean.
                         GoodsDetailShareFragment.this.shareBean = bean;
@@ -166,7 +166,7 @@ public class GoodsDetailShareFragment extends BaseFragment implements CompoundBu
                     }
 
                     @Override
-                    public void a(ApiException e) {
+                    public void onError(ApiException e) {
                         showToast(e.getDisplayMessage());
                         // A token failure clears the saved token, opens registration and closes
                         // this page. Other errors only show the toast.
@@ -258,12 +258,12 @@ public class GoodsDetailShareFragment extends BaseFragment implements CompoundBu
                                         // shareBitmap is assigned only when the main image load
                                         // completes in loadGoodsImages.
                                         image = new UMImage(activity, shareBitmap);
-                                        image.a(image);
+                                        image.setThumb(image);
                                     } else {
                                         // Any exception raised while building the image is caught
                                         // below and only printed, so no dialog appears.
                                         image = new UMImage(activity, (String) shareBean.getSmall_images().get(checkPosition));
-                                        image.a(image);
+                                        image.setThumb(image);
                                     }
                                     showShareDialog(image);
                                 } catch (Exception e) {
@@ -337,35 +337,35 @@ public class GoodsDetailShareFragment extends BaseFragment implements CompoundBu
     }
 
     private void showRulesDialog() {
-        AnyLayer.a(activity)
-                .f(R.layout.goods_share_rules_dialog)
-                .i(R.color.dialog_bg)
-                .a(true)
-                .b(true)
-                .a(new AnyLayer.a() {
+        AnyLayer.with(activity)
+                .contentView(R.layout.goods_share_rules_dialog)
+                .backgroundColorRes(R.color.dialog_bg)
+                .cancelableOnTouchOutside(true)
+                .cancelableOnClickKeyBack(true)
+                .contentAnim(new AnyLayer.IAnim() {
                     @Override
-                    public long a(View view) {
+                    public long inAnim(View view) {
                         // Enter animation length and returned duration are both 350 ms and are
                         // kept equal.
-                        per.goweii.anylayer.a.i(view, 350L);
+                        per.goweii.anylayer.AnimHelper.startBottomInAnim(view, 350L);
                         return 350L;
                     }
 
                     @Override
-                    public long b(View view) {
+                    public long outAnim(View view) {
                         // Exit animation uses the same 350 ms as the enter animation.
-                        per.goweii.anylayer.a.j(view, 350L);
+                        per.goweii.anylayer.AnimHelper.startBottomOutAnim(view, 350L);
                         return 350L;
                     }
                 })
-                .a(R.id.ok, new AnyLayer.c() {
+                .onClick(R.id.ok, new AnyLayer.OnLayerClickListener() {
                     @Override
-                    public void a(AnyLayer anyLayer, View view) {
+                    public void onClick(AnyLayer anyLayer, View view) {
                         // The OK button closes the rules layer.
-                        anyLayer.b();
+                        anyLayer.dismiss();
                     }
                 })
-                .a();
+                .show();
     }
 
     /**
@@ -486,7 +486,7 @@ public class GoodsDetailShareFragment extends BaseFragment implements CompoundBu
         // The tag set here is the one dismissShareDialog looks up. The two must stay equal.
         BottomDialog.create(getChildFragmentManager())
                 .setCancelable(true)
-                .setContentView(R.layout.goods_share_layout)
+                .setLayoutRes(R.layout.goods_share_layout)
                 .setTag("share_dialog")
                 .setDialogViewListener(new BottomDialog.DialogViewListener() {
                     @Override

@@ -16,9 +16,9 @@ import butterknife.BindView;
 
 import com.alibaba.baichuan.trade.biz.login.AlibcLogin;
 import com.alibaba.baichuan.trade.biz.login.AlibcLoginCallback;
-import com.bumptech.glide.d_2;
-import com.bumptech.glide.g.g;
-import com.bumptech.glide.load.engine.i;
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.request.RequestOptions;
+import com.bumptech.glide.load.engine.DiskCacheStrategy;
 import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.elraren.longanshop.R;
 import com.elraren.longanshop.activities.AuthorizationActivity;
@@ -40,11 +40,11 @@ import com.elraren.longanshop.util.ShareUtils;
 import com.elraren.longanshop.util.SpHelper;
 import com.elraren.longanshop.util.StringUtil;
 import com.elraren.longanshop.widget.dialog.BottomDialog;
-import com.scwang.smartrefresh.layout.a.j;
-import com.scwang.smartrefresh.layout.b.e;
-import com.draradex.shttp.b_2;
-import com.draradex.shttp.callback.f;
-import com.draradex.shttp.d.d;
+import com.scwang.smartrefresh.layout.api.RefreshLayout;
+import com.scwang.smartrefresh.layout.listener.OnRefreshLoadMoreListener;
+import com.draradex.shttp.AppContextHolder;
+import com.draradex.shttp.callback.SimpleCallback;
+import com.draradex.shttp.subscriber.ProgressDialogLoader;
 import com.draradex.shttp.exception.ApiException;
 import com.umeng.socialize.ShareAction;
 import com.umeng.socialize.UMShareAPI;
@@ -61,14 +61,14 @@ import per.goweii.anylayer.AnyLayer;
  * Lists the articles of one category, five per page, and builds share images for the goods of a
  * chosen article.
  */
-public class GroupHotFragment extends BaseFragment implements e{
+public class GroupHotFragment extends BaseFragment implements OnRefreshLoadMoreListener{
     private int categoryId;
     @BindView(R.id.recycler)
     RecyclerView mRecyclerView;
     @BindView(R.id.refreshLayout)
-    j mRefreshLayout;
+    RefreshLayout mRefreshLayout;
     /**
-     * 1-based page number sent as page_no. a() raises it before a fetch, b() resets it to 1, and a
+     * 1-based page number sent as page_no. onLoadMore() raises it before a fetch, onRefresh() resets it to 1, and a
      * failed fetch rolls it back.
      */
     private int pageNo=1;
@@ -78,7 +78,7 @@ public class GroupHotFragment extends BaseFragment implements e{
      * it must still index goodsList at that point.
      */
     private int clickedPosition=-1;
-    private g requestOptions;
+    private RequestOptions requestOptions;
     private List<GroupGoodsBean> goodsList=new ArrayList<>();
 
     /**
@@ -106,17 +106,17 @@ public class GroupHotFragment extends BaseFragment implements e{
     @SuppressLint("CheckResult")
     @Override
     protected void initViews() {
-        mRefreshLayout.b(this);
+        mRefreshLayout.setOnRefreshLoadMoreListener(this);
         goodsAdapter=new GroupGoodsAdapter(activity);
         mRecyclerView.setLayoutManager(new LinearLayoutManager(activity));
         mRecyclerView.setAdapter(goodsAdapter);
-        requestOptions = new g();
-        requestOptions.b( i.e );
+        requestOptions = new RequestOptions();
+        requestOptions.diskCacheStrategy( DiskCacheStrategy.AUTOMATIC );
     }
 
     @Override
     protected void initListeners() {
-        mRefreshLayout.k();
+        mRefreshLayout.autoRefresh();
         goodsAdapter.setOnItemChildClickListener(new BaseQuickAdapter.OnItemChildClickListener() {
             @Override
             public void onItemChildClick(BaseQuickAdapter adapter, View view, int position) {
@@ -157,7 +157,7 @@ public class GroupHotFragment extends BaseFragment implements e{
                     case R.id.iv_img:
                         // Only the first goods entry opens a detail page, and only when its status
                         // is 1.
-                        GoodsDataBean dataBean=goodsAdapter.getData().get(position).getGoods_info().get(0);
+                        GoodsDataBean dataBean=((GroupGoodsBean) goodsAdapter.getData().get(position)).getGoods_info().get(0);
                         if(dataBean.getStatus()==1)
                         ActivityNavigator.getInstance().startGoodsDetailActivity(activity,dataBean,null);
                         break;
@@ -177,13 +177,13 @@ public class GroupHotFragment extends BaseFragment implements e{
     }
 
     private void loadData(){
-        b_2.e("getArticlenew")
-                .a("id",categoryId)
-                .a("page_no",pageNo)
-                .a("page_size",5)
-                .a(new f<List<GroupGoodsBean>>(){
+        AppContextHolder.post("getArticlenew")
+                .params("id",categoryId)
+                .params("page_no",pageNo)
+                .params("page_size",5)
+                .execute(new SimpleCallback<List<GroupGoodsBean>>(){
                     @Override
-                    public void a(List<GroupGoodsBean> beans) throws Throwable {
+                    public void onSuccess(List<GroupGoodsBean> beans) throws Throwable {
                         // goodsList collects every page. Page 1 hands the whole list to the
                         // adapter; later pages append only the new beans.
                         goodsList.addAll(beans);
@@ -192,18 +192,18 @@ public class GroupHotFragment extends BaseFragment implements e{
                         }else {
                             goodsAdapter.addData(beans);
                         }
-                        mRefreshLayout.x(true);
-                        mRefreshLayout.b(0,true,false);
+                        mRefreshLayout.finishRefresh(true);
+                        mRefreshLayout.finishLoadMore(0,true,false);
                         // Fewer rows than the page_size of 5 marks the last page.
                         if(beans.size()<5)
-                            mRefreshLayout.m();
+                            mRefreshLayout.finishLoadMoreWithNoMoreData();
                     }
 
                     @Override
-                    public void a(ApiException e) {
-                        mRefreshLayout.x(false);
-                        mRefreshLayout.w(false);
-                        // Undoes the increment from a() so the next attempt requests the same
+                    public void onError(ApiException e) {
+                        mRefreshLayout.finishRefresh(false);
+                        mRefreshLayout.finishLoadMore(false);
+                        // Undoes the increment from onLoadMore() so the next attempt requests the same
                         // page. Page 1 is never decremented.
                         if(pageNo>1)
                             pageNo--;
@@ -213,13 +213,13 @@ public class GroupHotFragment extends BaseFragment implements e{
 
 
     @Override
-    public void a(@NonNull j refreshLayout) {
+    public void onLoadMore(@NonNull RefreshLayout refreshLayout) {
         pageNo++;
         loadData();
     }
 
     @Override
-    public void b(@NonNull j refreshLayout) {
+    public void onRefresh(@NonNull RefreshLayout refreshLayout) {
         pageNo=1;
         // Cleared before fetching so that page 1 replaces the old rows.
         goodsList.clear();
@@ -253,20 +253,20 @@ public class GroupHotFragment extends BaseFragment implements e{
         shareBitmaps.clear();
         showLoading();
         for(int i=0;i<numIids.size();i++) {
-            b_2.d("goods/share").d(5 * 1000)
-                    .a("para",numIids.get(i))
-                    .b(false)
-                    .c(false)
-                    .a(new f<GroupGoodsDetailsBean>(){
+            AppContextHolder.get("goods/share").timeout(5 * 1000)
+                    .params("para",numIids.get(i))
+                    .onMainThread(false)
+                    .syncRequest(false)
+                    .execute(new SimpleCallback<GroupGoodsDetailsBean>(){
                         @Override
-                        public void a(GroupGoodsDetailsBean bean) throws Throwable {
+                        public void onSuccess(GroupGoodsDetailsBean bean) throws Throwable {
                             // The picture is fetched synchronously inside the callback, at
                             // getImageSize on both sides.
-                            Bitmap bitmap= d_2.a(activity)
-                                    .g()
-                                    .a(requestOptions)
-                                    .b(bean.getPict_url())
-                                    .a(DisplayUtils.getImageSize(activity),DisplayUtils.getImageSize(activity))
+                            Bitmap bitmap= Glide.with(activity)
+                                    .asBitmap()
+                                    .apply(requestOptions)
+                                    .load(bean.getPict_url())
+                                    .submit(DisplayUtils.getImageSize(activity),DisplayUtils.getImageSize(activity))
                                     .get();
                             Bitmap shareBitmap=ShareImageUtil.buildShareBitmap(resources,bitmap,bean.getShare_content(),bean.getCoupon_price(),
                                     bean.getCoupon_amount(),bean.getZk_final_price(),bean.getQrcode_url(),bean.getUser_type());
@@ -281,7 +281,7 @@ public class GroupHotFragment extends BaseFragment implements e{
                         }
 
                         @Override
-                        public void a(ApiException e) {
+                        public void onError(ApiException e) {
                             hideLoading();
                             // A token-expiry message clears the stored token, so the next share
                             // attempt goes to registration.
@@ -301,17 +301,17 @@ public class GroupHotFragment extends BaseFragment implements e{
         // Checks only the first id. Success starts fetchShareImages for all ids. On error, a token
         // failure clears the token and opens registration, and code 406 opens the authorization
         // dialog.
-        b_2.d("goods/share").d(5*1000)
-                .a("para",numIids.get(0))
-                .a(new com.draradex.shttp.callback.e<ShareBean>(new d(activity),true,true){
+        AppContextHolder.get("goods/share").timeout(5*1000)
+                .params("para",numIids.get(0))
+                .execute(new com.draradex.shttp.callback.ProgressDialogCallback<ShareBean>(new ProgressDialogLoader(activity),true,true){
                     @Override
-                    public void a(ShareBean shareBean) throws Throwable {
+                    public void onSuccess(ShareBean shareBean) throws Throwable {
                         fetchShareImages(numIids);
                     }
 
                     @Override
-                    public void a(ApiException e) {
-                        super.a(e);
+                    public void onError(ApiException e) {
+                        super.onError(e);
                         if(e.getDetailMessage().contains(tokenFailureText)){
                             SpHelper.saveToken("");
                             ActivityNavigator.getInstance().startRegisterActivity(activity,
@@ -326,20 +326,20 @@ public class GroupHotFragment extends BaseFragment implements e{
     }
 
     private void showAuthorizationDialog(final String url){
-        AnyLayer.a(activity)
-                .f(R.layout.authorization_dialog_layout)
-                .a(R.id.btn_ok, new AnyLayer.c() {
+        AnyLayer.with(activity)
+                .contentView(R.layout.authorization_dialog_layout)
+                .onClick(R.id.btn_ok, new AnyLayer.OnLayerClickListener() {
                     @Override
-                    public void a(final AnyLayer layer, View v) {
+                    public void onClick(final AnyLayer layer, View v) {
                         // The dialog is closed before the login starts, and loginThenAuthorize
                         // shows its own loading state.
-                        layer.b();
+                        layer.dismiss();
                         loginThenAuthorize(url);
                     }
                 })
-                .a(false)
-                .a(R.id.btn_dialog_close)
-                .i(R.color.dialog_bg).a();
+                .cancelableOnTouchOutside(false)
+                .onClickToDismiss(R.id.btn_dialog_close)
+                .backgroundColorRes(R.color.dialog_bg).show();
     }
 
     /**
@@ -372,18 +372,18 @@ public class GroupHotFragment extends BaseFragment implements e{
      * by one and only that row is redrawn, with no reload. Errors are ignored.
      */
     private void reportShare(){
-        b_2.e("share")
-                .a("article_id",goodsList.get(clickedPosition).getId())
-                .a(new com.draradex.shttp.callback.g<TokenBean>(){
+        AppContextHolder.post("share")
+                .params("article_id",goodsList.get(clickedPosition).getId())
+                .execute(new com.draradex.shttp.callback.SimpleCallback<TokenBean>(){
                     @Override
-                    public void a(TokenBean tokenBean) throws Throwable {
+                    public void onSuccess(TokenBean tokenBean) throws Throwable {
                         goodsList.get(clickedPosition).setClick(goodsList.get(clickedPosition).getClick()+1);
                         goodsAdapter.notifyItemChanged(clickedPosition);
                         LogUtils.debug("shareSuccessful");
                     }
 
                     @Override
-                    public void a(ApiException e) {
+                    public void onError(ApiException e) {
                     }
                 });
     }
@@ -424,7 +424,7 @@ public class GroupHotFragment extends BaseFragment implements e{
                 .setCancelable(true)
                 .setLayoutRes(R.layout.goods_share_layout)
                 .setTag("share_dialog")
-                .setViewListener(new BottomDialog.DialogViewListener() {
+                .setDialogViewListener(new BottomDialog.DialogViewListener() {
                     @Override
                     public void bindView(View view) {
                         view.findViewById(R.id.we_chat).setOnClickListener(new View.OnClickListener() {

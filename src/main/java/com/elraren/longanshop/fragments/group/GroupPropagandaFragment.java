@@ -22,10 +22,9 @@ import com.elraren.longanshop.util.ClipboardUtils;
 import com.elraren.longanshop.util.SpHelper;
 import com.elraren.longanshop.util.StringUtil;
 import com.elraren.longanshop.widget.dialog.BottomDialog;
-import com.scwang.smartrefresh.layout.a.j;
-import com.scwang.smartrefresh.layout.b.e;
+import com.scwang.smartrefresh.layout.api.RefreshLayout;
+import com.scwang.smartrefresh.layout.listener.OnRefreshLoadMoreListener;
 import com.draradex.shttp.AppContextHolder;
-import com.draradex.shttp.callback.ResultCallback;
 import com.draradex.shttp.callback.SimpleCallback;
 import com.draradex.shttp.exception.ApiException;
 import com.umeng.socialize.ShareAction;
@@ -42,9 +41,9 @@ import java.util.List;
  * preview. The share button posts that image to a chosen platform. A long press copies the post's
  * text.
  */
-public class GroupPropagandaFragment extends BaseFragment implements e {
+public class GroupPropagandaFragment extends BaseFragment implements OnRefreshLoadMoreListener {
     @BindView(R.id.refreshLayout)
-    j mRefreshLayout;
+    RefreshLayout mRefreshLayout;
     @BindView(R.id.recycler)
     RecyclerView mRecyclerView;
 
@@ -80,7 +79,7 @@ public class GroupPropagandaFragment extends BaseFragment implements e {
 
     @Override
     protected void initViews() {
-        mRefreshLayout.b(this);
+        mRefreshLayout.setOnRefreshLoadMoreListener(this);
 
         shareAdapter = new GroupShareAdapter(activity);
         mRecyclerView.setLayoutManager(new LinearLayoutManager(activity));
@@ -89,7 +88,7 @@ public class GroupPropagandaFragment extends BaseFragment implements e {
 
     @Override
     protected void initListeners() {
-        mRefreshLayout.k();
+        mRefreshLayout.autoRefresh();
         shareAdapter.setOnItemChildClickListener(new BaseQuickAdapter.OnItemChildClickListener() {
             @Override
             public void onItemChildClick(BaseQuickAdapter adapter, View view, int position) {
@@ -98,9 +97,8 @@ public class GroupPropagandaFragment extends BaseFragment implements e {
                         // The preview gets a one-item list, so the current index is always 0.
                         ArrayList<String> imgList = new ArrayList<>();
                         imgList.add(shareList.get(position).getImage());
-                        ImagePreviewManager.getInstance().setCurrentIndex(0);
-                        ImagePreviewManager.getInstance().setThumbnailViews(null);
-                        ImagePreviewManager.getInstance().setImageList(imgList);
+                        ImagePreviewManager.getInstance().setPosition(0);
+                        ImagePreviewManager.getInstance().setImageUrls(imgList);
                         ActivityNavigator.getInstance().startImageWatcherActivity(activity);
                         break;
                     case R.id.share:
@@ -148,7 +146,7 @@ public class GroupPropagandaFragment extends BaseFragment implements e {
     }
 
     private void loadArticles() {
-        AppContextHolder.apiRequest("getArticle")
+        AppContextHolder.post("getArticle")
                 .params("id", articleId)
                 .params("page_no", pageNo)
                 .params("page_size", 5)
@@ -165,19 +163,19 @@ public class GroupPropagandaFragment extends BaseFragment implements e {
                         } else {
                             shareAdapter.addData(beans);
                         }
-                        mRefreshLayout.x(true);
-                        mRefreshLayout.b(0, true, false);
+                        mRefreshLayout.finishRefresh(true);
+                        mRefreshLayout.finishLoadMore(0, true, false);
                         // A page with fewer items than the page size of 5 is treated as the last
                         // one.
                         if (beans.size() < 5) {
-                            mRefreshLayout.m();
+                            mRefreshLayout.finishLoadMoreWithNoMoreData();
                         }
                     }
 
                     @Override
                     public void onError(ApiException e) {
-                        mRefreshLayout.x(false);
-                        mRefreshLayout.w(false);
+                        mRefreshLayout.finishRefresh(false);
+                        mRefreshLayout.finishLoadMore(false);
                         // Undo the increment made before the request, so the next load asks for
                         // the same page again. Page 1 is never decremented.
                         if (pageNo > 1) {
@@ -189,7 +187,7 @@ public class GroupPropagandaFragment extends BaseFragment implements e {
 
     // load the next page
     @Override
-    public void a(@NonNull j refreshlayout) {
+    public void onLoadMore(@NonNull RefreshLayout refreshlayout) {
         // Incremented before the request; onError rolls it back if the request fails.
         pageNo++;
         loadArticles();
@@ -197,7 +195,7 @@ public class GroupPropagandaFragment extends BaseFragment implements e {
 
     // reload from the first page
     @Override
-    public void b(@NonNull j refreshlayout) {
+    public void onRefresh(@NonNull RefreshLayout refreshlayout) {
         pageNo = 1;
         // Cleared before the request so the page-1 response starts a fresh list.
         shareList.clear();
@@ -215,7 +213,7 @@ public class GroupPropagandaFragment extends BaseFragment implements e {
                 .setTag("share_dialog")//设置tag
                 .setDialogViewListener(new BottomDialog.DialogViewListener() {
                     @Override
-                    public void convertView(View view) {
+                    public void bindView(View view) {
                         view.findViewById(R.id.we_chat).setOnClickListener(new View.OnClickListener() {
                             @Override
                             public void onClick(View v) {
@@ -307,9 +305,9 @@ public class GroupPropagandaFragment extends BaseFragment implements e {
      * and failure are both ignored, so the local count stays raised either way.
      */
     private void recordShare(int articleId) {
-        AppContextHolder.apiRequest("share")
+        AppContextHolder.post("share")
                 .params("article_id", articleId)
-                .execute(new ResultCallback<TokenBean>() {
+                .execute(new SimpleCallback<TokenBean>() {
                     @Override
                     public void onSuccess(TokenBean tokenBean) throws Throwable {
                     }

@@ -20,8 +20,8 @@ import com.elraren.longanshop.adapter.ColumnBulkAdapter;
 import com.elraren.longanshop.base.BaseFragment;
 import com.elraren.longanshop.bean.BulkBean;
 import com.elraren.longanshop.callback.AlibcTradeCallback;
-import com.scwang.smartrefresh.layout.a.j;
-import com.scwang.smartrefresh.layout.b.e;
+import com.scwang.smartrefresh.layout.api.RefreshLayout;
+import com.scwang.smartrefresh.layout.listener.OnRefreshLoadMoreListener;
 import com.draradex.shttp.AppContextHolder;
 import com.draradex.shttp.callback.SimpleCallback;
 import com.draradex.shttp.exception.ApiException;
@@ -35,12 +35,12 @@ import java.util.List;
  * Back finishes the activity. Tapping an item that is in stock opens its click URL through the
  * Alibaba trade SDK.
  */
-public class ColumnBulkFragment extends BaseFragment implements e {
+public class ColumnBulkFragment extends BaseFragment implements OnRefreshLoadMoreListener {
 
     @BindView(R.id.title)
     TextView mTitle;
     @BindView(R.id.refreshLayout)
-    j mRefreshLayout;
+    RefreshLayout mRefreshLayout;
     @BindView(R.id.recycler)
     RecyclerView mRecyclerView;
 
@@ -74,7 +74,7 @@ public class ColumnBulkFragment extends BaseFragment implements e {
             }
         });
 
-        mRefreshLayout.b(this);
+        mRefreshLayout.setOnRefreshLoadMoreListener(this);
 
         adapter = new ColumnBulkAdapter();
         mRecyclerView.setLayoutManager(new LinearLayoutManager(activity));
@@ -83,7 +83,7 @@ public class ColumnBulkFragment extends BaseFragment implements e {
 
     @Override
     protected void initListeners() {
-        mRefreshLayout.k();
+        mRefreshLayout.autoRefresh();
         adapter.setOnItemClickListener(new BaseQuickAdapter.OnItemClickListener() {
             @Override
             public void onItemClick(BaseQuickAdapter adapter, View view, int position) {
@@ -105,7 +105,7 @@ public class ColumnBulkFragment extends BaseFragment implements e {
 
     // load the next page
     @Override
-    public void a(@NonNull j refreshlayout) {
+    public void onLoadMore(@NonNull RefreshLayout refreshlayout) {
         // Incremented before the request; a failed load rolls it back.
         pageNo++;
         loadBulks();
@@ -113,7 +113,7 @@ public class ColumnBulkFragment extends BaseFragment implements e {
 
     // reload from the first page
     @Override
-    public void b(@NonNull j refreshlayout) {
+    public void onRefresh(@NonNull RefreshLayout refreshlayout) {
         pageNo = 1;
         // Cleared before the request so the page-1 response starts a fresh list.
         bulkList.clear();
@@ -121,7 +121,7 @@ public class ColumnBulkFragment extends BaseFragment implements e {
     }
 
     private void loadBulks() {
-        AppContextHolder.urlRequest(url)
+        AppContextHolder.post(url)
                 .params("page", pageNo)
                 .params("pagesize", 15)
                 .execute(new SimpleCallback<List<BulkBean>>() {
@@ -136,18 +136,18 @@ public class ColumnBulkFragment extends BaseFragment implements e {
                         } else {
                             adapter.addData(bulkBeans);
                         }
-                        mRefreshLayout.x(true);
-                        mRefreshLayout.b(0, true, false);
+                        mRefreshLayout.finishRefresh(true);
+                        mRefreshLayout.finishLoadMore(0, true, false);
                         // A page with fewer than 10 items is treated as the last one.
                         if (bulkBeans.size() < 10) {
-                            mRefreshLayout.m();
+                            mRefreshLayout.finishLoadMoreWithNoMoreData();
                         }
                     }
 
                     @Override
                     public void onError(ApiException e) {
-                        mRefreshLayout.x(false);
-                        mRefreshLayout.w(false);
+                        mRefreshLayout.finishRefresh(false);
+                        mRefreshLayout.finishLoadMore(false);
                         // Step back so the next load retries the page that failed. Page 1 is never
                         // decremented.
                         if (pageNo > 1) {

@@ -15,8 +15,8 @@ import com.elraren.longanshop.adapter.GoodsCommonListAdapter;
 import com.elraren.longanshop.base.BaseFragment;
 import com.elraren.longanshop.bean.GoodsDataBean;
 import com.elraren.longanshop.util.ActivityNavigator;
-import com.scwang.smartrefresh.layout.a.j;
-import com.scwang.smartrefresh.layout.b.e;
+import com.scwang.smartrefresh.layout.api.RefreshLayout;
+import com.scwang.smartrefresh.layout.listener.OnRefreshLoadMoreListener;
 import com.draradex.shttp.AppContextHolder;
 import com.draradex.shttp.callback.SimpleCallback;
 import com.draradex.shttp.exception.ApiException;
@@ -28,12 +28,12 @@ import java.util.List;
  * Paged goods list from the "url" argument, ten per page, with "title" shown in the header.
  * Tapping a row opens the goods detail. Tapping a child view plays the item's video.
  */
-public class ColumnListFragment extends BaseFragment implements e{
+public class ColumnListFragment extends BaseFragment implements OnRefreshLoadMoreListener{
 
     @BindView(R.id.title)
     TextView mTitle;
     @BindView(R.id.refreshLayout)
-    j mRefreshLayout;
+    RefreshLayout mRefreshLayout;
     @BindView(R.id.recycler)
     RecyclerView mRecyclerView;
 
@@ -63,7 +63,7 @@ public class ColumnListFragment extends BaseFragment implements e{
             }
         });
 
-        mRefreshLayout.b(this);
+        mRefreshLayout.setOnRefreshLoadMoreListener(this);
 
         adapter = new GoodsCommonListAdapter();
         mRecyclerView.setLayoutManager(new LinearLayoutManager(activity));
@@ -72,7 +72,7 @@ public class ColumnListFragment extends BaseFragment implements e{
 
     @Override
     protected void initListeners() {
-        mRefreshLayout.k();
+        mRefreshLayout.autoRefresh();
         adapter.setOnItemClickListener(new BaseQuickAdapter.OnItemClickListener() {
             @Override
             public void onItemClick(BaseQuickAdapter adapter, View view, int position) {
@@ -100,7 +100,7 @@ public class ColumnListFragment extends BaseFragment implements e{
 
     // load the next page
     @Override
-    public void a(@NonNull j refreshlayout) {
+    public void onLoadMore(@NonNull RefreshLayout refreshlayout) {
         // Incremented before the request; a failed load rolls it back.
         pageNo++;
         loadGoods();
@@ -108,7 +108,7 @@ public class ColumnListFragment extends BaseFragment implements e{
 
     // reload from the first page
     @Override
-    public void b(@NonNull j refreshlayout) {
+    public void onRefresh(@NonNull RefreshLayout refreshlayout) {
         pageNo = 1;
         // Cleared before the request so the page-1 response starts a fresh list.
         goodsList.clear();
@@ -116,7 +116,7 @@ public class ColumnListFragment extends BaseFragment implements e{
     }
 
     private void loadGoods() {
-        AppContextHolder.urlRequest(url)
+        AppContextHolder.post(url)
                 .params("page", pageNo)
                 .params("pagesize", 10)
                 .execute(new SimpleCallback<List<GoodsDataBean>>() {
@@ -131,19 +131,19 @@ public class ColumnListFragment extends BaseFragment implements e{
                         } else {
                             adapter.addData(beans);
                         }
-                        mRefreshLayout.x(true);
-                        mRefreshLayout.b(0, true, false);
+                        mRefreshLayout.finishRefresh(true);
+                        mRefreshLayout.finishLoadMore(0, true, false);
                         // A page with fewer items than the page size of 10 is treated as the last
                         // one.
                         if (beans.size() < 10) {
-                            mRefreshLayout.m();
+                            mRefreshLayout.finishLoadMoreWithNoMoreData();
                         }
                     }
 
                     @Override
                     public void onError(ApiException e) {
-                        mRefreshLayout.x(false);
-                        mRefreshLayout.w(false);
+                        mRefreshLayout.finishRefresh(false);
+                        mRefreshLayout.finishLoadMore(false);
                         // Step back so the next load retries the page that failed. Page 1 is never
                         // decremented.
                         if (pageNo > 1) {

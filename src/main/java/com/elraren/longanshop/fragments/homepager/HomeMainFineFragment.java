@@ -32,18 +32,18 @@ import com.elraren.longanshop.util.SpHelper;
 import com.elraren.longanshop.util.StringUtil;
 import com.elraren.longanshop.widget.ToutiaoMarqueeAdapter;
 import com.gongwen.marqueen.MarqueeView;
-import com.gongwen.marqueen.b;
+import com.gongwen.marqueen.MarqueeFactory;
 import com.melnykov.fab.FloatingActionButton;
-import com.melnykov.fab.d;
-import com.scwang.smartrefresh.layout.a.j;
-import com.scwang.smartrefresh.layout.b.e;
+import com.melnykov.fab.ScrollDirectionListener;
+import com.scwang.smartrefresh.layout.api.RefreshLayout;
+import com.scwang.smartrefresh.layout.listener.OnRefreshLoadMoreListener;
 import com.draradex.banner.XBanner;
 import com.draradex.shttp.AppContextHolder;
 import com.draradex.shttp.cache.converter.DiskCacheConverter;
 import com.draradex.shttp.cache.model.CacheMode;
-import com.draradex.shttp.callback.ApiCallback;
+import com.draradex.shttp.callback.SimpleCallback;
 import com.draradex.shttp.exception.ApiException;
-import com.draradex.shttp.request.ApiRequest;
+import com.draradex.shttp.request.HttpRequest;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -51,13 +51,13 @@ import java.util.List;
 /**
  * 首页总精选fragment
  */
-public class HomeMainFineFragment extends BaseFragment implements e {
+public class HomeMainFineFragment extends BaseFragment implements OnRefreshLoadMoreListener {
     /**
      * Bound by the generated HomeMainFineFragment_ViewBinding; these three fields are null after
      * unbind.
      */
     @BindView(R.id.refreshLayout)
-    j mRefreshLayout;
+    RefreshLayout mRefreshLayout;
     @BindView(R.id.recyclerView)
     RecyclerView mRecyclerView;
     @BindView(R.id.floating)
@@ -107,7 +107,7 @@ public class HomeMainFineFragment extends BaseFragment implements e {
 
     @Override
     protected void initViews() {
-        mRefreshLayout.b(this);
+        mRefreshLayout.setOnRefreshLoadMoreListener(this);
         goodsAdapter = new GoodsCommonGridAdapter(activity);
         mRecyclerView.setLayoutManager(new GridLayoutManager(activity, 2));
         // Passing the parent with attachToRoot false gives the header the RecyclerView's layout
@@ -133,15 +133,15 @@ public class HomeMainFineFragment extends BaseFragment implements e {
                 ActivityNavigator.getInstance().startVideoPlayActivity(activity, recommendGoods.get(position).getVideo());
             }
         });
-        mActionButton.a(mRecyclerView, new d() {
+        mActionButton.attachToRecyclerView(mRecyclerView, new ScrollDirectionListener() {
             @Override
-            public void a() {
-                mActionButton.d();
+            public void onScrollDown() {
+                mActionButton.hide();
             }
 
             @Override
-            public void b() {
-                mActionButton.c();
+            public void onScrollUp() {
+                mActionButton.show();
             }
         }, new RecyclerView.OnScrollListener() {
             @Override
@@ -153,9 +153,9 @@ public class HomeMainFineFragment extends BaseFragment implements e {
                     // here. The header takes a position too, so the threshold is crossed from the
                     // fifth item onward.
                     if (((LinearLayoutManager) layoutManager).findFirstVisibleItemPosition() > 4) {
-                        mActionButton.c();
+                        mActionButton.show();
                     } else {
-                        mActionButton.d();
+                        mActionButton.hide();
                     }
                 }
             }
@@ -253,9 +253,9 @@ public class HomeMainFineFragment extends BaseFragment implements e {
     private void loadHeaderData() {
         // Times out after 5000 and retries 3 times, and caches under a fixed key for 60*60*24*7 =
         // 604800.
-        ApiRequest request = (ApiRequest) AppContextHolder.newRequest("getChosenDate").timeOut(5000).cacheMode(CacheMode.CACHE_REMOTE_DISTINCT).cacheKey("home_pager_header_data").retryCount(3).cacheTime(60 * 60 * 24 * 7);
+        HttpRequest request = (HttpRequest) AppContextHolder.post("getChosenDate").timeout(5000).cacheMode(CacheMode.CACHE_REMOTE_DISTINCT).cacheKey("home_pager_header_data").retryCount(3).cacheTime(60 * 60 * 24 * 7);
 
-        ((ApiRequest) request.cacheDiskConverter(new DiskCacheConverter())).execute(new ApiCallback<HomeMainHeaderDataBean>() {
+        ((HttpRequest) request.cacheConverter(new DiskCacheConverter())).execute(new SimpleCallback<HomeMainHeaderDataBean>() {
 
 
             @Override
@@ -294,7 +294,7 @@ public class HomeMainFineFragment extends BaseFragment implements e {
      */
     private void loadHotGoods() {
         // This request is not paged. Each success replaces the whole hot-goods list.
-        AppContextHolder.newRequest("goods/hotSell").execute(new ApiCallback<List<GoodsDataBean>>() {
+        AppContextHolder.post("goods/hotSell").execute(new SimpleCallback<List<GoodsDataBean>>() {
             @Override
             public void onSuccess(List<GoodsDataBean> goodsList) throws Throwable {
                 // The list reference and the adapter data are swapped together so click positions
@@ -318,16 +318,16 @@ public class HomeMainFineFragment extends BaseFragment implements e {
         // callers.
         if (toutiaoList.size() > 0) {
             toutiaoLayout.setVisibility(View.VISIBLE);
-            b<FrameLayout, HomeMainHeaderDataBean.ToutiaoBean> adapter = new ToutiaoMarqueeAdapter(activity);
-            adapter.a(toutiaoList);
+            MarqueeFactory<FrameLayout, HomeMainHeaderDataBean.ToutiaoBean> adapter = new ToutiaoMarqueeAdapter(activity);
+            adapter.setData(toutiaoList);
             marqueeView.setMarqueeFactory(adapter);
             // A single headline is shown without flipping.
             if (toutiaoList.size() > 1) {
                 marqueeView.startFlipping();
             }
-            marqueeView.setOnItemClickListener(new com.gongwen.marqueen.a.b() {
+            marqueeView.setOnItemClickListener(new com.gongwen.marqueen.util.OnItemClickListener() {
                 @Override
-                public void a(View view, Object o, int position) {
+                public void onItemClickListener(View view, Object o, int position) {
                     try {
                         int type = toutiaoList.get(position).getType();
                         if (type == 1) {
@@ -410,7 +410,7 @@ public class HomeMainFineFragment extends BaseFragment implements e {
     }
 
     @Override
-    public void a(@NonNull j refreshLayout) {//上拉加载
+    public void onLoadMore(@NonNull RefreshLayout refreshLayout) {//上拉加载
         // Incremented before the request. onError undoes it so the next attempt asks for the same
         // page.
         page++;
@@ -418,7 +418,7 @@ public class HomeMainFineFragment extends BaseFragment implements e {
     }
 
     @Override
-    public void b(@NonNull j refreshLayout) {//下拉刷新
+    public void onRefresh(@NonNull RefreshLayout refreshLayout) {//下拉刷新
         // Cleared first so page 1 replaces the list instead of appending. The adapter is only
         // updated once the request succeeds.
         recommendGoods.clear();
@@ -427,25 +427,25 @@ public class HomeMainFineFragment extends BaseFragment implements e {
     }
 
     private void loadRecommendGoods() {
-        ((ApiRequest) AppContextHolder.newRequest("goods/recommend").params("page", page).params("pagesize", 10)).execute(new ApiCallback<List<GoodsDataBean>>() {
+        ((HttpRequest) AppContextHolder.post("goods/recommend").params("page", page).params("pagesize", 10)).execute(new SimpleCallback<List<GoodsDataBean>>() {
             @Override
             public void onSuccess(List<GoodsDataBean> goodsList) {
                 // The page is appended, then the adapter is pointed at the whole accumulated list.
                 // For example, pages 1 and 2 give 20 items.
                 recommendGoods.addAll(goodsList);
                 goodsAdapter.replaceData(recommendGoods);
-                mRefreshLayout.o();
-                mRefreshLayout.b(0, true, false);
+                mRefreshLayout.finishRefresh();
+                mRefreshLayout.finishLoadMore(0, true, false);
                 //设置是否启用上拉加载更多
                 if (goodsList.size() < 10) {
-                    mRefreshLayout.m();
+                    mRefreshLayout.finishLoadMoreWithNoMoreData();
                 }
             }
 
             @Override
             public void onError(ApiException e) {
-                mRefreshLayout.b(200, false);
-                mRefreshLayout.w(false);
+                mRefreshLayout.finishRefresh(200, false);
+                mRefreshLayout.finishLoadMore(false);
                 // Rolls back the increment from load-more. It never goes below 1, so a failed
                 // refresh stays on page 1.
                 if (page > 1) {

@@ -10,7 +10,7 @@ import butterknife.internal.Utils;
 
 import com.elraren.longanshop.R;
 import com.melnykov.fab.FloatingActionButton;
-import com.scwang.smartrefresh.layout.a.j;
+import com.scwang.smartrefresh.layout.api.RefreshLayout;
 
 /**
  * Binds and clears the three annotated views of HomeMainFineFragment.
@@ -24,7 +24,7 @@ public class HomeMainFineFragment_ViewBinding implements Unbinder {
 
     // Throws if the view is missing from the layout or has a different type, naming the field in
     // the message.
-    target.mRefreshLayout = Utils.findRequiredViewAsType(source, R.id.refreshLayout, "field 'mRefreshLayout'", j.class);
+    target.mRefreshLayout = Utils.findRequiredViewAsType(source, R.id.refreshLayout, "field 'mRefreshLayout'", RefreshLayout.class);
     target.mRecyclerView = Utils.findRequiredViewAsType(source, R.id.recyclerView, "field 'mRecyclerView'", RecyclerView.class);
     target.mActionButton = Utils.findRequiredViewAsType(source, R.id.floating, "field 'mActionButton'", FloatingActionButton.class);
   }

@@ -28,12 +28,12 @@ import com.elraren.longanshop.util.ActivityNavigator;
 import com.elraren.longanshop.widget.FilterItem;
 import com.elraren.longanshop.widget.HeaderProductLayout;
 import com.melnykov.fab.FloatingActionButton;
-import com.melnykov.fab.d;
-import com.scwang.smartrefresh.layout.a.j;
-import com.scwang.smartrefresh.layout.b.e;
+import com.melnykov.fab.ScrollDirectionListener;
+import com.scwang.smartrefresh.layout.api.RefreshLayout;
+import com.scwang.smartrefresh.layout.listener.OnRefreshLoadMoreListener;
 import com.draradex.banner.XBanner;
-import com.draradex.shttp.b_2;
-import com.draradex.shttp.callback.f;
+import com.draradex.shttp.AppContextHolder;
+import com.draradex.shttp.callback.SimpleCallback;
 import com.draradex.shttp.exception.ApiException;
 
 import java.util.ArrayList;
@@ -45,9 +45,9 @@ import per.goweii.anylayer.AnyLayer;
  * 首页商品下面的商品 分类界面
  */
 @SuppressLint("InflateParams")
-public class HomePagerOtherGoodsFragment extends BaseFragment implements View.OnClickListener, e {
+public class HomePagerOtherGoodsFragment extends BaseFragment implements View.OnClickListener, OnRefreshLoadMoreListener {
     @BindView(R.id.refreshLayout)
-    j mRefreshLayout;
+    RefreshLayout mRefreshLayout;
     @BindView(R.id.recycler)
     RecyclerView mRecyclerView;
     @BindView(R.id.floating)
@@ -134,18 +134,18 @@ public class HomePagerOtherGoodsFragment extends BaseFragment implements View.On
         //初始化顶部分类条目
         initHeader(headerLayout);
         mRecyclerView.addOnScrollListener(scrollListener);
-        mRefreshLayout.b(this);
+        mRefreshLayout.setOnRefreshLoadMoreListener(this);
         goodsAdapter.setOnItemClickListener(itemClickListener);
         goodsAdapter.setOnItemChildClickListener(itemChildClickListener);
-        mActionButton.a(mRecyclerView, new d() {
+        mActionButton.attachToRecyclerView(mRecyclerView, new ScrollDirectionListener() {
             @Override
-            public void a() {
-                mActionButton.d();
+            public void onScrollDown() {
+                mActionButton.hide();
             }
 
             @Override
-            public void b() {
-                mActionButton.c();
+            public void onScrollUp() {
+                mActionButton.show();
             }
         }, new RecyclerView.OnScrollListener() {
             @Override
@@ -158,9 +158,9 @@ public class HomePagerOtherGoodsFragment extends BaseFragment implements View.On
                 if (layoutManager instanceof LinearLayoutManager) {
                     int pos = ((LinearLayoutManager) layoutManager).findFirstVisibleItemPosition();
                     if (pos > 4) {
-                        mActionButton.c();
+                        mActionButton.show();
                     } else {
-                        mActionButton.d();
+                        mActionButton.hide();
                     }
                 }
             }
@@ -205,7 +205,7 @@ public class HomePagerOtherGoodsFragment extends BaseFragment implements View.On
             @Override
             public void loadBanner(XBanner banner, Object model, View view, int position) {
                 HomeOtherHeaderDataBean.BannerBean bannerBean = (HomeOtherHeaderDataBean.BannerBean) model;
-                Glide.with(activity).b(bannerBean.getImage()).a((ImageView) view);
+                Glide.with(activity).load(bannerBean.getImage()).into((ImageView) view);
             }
         });
         banner.setOnItemClickListener(new XBanner.OnItemClickListener() {
@@ -359,9 +359,9 @@ public class HomePagerOtherGoodsFragment extends BaseFragment implements View.On
 
     @SuppressLint("CheckResult")
     private void loadHeaderData() {
-        f mf = new f<HomeOtherHeaderDataBean>() {
+        SimpleCallback mf = new SimpleCallback<HomeOtherHeaderDataBean>() {
             @Override
-            public void a(HomeOtherHeaderDataBean data) {
+            public void onSuccess(HomeOtherHeaderDataBean data) {
                 // bannerList takes the list from the response. Autoplay is on only when there is
                 // more than one image.
                 if (data.getBanner().size() > 0) {
@@ -385,18 +385,18 @@ public class HomePagerOtherGoodsFragment extends BaseFragment implements View.On
             }
 
             @Override
-            public void a(ApiException e) {
+            public void onError(ApiException e) {
 
             }
         };
-        ((com.draradex.shttp.request.f) b_2.e("getOtherData")
-                .a("category_id", categoryId))
-                .a(mf);
+        ((com.draradex.shttp.request.PostRequest) AppContextHolder.post("getOtherData")
+                .params("category_id", categoryId))
+                .execute(mf);
     }
 
     //上拉加载更多
     @Override
-    public void a(@NonNull j refreshLayout) {
+    public void onLoadMore(@NonNull RefreshLayout refreshLayout) {
         // The page is raised before the request; loadGoods steps it back if the request fails.
         pageNo += 1;
         loadGoods(sortOrder);
@@ -404,7 +404,7 @@ public class HomePagerOtherGoodsFragment extends BaseFragment implements View.On
 
     //下拉刷新
     @Override
-    public void b(@NonNull j refreshLayout) {
+    public void onRefresh(@NonNull RefreshLayout refreshLayout) {
         // A refresh keeps the current sortOrder, so the list reloads in the chosen order.
         bannerList.clear();
         childCategories.clear();
@@ -421,37 +421,37 @@ public class HomePagerOtherGoodsFragment extends BaseFragment implements View.On
      * page takes the short-page branch.
      */
     private void loadGoods(String sort) {
-        f mf = new f<List<GoodsDataBean>>() {
+        SimpleCallback mf = new SimpleCallback<List<GoodsDataBean>>() {
             @Override
-            public void a(List<GoodsDataBean> data) {
+            public void onSuccess(List<GoodsDataBean> data) {
                 goodsList.addAll(data);
                 if (pageNo == 1) {
                     goodsAdapter.replaceData(data);
                 } else {
                     goodsAdapter.addData(data);
                 }
-                mRefreshLayout.x(true);
-                mRefreshLayout.b(0, true, false);
+                mRefreshLayout.finishRefresh(true);
+                mRefreshLayout.finishLoadMore(0, true, false);
                 if (data.size() < 10) {
-                    mRefreshLayout.m();
+                    mRefreshLayout.finishLoadMoreWithNoMoreData();
                 }
             }
 
             @Override
-            public void a(ApiException e) {
-                mRefreshLayout.x(false);
-                mRefreshLayout.w(false);
+            public void onError(ApiException e) {
+                mRefreshLayout.finishRefresh(false);
+                mRefreshLayout.finishLoadMore(false);
                 if (pageNo > 1)
                     pageNo--;
             }
         };
 
-        ((com.draradex.shttp.request.e) b_2.d("goods")
-                .a("category_id", categoryId)
-                .a("page", pageNo)
-                .a("pagesize", 10)
-                .a("sort", sort))
-                .a(mf);
+        ((com.draradex.shttp.request.GetRequest) AppContextHolder.get("goods")
+                .params("category_id", categoryId)
+                .params("page", pageNo)
+                .params("pagesize", 10)
+                .params("sort", sort))
+                .execute(mf);
     }
 
     RecyclerView.OnScrollListener scrollListener = new RecyclerView.OnScrollListener() {
@@ -548,33 +548,33 @@ public class HomePagerOtherGoodsFragment extends BaseFragment implements View.On
     }
 
     private void showFilterPopup(View target) {
-        AnyLayer.a(target)
-                .a(AnyLayer.Direction.BOTTOM)
-                .f(R.layout.filter_pop_layout)
-                .a(Gravity.TOP | Gravity.CENTER_HORIZONTAL)
-                .i(R.color.color_60000000)
-                .a(true)
-                .b(true)
-                .a(new AnyLayer.a() {
+        AnyLayer.target(target)
+                .direction(AnyLayer.Direction.BOTTOM)
+                .contentView(R.layout.filter_pop_layout)
+                .gravity(Gravity.TOP | Gravity.CENTER_HORIZONTAL)
+                .backgroundColorRes(R.color.color_60000000)
+                .cancelableOnTouchOutside(true)
+                .cancelableOnClickKeyBack(true)
+                .contentAnim(new AnyLayer.IAnim() {
                     @Override
-                    public long a(View target) {
-                        per.goweii.anylayer.a.e(target, 300);
+                    public long inAnim(View target) {
+                        per.goweii.anylayer.AnimHelper.startTopInAnim(target, 300);
                         return 300;
                     }
 
                     @Override
-                    public long b(View target) {
-                        per.goweii.anylayer.a.f(target, 300);
+                    public long outAnim(View target) {
+                        per.goweii.anylayer.AnimHelper.startTopOutAnim(target, 300);
                         return 300;
                     }
                 })
-                .a(new AnyLayer.b() {
+                .bindData(new AnyLayer.IDataBinder() {
                     @Override
-                    public void a(AnyLayer layer) {
+                    public void bind(AnyLayer layer) {
                         bindSortOptions(layer);
                     }
                 })
-                .a();
+                .show();
     }
 
     /**
@@ -582,12 +582,12 @@ public class HomePagerOtherGoodsFragment extends BaseFragment implements View.On
      * does not start a reload. Indexes 0 to 4 must match the mapping in onCheckedChanged.
      */
     private void bindSortOptions(AnyLayer layer) {
-        RadioGroup radioGroup = layer.j(R.id.radio_group);
-        RadioButton filter1 = layer.j(R.id.comprehensive_sort);
-        RadioButton filter2 = layer.j(R.id.commission_high_low);
-        RadioButton filter3 = layer.j(R.id.commission_low_high);
-        RadioButton filter4 = layer.j(R.id.promote_high_low);
-        RadioButton filter5 = layer.j(R.id.promote_low_high);
+        RadioGroup radioGroup = layer.getView(R.id.radio_group);
+        RadioButton filter1 = layer.getView(R.id.comprehensive_sort);
+        RadioButton filter2 = layer.getView(R.id.commission_high_low);
+        RadioButton filter3 = layer.getView(R.id.commission_low_high);
+        RadioButton filter4 = layer.getView(R.id.promote_high_low);
+        RadioButton filter5 = layer.getView(R.id.promote_low_high);
         switch (sortIndex) {
             case 0:
                 filter1.setChecked(true);
@@ -627,7 +627,7 @@ public class HomePagerOtherGoodsFragment extends BaseFragment implements View.On
                     sortOrder = "tk_total_sales_asc";
                 }
                 // The popup is dismissed before loading; the reload uses sortOrder as just set.
-                layer.b();
+                layer.dismiss();
                 loadGoods(sortOrder);
             }
         });

@@ -11,7 +11,7 @@ import butterknife.internal.Utils;
 
 import com.elraren.longanshop.R;
 import com.melnykov.fab.FloatingActionButton;
-import com.scwang.smartrefresh.layout.a.j;
+import com.scwang.smartrefresh.layout.api.RefreshLayout;
 
 /**
  * Binds the refresh layout, list and floating button to the fragment, and routes the pinned bar's
@@ -35,7 +35,7 @@ public class HomePagerOtherGoodsFragment_ViewBinding implements Unbinder {
     this.target = target;
 
     View view;
-    target.mRefreshLayout = Utils.findRequiredViewAsType(source, R.id.refreshLayout, "field 'mRefreshLayout'", j.class);
+    target.mRefreshLayout = Utils.findRequiredViewAsType(source, R.id.refreshLayout, "field 'mRefreshLayout'", RefreshLayout.class);
     target.mRecyclerView = Utils.findRequiredViewAsType(source, R.id.recycler, "field 'mRecyclerView'", RecyclerView.class);
     target.mActionButton = Utils.findRequiredViewAsType(source, R.id.floating, "field 'mActionButton'", FloatingActionButton.class);
     view = Utils.findRequiredView(source, R.id.comprehensive, "method 'onViewClicked'");

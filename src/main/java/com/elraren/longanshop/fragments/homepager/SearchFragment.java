@@ -28,9 +28,9 @@ import com.elraren.longanshop.util.StringUtil;
 import com.elraren.longanshop.widget.FlowLayout;
 import com.elraren.longanshop.widget.SearchEditText;
 import com.draradex.shttp.AppContextHolder;
-import com.draradex.shttp.callback.ResultCallback;
+import com.draradex.shttp.callback.SimpleCallback;
 import com.draradex.shttp.exception.ApiException;
-import com.draradex.shttp.request.ApiRequest;
+import com.draradex.shttp.request.HttpRequest;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -143,8 +143,8 @@ public class SearchFragment extends BaseFragment {
     }
 
     private void requestHotSearch() {
-        AppContextHolder.request("goods/hotSearch")
-                .execute(new ResultCallback<HotBean>() {
+        AppContextHolder.post("goods/hotSearch")
+                .execute(new SimpleCallback<HotBean>() {
                     @Override
                     public void onSuccess(HotBean result) throws Throwable {
                         // Appends to hotKeywords. fillHotSearchFlow then rebuilds every chip from
@@ -164,9 +164,9 @@ public class SearchFragment extends BaseFragment {
         // Cleared when the request is sent. An empty result leaves the list empty but keeps the
         // recycler's data and visibility as they were.
         searchSuggestions.clear();
-        ApiRequest params = (ApiRequest) AppContextHolder.request("goods/associateSearch")
-                .param("keyword", str);
-        params.execute(new ResultCallback<List<String>>() {
+        HttpRequest params = (HttpRequest) AppContextHolder.post("goods/associateSearch")
+                .params("keyword", str);
+        params.execute(new SimpleCallback<List<String>>() {
             @Override
             public void onSuccess(List<String> result) throws Throwable {
                 if (result.size() > 0) {

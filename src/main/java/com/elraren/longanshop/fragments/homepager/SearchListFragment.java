@@ -31,12 +31,12 @@ import com.elraren.longanshop.widget.FilterItem;
 import com.elraren.longanshop.widget.RoundButton;
 import com.elraren.longanshop.widget.SearchEditText;
 import com.melnykov.fab.FloatingActionButton;
-import com.scwang.smartrefresh.layout.a.j;
-import com.scwang.smartrefresh.layout.b.e;
+import com.scwang.smartrefresh.layout.api.RefreshLayout;
+import com.scwang.smartrefresh.layout.listener.OnRefreshLoadMoreListener;
 import com.draradex.shttp.AppContextHolder;
-import com.draradex.shttp.callback.ResultCallback;
+import com.draradex.shttp.callback.SimpleCallback;
 import com.draradex.shttp.exception.ApiException;
-import com.draradex.shttp.request.ApiRequest;
+import com.draradex.shttp.request.HttpRequest;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -47,14 +47,14 @@ import per.goweii.anylayer.AnyLayer;
  * 搜索页面
  */
 
-public class SearchListFragment extends BaseFragment implements e{
+public class SearchListFragment extends BaseFragment implements OnRefreshLoadMoreListener{
 
     @BindView(R.id.query)
     SearchEditText mSearchEditText;
     @BindView(R.id.search)
     RoundButton mSearchTv;
     @BindView(R.id.refreshLayout)
-    j mRefreshLayout;
+    RefreshLayout mRefreshLayout;
     @BindView(R.id.recycler)
     RecyclerView mRecyclerView;
     @BindView(R.id.switch_coupon)
@@ -132,7 +132,7 @@ public class SearchListFragment extends BaseFragment implements e{
                     } else {
                         coupon = 0;
                     }
-                    mRefreshLayout.k();
+                    mRefreshLayout.autoRefresh();
                 }
             }
         });
@@ -150,7 +150,7 @@ public class SearchListFragment extends BaseFragment implements e{
                     // with no old items left over.
                     goodsList.clear();
                     page = 1;
-                    mRefreshLayout.k();
+                    mRefreshLayout.autoRefresh();
                 }
             }
         });
@@ -163,17 +163,17 @@ public class SearchListFragment extends BaseFragment implements e{
         mRecyclerView.setHasFixedSize(true);
         mRecyclerView.setAdapter(goodsAdapter);
 
-        mRefreshLayout.b(this);
+        mRefreshLayout.setOnRefreshLoadMoreListener(this);
 
-        mActionButton.a(mRecyclerView, new com.melnykov.fab.d() {
+        mActionButton.attachToRecyclerView(mRecyclerView, new com.melnykov.fab.ScrollDirectionListener() {
             @Override
-            public void a() {
-                mActionButton.d();
+            public void onScrollDown() {
+                mActionButton.hide();
             }
 
             @Override
-            public void b() {
-                mActionButton.c();
+            public void onScrollUp() {
+                mActionButton.show();
             }
         }, new RecyclerView.OnScrollListener() {
             @Override
@@ -184,9 +184,9 @@ public class SearchListFragment extends BaseFragment implements e{
                 // mode. There, 10 items is 5 rows of the two-column grid.
                 if (layoutManager instanceof LinearLayoutManager) {
                     if (((LinearLayoutManager) layoutManager).findFirstVisibleItemPosition() >= 10) {
-                        mActionButton.c();
+                        mActionButton.show();
                     } else {
-                        mActionButton.d();
+                        mActionButton.hide();
                     }
                 }
             }
@@ -214,7 +214,7 @@ public class SearchListFragment extends BaseFragment implements e{
                     hideSoftInput();
                     goodsList.clear();
                     page = 1;
-                    mRefreshLayout.k();
+                    mRefreshLayout.autoRefresh();
                 }
             }
         });
@@ -232,13 +232,13 @@ public class SearchListFragment extends BaseFragment implements e{
         if (!StringUtil.isBlank(keyword)) {
             mSearchEditText.setText(keyword);
             saveSearchHistory(keyword);
-            mRefreshLayout.k();
+            mRefreshLayout.autoRefresh();
         }
     }
 
     // 加载更多
     @Override
-    public void a(@NonNull j refreshLayout) {
+    public void onLoadMore(@NonNull RefreshLayout refreshLayout) {
         // page is advanced before the request. onError steps it back, so the next load-more asks
         // for the same page again.
         page++;
@@ -247,7 +247,7 @@ public class SearchListFragment extends BaseFragment implements e{
 
     // 刷新
     @Override
-    public void b(@NonNull j refreshLayout) {
+    public void onRefresh(@NonNull RefreshLayout refreshLayout) {
         // Both the list and the page are reset, so onSuccess replaces the adapter data instead of
         // appending to it.
         goodsList.clear();
@@ -282,12 +282,12 @@ public class SearchListFragment extends BaseFragment implements e{
                 // descending.
                 if (priceAscending) {
                     mPrice.setTextSelected(true);
-                    mPrice.setDescending();
+                    mPrice.showDescending();
                     priceAscending = false;
                     sort = "price_des";
                 } else {
                     mPrice.setTextSelected(true);
-                    mPrice.setAscending();
+                    mPrice.showAscending();
                     priceAscending = true;
                     sort = "price_asc";
                 }
@@ -296,12 +296,12 @@ public class SearchListFragment extends BaseFragment implements e{
             case R.id.sales:
                 if (salesAscending) {
                     mSales.setTextSelected(true);
-                    mSales.setDescending();
+                    mSales.showDescending();
                     salesAscending = false;
                     sort = "total_sales_des";
                 } else {
                     mSales.setTextSelected(true);
-                    mSales.setAscending();
+                    mSales.showAscending();
                     salesAscending = true;
                     sort = "total_sales_asc";
                 }
@@ -311,43 +311,43 @@ public class SearchListFragment extends BaseFragment implements e{
     }
 
     private void showFilterPopup() {
-        AnyLayer.a((View) rootView.findViewById(R.id.filter))
-                .a(AnyLayer.Direction.BOTTOM)
-                .f(R.layout.filter_pop_layout)
-                .a(Gravity.TOP | Gravity.CENTER_HORIZONTAL)
-                .i(R.color.color_60000000)
-                .a(true)
-                .b(true)
-                .a(new AnyLayer.a() {
+        AnyLayer.target((View) rootView.findViewById(R.id.filter))
+                .direction(AnyLayer.Direction.BOTTOM)
+                .contentView(R.layout.filter_pop_layout)
+                .gravity(Gravity.TOP | Gravity.CENTER_HORIZONTAL)
+                .backgroundColorRes(R.color.color_60000000)
+                .cancelableOnTouchOutside(true)
+                .cancelableOnClickKeyBack(true)
+                .contentAnim(new AnyLayer.IAnim() {
                     @Override
-                    public long a(View target) {
+                    public long inAnim(View target) {
                         // The returned 300 equals the duration passed in the line above.
-                        per.goweii.anylayer.a.e(target, 300L);
+                        per.goweii.anylayer.AnimHelper.startTopInAnim(target, 300L);
                         return 300;
                     }
 
                     @Override
-                    public long b(View target) {
-                        per.goweii.anylayer.a.f(target, 300L);
+                    public long outAnim(View target) {
+                        per.goweii.anylayer.AnimHelper.startTopOutAnim(target, 300L);
                         return 300;
                     }
                 })
-                .a(new AnyLayer.b() {
+                .bindData(new AnyLayer.IDataBinder() {
                     @Override
-                    public void a(AnyLayer anyLayer) {
+                    public void bind(AnyLayer anyLayer) {
                         setupSortRadios(anyLayer);
                     }
                 })
-                .a();
+                .show();
     }
 
     private void setupSortRadios(final AnyLayer anyLayer) {
-        final RadioGroup group = (RadioGroup) anyLayer.j(R.id.radio_group);
-        RadioButton comprehensiveRb = (RadioButton) anyLayer.j(R.id.comprehensive_sort);
-        RadioButton highLowRb = (RadioButton) anyLayer.j(R.id.commission_high_low);
-        RadioButton lowHighRb = (RadioButton) anyLayer.j(R.id.commission_low_high);
-        RadioButton promoteHighLowRb = (RadioButton) anyLayer.j(R.id.promote_high_low);
-        RadioButton promoteLowHighRb = (RadioButton) anyLayer.j(R.id.promote_low_high);
+        final RadioGroup group = (RadioGroup) anyLayer.getView(R.id.radio_group);
+        RadioButton comprehensiveRb = (RadioButton) anyLayer.getView(R.id.comprehensive_sort);
+        RadioButton highLowRb = (RadioButton) anyLayer.getView(R.id.commission_high_low);
+        RadioButton lowHighRb = (RadioButton) anyLayer.getView(R.id.commission_low_high);
+        RadioButton promoteHighLowRb = (RadioButton) anyLayer.getView(R.id.promote_high_low);
+        RadioButton promoteLowHighRb = (RadioButton) anyLayer.getView(R.id.promote_low_high);
 
         // The saved choice is checked before the listener is attached, so restoring it does not
         // fire a reload.
@@ -396,7 +396,7 @@ public class SearchListFragment extends BaseFragment implements e{
                     sort = "tk_total_sales_asc";
                 }
                 // page goes back to 1 so the result replaces the list rather than being appended.
-                anyLayer.b();
+                anyLayer.dismiss();
                 page = 1;
                 loadGoods(keyword);
             }
@@ -409,8 +409,8 @@ public class SearchListFragment extends BaseFragment implements e{
      */
     private void resetFilterState() {
         mComprehensive.setImgOneSelected(false);
-        mPrice.clearSortState();
-        mSales.clearSortState();
+        mPrice.resetSortState();
+        mSales.resetSortState();
         mPrice.setTextSelected(false);
         mSales.setTextSelected(false);
     }
@@ -455,13 +455,13 @@ public class SearchListFragment extends BaseFragment implements e{
      * 加载商品
      */
     private void loadGoods(String content) {
-        ((ApiRequest) AppContextHolder.createRequest("goods/search")
+        ((HttpRequest) AppContextHolder.post("goods/search")
                 .params("para", content)
                 .params("page", page)
                 .params("pagesize", 10)
                 .params("coupon", coupon)
                 .params("sort", sort))
-                .execute(new ResultCallback<List<GoodsDataBean>>() {
+                .execute(new SimpleCallback<List<GoodsDataBean>>() {
                     @Override
                     public void onSuccess(List<GoodsDataBean> list) throws Throwable {
                         // goodsList gathers every page in adapter order; page 1 arrives after
@@ -478,12 +478,12 @@ public class SearchListFragment extends BaseFragment implements e{
                             emptyLayout.setEmptyText("没有搜索到商品");
                             goodsAdapter.setEmptyView(emptyLayout);
                         }
-                        mRefreshLayout.x(true);
-                        mRefreshLayout.b(0, true, false);
+                        mRefreshLayout.finishRefresh(true);
+                        mRefreshLayout.finishLoadMore(0, true, false);
                         // A page shorter than the pagesize of 10 marks the end of the results. For
                         // example, 7 items on page 3 leads to the call to m.
                         if (list.size() < 10) {
-                            mRefreshLayout.m();
+                            mRefreshLayout.finishLoadMoreWithNoMoreData();
                         }
                     }
 
@@ -494,8 +494,8 @@ public class SearchListFragment extends BaseFragment implements e{
                         if (page > 1) {
                             page--;
                         }
-                        mRefreshLayout.x(false);
-                        mRefreshLayout.w(false);
+                        mRefreshLayout.finishRefresh(false);
+                        mRefreshLayout.finishLoadMore(false);
                         showToast("没有符合条件的商品");
                     }
                 });
@@ -523,7 +523,7 @@ public class SearchListFragment extends BaseFragment implements e{
             // clear but before the response arrives, the exception is caught and the tap does
             // nothing.
             try {
-                ActivityNavigator.getInstance().openGoodsDetail(activity, goodsList.get(position), null);
+                ActivityNavigator.getInstance().startGoodsDetailActivity(activity, goodsList.get(position), null);
             } catch (Exception e) {
                 e.printStackTrace();
             }
@@ -534,7 +534,7 @@ public class SearchListFragment extends BaseFragment implements e{
         @Override
         public void onItemChildClick(BaseQuickAdapter adapter, View view, int position) {
             try {
-                ActivityNavigator.getInstance().openVideo(activity, goodsList.get(position).getVideo());
+                ActivityNavigator.getInstance().startVideoPlayActivity(activity, goodsList.get(position).getVideo());
             } catch (Exception e) {
                 e.printStackTrace();
             }

@@ -17,7 +17,7 @@ import com.elraren.longanshop.widget.FilterItem;
 import com.elraren.longanshop.widget.RoundButton;
 import com.elraren.longanshop.widget.SearchEditText;
 import com.melnykov.fab.FloatingActionButton;
-import com.scwang.smartrefresh.layout.a.j;
+import com.scwang.smartrefresh.layout.api.RefreshLayout;
 
 /**
  * Binds the fragment's views by id, routes the back, comprehensive, price and sales clicks to
@@ -40,7 +40,7 @@ public class SearchListFragment_ViewBinding implements Unbinder {
     // every one of these ids.
     target.mSearchEditText = Utils.findRequiredViewAsType(source, R.id.query, "field 'mSearchEditText'", SearchEditText.class);
     target.mSearchTv = Utils.findRequiredViewAsType(source, R.id.search, "field 'mSearchTv'", RoundButton.class);
-    target.mRefreshLayout = Utils.findRequiredViewAsType(source, R.id.refreshLayout, "field 'mRefreshLayout'", j.class);
+    target.mRefreshLayout = Utils.findRequiredViewAsType(source, R.id.refreshLayout, "field 'mRefreshLayout'", RefreshLayout.class);
     target.mRecyclerView = Utils.findRequiredViewAsType(source, R.id.recycler, "field 'mRecyclerView'", RecyclerView.class);
     target.mSwitchCoupon = Utils.findRequiredViewAsType(source, R.id.switch_coupon, "field 'mSwitchCoupon'", Switch.class);
     target.mFilterRoot = Utils.findRequiredViewAsType(source, R.id.filter, "field 'mFilterRoot'", ConstraintLayout.class);

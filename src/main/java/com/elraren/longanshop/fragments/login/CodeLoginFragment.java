@@ -22,9 +22,8 @@ import com.elraren.longanshop.c.EventMessage;
 import com.elraren.longanshop.d.UserApi;
 import com.elraren.longanshop.util.SpHelper;
 import com.elraren.longanshop.util.StringUtil;
-import com.elraren.longanshop.util.StringUtils;
 import com.elraren.longanshop.widget.RoundButton;
-import com.draradex.shttp.ApiFactory;
+import com.draradex.shttp.ShttpProxy;
 import com.draradex.shttp.AppContextHolder;
 import com.draradex.shttp.exception.ApiException;
 import com.draradex.shttp.model.ApiResult;
@@ -105,14 +104,14 @@ public class CodeLoginFragment extends BaseFragment {
             case R.id.get_code:
                 // A phone shorter than 11 characters after trimming is rejected here, before any
                 // request is sent.
-                if (!StringUtils.isEmpty(phone) || phone.length() < 11 || StringUtil.isBlank(phone)) {
+                if (!StringUtil.isMobile(phone) || phone.length() < 11 || StringUtil.isBlank(phone)) {
                     showToast("请输入正确的手机号");
                     return;
                 }
                 sendCode(phone);
                 break;
             case R.id.btn_login:
-                if (!StringUtils.isEmpty(phone) || phone.length() < 11 || StringUtil.isBlank(phone)) {
+                if (!StringUtil.isMobile(phone) || phone.length() < 11 || StringUtil.isBlank(phone)) {
                     showToast("请输入正确的手机号");
                     return;
                 }
@@ -133,8 +132,8 @@ public class CodeLoginFragment extends BaseFragment {
     private void loginWithCode(String mobile, String code) {
         // The request is fire-and-forget; its subscription is not kept or disposed by this
         // fragment.
-        ApiFactory.create(UserApi.class)
-                .loginByCode(mobile, code)
+        ShttpProxy.create(UserApi.class)
+                .loginByPhone(mobile, code)
                 .subscribeWith(new ApiSubscriber<LoginBean>() {
 
                     @Override
@@ -153,7 +152,7 @@ public class CodeLoginFragment extends BaseFragment {
                     }
 
                     @Override
-                    public void onFailure(ApiException e) {
+                    public void onError(ApiException e) {
                         showToast(e.getDisplayMessage());
                     }
                 });
@@ -164,7 +163,7 @@ public class CodeLoginFragment extends BaseFragment {
      */
     @SuppressLint("CheckResult")
     private void sendCode(String mobile) {
-        ApiFactory.create(UserApi.class).getVerifyCode(mobile)
+        ShttpProxy.create(UserApi.class).sendSms(mobile)
                 .subscribeWith(new ApiSubscriber<ApiResult>() {
                     @Override
                     protected void onSuccess(ApiResult data) {
@@ -175,7 +174,7 @@ public class CodeLoginFragment extends BaseFragment {
                     }
 
                     @Override
-                    public void onFailure(ApiException e) {
+                    public void onError(ApiException e) {
                         showToast(e.getDisplayMessage());
                     }
                 });

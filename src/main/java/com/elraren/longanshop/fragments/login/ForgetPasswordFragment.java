@@ -19,9 +19,8 @@ import com.elraren.longanshop.R;
 import com.elraren.longanshop.base.BaseFragment;
 import com.elraren.longanshop.d.UserApi;
 import com.elraren.longanshop.util.StringUtil;
-import com.elraren.longanshop.util.StringUtils;
 import com.elraren.longanshop.widget.RoundButton;
-import com.draradex.shttp.ApiFactory;
+import com.draradex.shttp.ShttpProxy;
 import com.draradex.shttp.exception.ApiException;
 import com.draradex.shttp.model.ApiResult;
 import com.draradex.shttp.subscriber.ApiSubscriber;
@@ -160,7 +159,7 @@ public class ForgetPasswordFragment extends BaseFragment {
                 mEtMobile.setText("");
                 break;
             case R.id.get_code:
-                if (!StringUtils.isEmpty(phone)) {
+                if (!StringUtil.isMobile(phone)) {
                     showToast("请输入正确的手机号");
                     return;
                 }
@@ -170,7 +169,7 @@ public class ForgetPasswordFragment extends BaseFragment {
                 mEtPassword.setText("");
                 break;
             case R.id.save_pwd:
-                if (!StringUtils.isEmpty(phone)) {
+                if (!StringUtil.isMobile(phone)) {
                     showToast("请输入正确的手机号");
                     return;
                 }
@@ -197,7 +196,7 @@ public class ForgetPasswordFragment extends BaseFragment {
      */
     @SuppressLint("CheckResult")
     private void resetPassword(String mobile, String code, String newPwd) {
-        ApiFactory.create(UserApi.class)
+        ShttpProxy.create(UserApi.class)
                 .resetPassword(mobile, code, newPwd)
                 .subscribeWith(new ApiSubscriber<ApiResult>() {
 
@@ -210,7 +209,7 @@ public class ForgetPasswordFragment extends BaseFragment {
                     }
 
                     @Override
-                    public void onFailure(ApiException e) {
+                    public void onError(ApiException e) {
                         showToast(e.getDisplayMessage());
                     }
                 });
@@ -221,7 +220,7 @@ public class ForgetPasswordFragment extends BaseFragment {
      */
     @SuppressLint("CheckResult")
     private void sendCode(String mobile) {
-        ApiFactory.create(UserApi.class).getVerifyCode(mobile)
+        ShttpProxy.create(UserApi.class).sendSms(mobile)
                 .subscribeWith(new ApiSubscriber<ApiResult>() {
                     @Override
                     protected void onSuccess(ApiResult data) {
@@ -231,7 +230,7 @@ public class ForgetPasswordFragment extends BaseFragment {
                     }
 
                     @Override
-                    public void onFailure(ApiException e) {
+                    public void onError(ApiException e) {
                         // Unlike the code-login screen, a failure shows a fixed string instead of
                         // the server's message.
                         showToast(resources.getString(R.string.get_code_error));

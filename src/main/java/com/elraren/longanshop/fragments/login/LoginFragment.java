@@ -22,11 +22,10 @@ import com.elraren.longanshop.c.EventMessage;
 import com.elraren.longanshop.d.UserApi;
 import com.elraren.longanshop.util.SpHelper;
 import com.elraren.longanshop.util.StringUtil;
-import com.elraren.longanshop.util.StringUtils;
-import com.draradex.shttp.b_2;
-import com.draradex.shttp.c_2;
-import com.draradex.shttp.d.d;
-import com.draradex.shttp.d.e;
+import com.draradex.shttp.AppContextHolder;
+import com.draradex.shttp.ShttpProxy;
+import com.draradex.shttp.subscriber.ProgressDialogLoader;
+import com.draradex.shttp.subscriber.ProgressLoadingSubscriber;
 import com.draradex.shttp.exception.ApiException;
 import com.draradex.shttp.model.HttpHeaders;
 
@@ -175,9 +174,8 @@ public class LoginFragment extends BaseFragment {
             case R.id.btn_login:
                 String phone = mEtMobile.getText().toString().trim();
                 String password = mEtPassword.getText().toString().trim();
-                // Rejects input that is empty, blank or shorter than 11 characters after trimming.
-                // Longer input passes this check.
-                if (!StringUtils.isNotEmpty(phone) || phone.length() < 11 || StringUtil.isBlank(phone)) {
+                // Rejects input that is not a mobile number after trimming.
+                if (!StringUtil.isMobile(phone) || phone.length() < 11 || StringUtil.isBlank(phone)) {
                     showToast("请输入正确的手机号");
                 } else if(password.length() < 6) {
                     showToast("请输入正确的密码");
@@ -189,11 +187,11 @@ public class LoginFragment extends BaseFragment {
     }
 
     private void login(String phone, String password) {
-        c_2.a(UserApi.class)
+        ShttpProxy.create(UserApi.class)
                 .login(phone, password)
-                .subscribeWith(new e<LoginBean>(new d(activity, "登录中...")) {
+                .subscribeWith(new ProgressLoadingSubscriber<LoginBean>(new ProgressDialogLoader(activity, "登录中...")) {
                     @Override
-                    protected void a(LoginBean bean) {
+                    protected void onSuccess(LoginBean bean) {
                         // 清除游览记录
                         FootprintDao dao = new FootprintDao(activity);
                         dao.deleteAll();
@@ -201,15 +199,15 @@ public class LoginFragment extends BaseFragment {
                         showToast("登录成功");
                         SpHelper.saveToken(bean.getToken());
                         // The header value is "Bearer " followed by the token the server returned.
-                        b_2.a().a(new HttpHeaders("Authorization", "Bearer " + bean.getToken()));
+                        AppContextHolder.getInstance().addCommonHeaders(new HttpHeaders("Authorization", "Bearer " + bean.getToken()));
                         // Login posts event code 2, while registration posts code 1.
                         EventBus.getInstance().post(new EventMessage(2, ""));
                         activity.finish();
                     }
 
                     @Override
-                    public void a(ApiException exception) {
-                        super.a(exception);
+                    public void onError(ApiException exception) {
+                        super.onError(exception);
                         showToast(exception.getDisplayMessage());
                     }
                 });

@@ -21,12 +21,11 @@ import com.elraren.longanshop.d.a.TokenBean;
 import com.elraren.longanshop.util.ActivityNavigator;
 import com.elraren.longanshop.util.SpHelper;
 import com.elraren.longanshop.util.StringUtil;
-import com.elraren.longanshop.util.StringUtils;
 import com.elraren.longanshop.widget.RoundButton;
-import com.draradex.shttp.b_2;
-import com.draradex.shttp.c_2;
-import com.draradex.shttp.callback.g;
-import com.draradex.shttp.d.e;
+import com.draradex.shttp.AppContextHolder;
+import com.draradex.shttp.ShttpProxy;
+import com.draradex.shttp.callback.SimpleCallback;
+import com.draradex.shttp.subscriber.ProgressLoadingSubscriber;
 import com.draradex.shttp.exception.ApiException;
 import com.draradex.shttp.model.HttpHeaders;
 
@@ -102,7 +101,7 @@ public class RegisterFragment extends BaseFragment {
             case R.id.get_code:
                 if (StringUtil.isBlank(inviteCode)) {
                     showToast("请输入邀请码");
-                } else if (!StringUtils.isNotEmpty(mobile) || mobile.length() < 11) {
+                } else if (!StringUtil.isMobile(mobile) || mobile.length() < 11) {
                     showToast("请输入正确的手机号");
                 } else {
                     sendVerificationCode(inviteCode, mobile);
@@ -130,18 +129,18 @@ public class RegisterFragment extends BaseFragment {
         String code = mEtCode.getText().toString();
         if (StringUtil.isBlank(inviteCode)) {
             showToast("请填写邀请码");
-        } else if (!StringUtils.isNotEmpty(mobile) || mobile.length() < 11) {
+        } else if (!StringUtil.isMobile(mobile) || mobile.length() < 11) {
             showToast("请输入正确的手机号");
         } else if (StringUtil.isBlank(code) || code.length() < 6) {
             showToast("请输入正确的验证码");
         } else {
-            c_2.a(UserApi.class)
+            ShttpProxy.create(UserApi.class)
                     .register(mobile, code, inviteCode)
-                    .subscribeWith(new e<LoginBean>() {
+                    .subscribeWith(new ProgressLoadingSubscriber<LoginBean>() {
                         @Override
-                        protected void a(LoginBean bean) {
+                        protected void onSuccess(LoginBean bean) {
                             SpHelper.saveToken(bean.getToken());
-                            b_2.a().a(new HttpHeaders("Authorization", "Bearer " + bean.getToken()));
+                            AppContextHolder.getInstance().addCommonHeaders(new HttpHeaders("Authorization", "Bearer " + bean.getToken()));
 
                             if (flag == 0 || flag == 2) { // 注册
                                 EventBus.getInstance().post(new EventMessage(1, ""));
@@ -153,8 +152,8 @@ public class RegisterFragment extends BaseFragment {
                         }
 
                         @Override
-                        public void a(ApiException exception) {
-                            super.a(exception);
+                        public void onError(ApiException exception) {
+                            super.onError(exception);
                             showToast(exception.getDisplayMessage());
 
                         }
@@ -183,13 +182,13 @@ public class RegisterFragment extends BaseFragment {
             e.printStackTrace();
         }
 
-        b_2.e("bind_wx")
-                .a("wx_uid", (Object) openid)
-                .a("wx_nickname", (Object) nickName)
-                .a("wx_photo", (Object) headimgurl)
-                .a(new g<String>() {
+        AppContextHolder.post("bind_wx")
+                .params("wx_uid", (Object) openid)
+                .params("wx_nickname", (Object) nickName)
+                .params("wx_photo", (Object) headimgurl)
+                .execute(new SimpleCallback<String>() {
                     @Override
-                    public void a(String s) throws Throwable {
+                    public void onSuccess(String s) throws Throwable {
                         EventBus.getInstance().post(new EventMessage(1, ""));
                         activity.finish();
                     }
@@ -197,7 +196,7 @@ public class RegisterFragment extends BaseFragment {
                     // A failed bind ends the same way as a successful one: event 1 is posted and
                     // the activity finishes.
                     @Override
-                    public void a(ApiException e) {
+                    public void onError(ApiException e) {
                         EventBus.getInstance().post(new EventMessage(1, ""));
                         activity.finish();
                     }
@@ -207,11 +206,11 @@ public class RegisterFragment extends BaseFragment {
 
     @SuppressLint("CheckResult")
     private void sendVerificationCode(String inviteCode, String mobile) {
-        c_2.a(UserApi.class)
+        ShttpProxy.create(UserApi.class)
                 .checkPhoneCode(inviteCode, mobile)
-                .subscribeWith(new e<TokenBean>() {
+                .subscribeWith(new ProgressLoadingSubscriber<TokenBean>() {
                     @Override
-                    protected void a(TokenBean tokenBean) {
+                    protected void onSuccess(TokenBean tokenBean) {
                         showToast(resources.getString(R.string.get_code_summery));
                         // The countdown starts only after a successful request, so after a failure
                         // the button stays enabled for another try.
@@ -219,8 +218,8 @@ public class RegisterFragment extends BaseFragment {
                     }
 
                     @Override
-                    public void a(ApiException exception) {
-                        super.a(exception);
+                    public void onError(ApiException exception) {
+                        super.onError(exception);
                         showToast(exception.getDisplayMessage());
                     }
                 });

@@ -10,13 +10,13 @@ import butterknife.OnClick;
 import com.elraren.longanshop.R;
 import com.elraren.longanshop.base.BaseFragment;
 import com.elraren.longanshop.bean.LoginBean;
-import com.elraren.longanshop.event.AppEventBus;
+import com.elraren.longanshop.c.EventBus;
 import com.elraren.longanshop.c.EventMessage;
 import com.elraren.longanshop.util.SpHelper;
 import com.google.gson.Gson;
-import com.draradex.shttp.ShttpClient;
-import com.draradex.shttp.callback.LoadingCallback;
-import com.draradex.shttp.subscriber.ProgressLoader;
+import com.draradex.shttp.AppContextHolder;
+import com.draradex.shttp.callback.ProgressDialogCallback;
+import com.draradex.shttp.subscriber.ProgressDialogLoader;
 import com.draradex.shttp.exception.ApiException;
 import com.draradex.shttp.model.HttpHeaders;
 import com.umeng.socialize.UMAuthListener;
@@ -104,17 +104,17 @@ public class RegisterMainFragment extends BaseFragment implements View.OnClickLi
      * or bound" and offers the bind dialog.
      */
     private void requestWechatLogin(String wx_uid) {
-        ShttpClient.post("User/userSyncLogin")
+        AppContextHolder.post("User/userSyncLogin")
                 .params("wx_third_party_uid", (Object) wx_uid)
-                .execute(new LoadingCallback<LoginBean>(new ProgressLoader(activity), true, true) {
+                .execute(new ProgressDialogCallback<LoginBean>(new ProgressDialogLoader(activity), true, true) {
                     @Override
                     public void onSuccess(LoginBean data) throws Throwable {
                         showToast("登录成功");
                         SpHelper.saveToken(data.getToken());
                         // Later requests from the shared client carry the token through this
                         // common header. The space after "Bearer" is part of the value.
-                        ShttpClient.getInstance().addCommonHeaders(new HttpHeaders("Authorization", "Bearer " + data.getToken()));
-                        AppEventBus.getInstance().post(new EventMessage(2, ""));
+                        AppContextHolder.getInstance().addCommonHeaders(new HttpHeaders("Authorization", "Bearer " + data.getToken()));
+                        EventBus.getInstance().post(new EventMessage(2, ""));
                         activity.finish();
                     }
 
@@ -165,7 +165,7 @@ public class RegisterMainFragment extends BaseFragment implements View.OnClickLi
     @Override
     public boolean onBackPressedSupport() {
         // Event -1 is posted before the activity is finished.
-        AppEventBus.getInstance().post(new EventMessage(-1, ""));
+        EventBus.getInstance().post(new EventMessage(-1, ""));
         activity.finish();
         return super.onBackPressedSupport();
     }

@@ -16,8 +16,7 @@ import com.elraren.longanshop.d.a.TokenBean;
 import com.elraren.longanshop.user.UserManager;
 import com.elraren.longanshop.util.StringUtil;
 import com.elraren.longanshop.widget.RoundButton;
-import com.draradex.shttp.ShttpClient;
-import com.draradex.shttp.callback.ResultCallback;
+import com.draradex.shttp.AppContextHolder;
 import com.draradex.shttp.callback.SimpleCallback;
 import com.draradex.shttp.exception.ApiException;
 
@@ -104,11 +103,11 @@ public class BindPayFragment extends BaseFragment {
                 }
                 // The name, account and SMS code are sent together. On success the cached user is
                 // updated locally, and result -1 is handed to the caller before popping.
-                ShttpClient.post("checkzfb")
+                AppContextHolder.post("checkzfb")
                         .params("ali_name", (Object) name)
                         .params("ali_account", (Object) account)
                         .params("phone_code", (Object) code)
-                        .execute(new ResultCallback<String>() {
+                        .execute(new SimpleCallback<String>() {
                             @Override
                             public void onSuccess(String data) throws Throwable {
                                 showToast("绑定成功");
@@ -138,7 +137,7 @@ public class BindPayFragment extends BaseFragment {
                 }
                 // The code always goes to the stored phone number, never to a typed one, and the
                 // request carries the access token.
-                ShttpClient.post("User/sendSms")
+                AppContextHolder.post("User/sendSms")
                         .accessToken(true)
                         .params("phone", (Object) UserManager.getInstance().getUser().getPhone())
                         .execute(new SimpleCallback<TokenBean>() {

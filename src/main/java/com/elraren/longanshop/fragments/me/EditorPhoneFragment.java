@@ -12,12 +12,12 @@ import butterknife.OnClick;
 import com.elraren.longanshop.R;
 import com.elraren.longanshop.base.BaseFragment;
 import com.elraren.longanshop.user.UserManager;
-import com.elraren.longanshop.util.StringUtils;
+import com.elraren.longanshop.util.StringUtil;
 import com.elraren.longanshop.widget.RoundButton;
-import com.draradex.shttp.b_2;
-import com.draradex.shttp.callback.g;
+import com.draradex.shttp.AppContextHolder;
+import com.draradex.shttp.callback.SimpleCallback;
 import com.draradex.shttp.exception.ApiException;
-import com.draradex.shttp.request.f;
+import com.draradex.shttp.request.PostRequest;
 
 /**
  * Function: 修改手机号
@@ -72,14 +72,14 @@ public class EditorPhoneFragment extends BaseFragment {
                 pop();
                 break;
             case R.id.get_code:
-                // Both the exact 11-character length and StringUtils.isMobile must pass before a
+                // Both the exact 11-character length and StringUtil.isMobile must pass before a
                 // code is requested.
-                if (phone.length() == 11 && StringUtils.isMobile(phone)) {
-                    ((f) b_2.e("changePhoneSend").e(true)
-                            .a("new_phone", (Object) phone))
-                            .a(new g<String>() {
+                if (phone.length() == 11 && StringUtil.isMobile(phone)) {
+                    ((PostRequest) AppContextHolder.post("changePhoneSend").accessToken(true)
+                            .params("new_phone", (Object) phone))
+                            .execute(new SimpleCallback<String>() {
                                 @Override
-                                public void a(String s) throws Throwable {
+                                public void onSuccess(String s) throws Throwable {
                                     showToast(resources.getString(R.string.get_code_summery));
                                     // The countdown starts only after the send succeeds; a failed
                                     // send leaves the button enabled for an immediate retry.
@@ -87,7 +87,7 @@ public class EditorPhoneFragment extends BaseFragment {
                                 }
 
                                 @Override
-                                public void a(ApiException e) {
+                                public void onError(ApiException e) {
                                     showToast(e.getDisplayMessage());
                                 }
                             });
@@ -98,7 +98,7 @@ public class EditorPhoneFragment extends BaseFragment {
             case R.id.save_phone:
                 // The phone is validated again because the field can change after the code was
                 // sent.
-                if (phone.length() != 11 || !StringUtils.isMobile(phone)) {
+                if (phone.length() != 11 || !StringUtil.isMobile(phone)) {
                     showToast("电话号码有误");
                     return;
 
@@ -106,12 +106,12 @@ public class EditorPhoneFragment extends BaseFragment {
                     showToast("验证码有误");
                     return;
                 }else {
-                    ((f) b_2.e("changePhone")
-                            .a("new_phone", (Object) phone)
-                            .a("phone_code", (Object) code))
-                            .a(new g<String>() {
+                    ((PostRequest) AppContextHolder.post("changePhone")
+                            .params("new_phone", (Object) phone)
+                            .params("phone_code", (Object) code))
+                            .execute(new SimpleCallback<String>() {
                                 @Override
-                                public void a(String s) throws Throwable {
+                                public void onSuccess(String s) throws Throwable {
                                     showToast("修改成功");
                                     // The cached user is updated only after the server confirms,
                                     // and before the screen is popped.
@@ -120,7 +120,7 @@ public class EditorPhoneFragment extends BaseFragment {
                                 }
 
                                 @Override
-                                public void a(ApiException e) {
+                                public void onError(ApiException e) {
                                     showToast(e.getDisplayMessage());
                                 }
                             });

@@ -14,11 +14,11 @@ import com.elraren.longanshop.c.EventBus;
 import com.elraren.longanshop.c.EventMessage;
 import com.elraren.longanshop.user.UserManager;
 import com.elraren.longanshop.util.StringUtil;
-import com.draradex.shttp.b_2;
-import com.draradex.shttp.callback.e;
-import com.draradex.shttp.d.d;
+import com.draradex.shttp.AppContextHolder;
+import com.draradex.shttp.callback.ProgressDialogCallback;
+import com.draradex.shttp.subscriber.ProgressDialogLoader;
 import com.draradex.shttp.exception.ApiException;
-import com.draradex.shttp.request.f;
+import com.draradex.shttp.request.PostRequest;
 
 import java.util.List;
 
@@ -77,11 +77,11 @@ public class EditorUserInfoFragment extends BaseFragment {
                     pop();
                     return;
                 }
-                ((f) b_2.e("changeNickName")
-                        .a("nickname", (Object) name))
-                        .a(new e<List<NicknameResult>>(new d(activity), true, true) {
+                ((PostRequest) AppContextHolder.post("changeNickName")
+                        .params("nickname", (Object) name))
+                        .execute(new ProgressDialogCallback<List<NicknameResult>>(new ProgressDialogLoader(activity), true, true) {
                             @Override
-                            public void a(List<NicknameResult> response) throws Throwable {
+                            public void onSuccess(List<NicknameResult> response) throws Throwable {
                                 showToast("修改成功");
                                 // The cached name is updated before the event is posted, so
                                 // subscribers that read the user see the new name.
@@ -96,10 +96,10 @@ public class EditorUserInfoFragment extends BaseFragment {
                             }
 
                             @Override
-                            public void a(ApiException e) {
+                            public void onError(ApiException e) {
                                 // The superclass handling runs first, then this screen's own
                                 // failure toast.
-                                super.a(e);
+                                super.onError(e);
                                 showToast("修改失败，请稍后再试");
                             }
                         });

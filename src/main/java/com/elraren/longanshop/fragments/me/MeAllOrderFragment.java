@@ -28,15 +28,15 @@ import com.elraren.longanshop.c.EventMessage;
 import com.elraren.longanshop.util.ClipboardUtils;
 import com.elraren.longanshop.util.SpHelper;
 import com.elraren.longanshop.widget.EmptyLayout;
-import com.scwang.smartrefresh.layout.a.j;
-import com.scwang.smartrefresh.layout.b.e;
-import com.draradex.shttp.b_2;
-import com.draradex.shttp.callback.f;
-import com.draradex.shttp.d.d;
+import com.scwang.smartrefresh.layout.api.RefreshLayout;
+import com.scwang.smartrefresh.layout.listener.OnRefreshLoadMoreListener;
+import com.draradex.shttp.AppContextHolder;
+import com.draradex.shttp.callback.SimpleCallback;
+import com.draradex.shttp.subscriber.ProgressDialogLoader;
 import com.draradex.shttp.exception.ApiException;
 
-import io.reactivex.d.g;
-import io.reactivex.h.b;
+import io.reactivex.functions.Consumer;
+import io.reactivex.android.schedulers.AndroidSchedulers;
 
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
@@ -49,7 +49,7 @@ import per.goweii.anylayer.AnyLayer;
 /**
  * @Function: 订单管理
  */
-public class MeAllOrderFragment extends BaseFragment implements e {
+public class MeAllOrderFragment extends BaseFragment implements OnRefreshLoadMoreListener {
 
 
     /**
@@ -57,7 +57,7 @@ public class MeAllOrderFragment extends BaseFragment implements e {
      * passed to in initViews.
      */
     @BindView(R.id.refreshLayout)
-    j mRefreshLayout;
+    RefreshLayout mRefreshLayout;
     @BindView(R.id.recycler)
     RecyclerView mRecyclerView;
 
@@ -89,10 +89,10 @@ public class MeAllOrderFragment extends BaseFragment implements e {
         mRecyclerView.setLayoutManager(new LinearLayoutManager(activity));
         mRecyclerView.setAdapter(orderAdapter);
         orderAdapter.setEmptyView(new EmptyLayout(activity));
-        mRefreshLayout.b(this);
+        mRefreshLayout.setOnRefreshLoadMoreListener(this);
 
         // Reloads from page 1 whenever a type-10 event carries a new year and month.
-        disposable = EventBus.getInstance().subscribe(EventMessage.class, b.b(), new g() {
+        disposable = EventBus.getInstance().subscribe(EventMessage.class, AndroidSchedulers.mainThread(), new Consumer() {
             @Override
             public void accept(Object o) throws Exception {
                 onOrderEvent((EventMessage) o);
@@ -144,7 +144,7 @@ public class MeAllOrderFragment extends BaseFragment implements e {
         SimpleDateFormat simpleDateFormat2 = new SimpleDateFormat("MM");
         year = simpleDateFormat1.format(new Date());
         month = simpleDateFormat2.format(new Date());
-        mRefreshLayout.k();//马上进入刷新状态
+        mRefreshLayout.autoRefresh();//马上进入刷新状态
 
     }
 
@@ -153,14 +153,14 @@ public class MeAllOrderFragment extends BaseFragment implements e {
      * number.
      */
     private void loadOrders() {
-        ((com.draradex.shttp.request.f) b_2.e("orders/getAllOrder")
-                .a("page_no", pageNo)
-                .a("page_size", 10)
-                .a("nian", (Object) year)
-                .a("yue", (Object) month))
-                .a(new f<List<OrderBean>>() {
+        ((com.draradex.shttp.request.PostRequest) AppContextHolder.post("orders/getAllOrder")
+                .params("page_no", pageNo)
+                .params("page_size", 10)
+                .params("nian", (Object) year)
+                .params("yue", (Object) month))
+                .execute(new SimpleCallback<List<OrderBean>>() {
                     @Override
-                    public void a(List<OrderBean> orderRsp) throws Throwable {
+                    public void onSuccess(List<OrderBean> orderRsp) throws Throwable {
                         // Appended on every page, which stays correct only because orders is
                         // cleared before each page-1 load.
                         orders.addAll(orderRsp);
@@ -169,13 +169,13 @@ public class MeAllOrderFragment extends BaseFragment implements e {
                         } else {
                             orderAdapter.addData(orderRsp);
                         }
-                        mRefreshLayout.x(true);
-                        mRefreshLayout.b(0, true, false);
+                        mRefreshLayout.finishRefresh(true);
+                        mRefreshLayout.finishLoadMore(0, true, false);
 
                         // A short page marks the end of the data; for example, 7 results with
                         // page_size 10 means no further pages.
                         if(orderRsp.size()<10){
-                            mRefreshLayout.m();
+                            mRefreshLayout.finishLoadMoreWithNoMoreData();
                         }
 
 
@@ -183,27 +183,27 @@ public class MeAllOrderFragment extends BaseFragment implements e {
                     }
 
                     @Override
-                    public void a(ApiException e) {
+                    public void onError(ApiException e) {
                         // Undoes the increment made before a load-more, so the next attempt asks
                         // for the same page again; page 1 is never decremented.
                         if (pageNo > 1) {
                             pageNo = pageNo - 1;
                         }
-                        mRefreshLayout.x(false);
-                        mRefreshLayout.w(false);
+                        mRefreshLayout.finishRefresh(false);
+                        mRefreshLayout.finishLoadMore(false);
                     }
                 });
     }
 
     @Override
-    public void a(@NonNull j refreshLayout) {
+    public void onLoadMore(@NonNull RefreshLayout refreshLayout) {
         // Incremented before the request; a failure rolls it back.
         pageNo++;
         loadOrders();
     }
 
     @Override
-    public void b(@NonNull j refreshLayout) {
+    public void onRefresh(@NonNull RefreshLayout refreshLayout) {
         // A refresh restarts from page 1 and empties the local list so the response replaces
         // everything.
         pageNo = 1;
@@ -216,11 +216,11 @@ public class MeAllOrderFragment extends BaseFragment implements e {
      * a native page.
      */
     private void fetchCoupon(String num_iid) {
-        ((com.draradex.shttp.request.e) b_2.d("goods/getCoupon")
-                .a("para", num_iid))
-                .a(new com.draradex.shttp.callback.e<CouponsBean>(new d(activity), true, true) {
+        ((com.draradex.shttp.request.GetRequest) AppContextHolder.get("goods/getCoupon")
+                .params("para", num_iid))
+                .execute(new com.draradex.shttp.callback.ProgressDialogCallback<CouponsBean>(new ProgressDialogLoader(activity), true, true) {
                     @Override
-                    public void a(CouponsBean response) throws Throwable {
+                    public void onSuccess(CouponsBean response) throws Throwable {
 
                         HashMap<String, String> exParams = new HashMap<>();
                         AlibcPage alibcPage = new AlibcPage(response.getUrl());
@@ -229,8 +229,8 @@ public class MeAllOrderFragment extends BaseFragment implements e {
                     }
 
                     @Override
-                    public void a(ApiException e) {
-                        super.a(e);
+                    public void onError(ApiException e) {
+                        super.onError(e);
                         // The generic failure toast appears on every error, before the more
                         // specific handling below.
                         showToast("领取失败，请稍后再试");
@@ -254,19 +254,19 @@ public class MeAllOrderFragment extends BaseFragment implements e {
      * URL.
      */
     private void showAuthorizationDialog(String url) {
-        AnyLayer.a(activity)
-                .f(R.layout.authorization_dialog_layout)
-                .a(R.id.btn_ok, new AnyLayer.c() {
+        AnyLayer.with(activity)
+                .contentView(R.layout.authorization_dialog_layout)
+                .onClick(R.id.btn_ok, new AnyLayer.OnLayerClickListener() {
                     @Override
-                    public void a(AnyLayer anyLayer, View v) {
-                        anyLayer.b();
+                    public void onClick(AnyLayer anyLayer, View v) {
+                        anyLayer.dismiss();
                         loginAndAuthorize(url);
                     }
                 })
-                .a(false)
-                .a(R.id.btn_dialog_close)
-                .i(R.color.dialog_bg)
-                .a();
+                .cancelableOnTouchOutside(false)
+                .onClickToDismiss(R.id.btn_dialog_close)
+                .backgroundColorRes(R.color.dialog_bg)
+                .show();
 
 
     }

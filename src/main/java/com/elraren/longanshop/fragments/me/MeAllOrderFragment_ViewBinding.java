@@ -9,7 +9,7 @@ import butterknife.Unbinder;
 import butterknife.internal.Utils;
 
 import com.elraren.longanshop.R;
-import com.scwang.smartrefresh.layout.a.j;
+import com.scwang.smartrefresh.layout.api.RefreshLayout;
 
 /**
  * Binds the refresh layout and the list; with no click listeners, unbind only clears the fields.
@@ -21,7 +21,7 @@ public class MeAllOrderFragment_ViewBinding implements Unbinder {
   public MeAllOrderFragment_ViewBinding(MeAllOrderFragment target, View source) {
     this.target = target;
 
-    target.mRefreshLayout = Utils.findRequiredViewAsType(source, R.id.refreshLayout, "field 'mRefreshLayout'", j.class);
+    target.mRefreshLayout = Utils.findRequiredViewAsType(source, R.id.refreshLayout, "field 'mRefreshLayout'", RefreshLayout.class);
     target.mRecyclerView = Utils.findRequiredViewAsType(source, R.id.recycler, "field 'mRecyclerView'", RecyclerView.class);
   }
 

@@ -31,12 +31,11 @@ import com.elraren.longanshop.callback.AlibcTradeCallback;
 import com.elraren.longanshop.util.SpHelper;
 import com.elraren.longanshop.util.StringUtil;
 import com.elraren.longanshop.widget.EmptyLayout;
-import com.scwang.smartrefresh.layout.a.j;
-import com.scwang.smartrefresh.layout.b.e;
-import com.draradex.shttp.b_2;
-import com.draradex.shttp.callback.f;
-import com.draradex.shttp.callback.g;
-import com.draradex.shttp.d.d;
+import com.scwang.smartrefresh.layout.api.RefreshLayout;
+import com.scwang.smartrefresh.layout.listener.OnRefreshLoadMoreListener;
+import com.draradex.shttp.AppContextHolder;
+import com.draradex.shttp.callback.SimpleCallback;
+import com.draradex.shttp.subscriber.ProgressDialogLoader;
 import com.draradex.shttp.exception.ApiException;
 
 import java.util.ArrayList;
@@ -48,10 +47,10 @@ import per.goweii.anylayer.AnyLayer;
 /**
  * 优惠券详情
  */
-public class MeCouponsDetailsFragment extends BaseFragment implements View.OnClickListener, CompoundButton.OnCheckedChangeListener, e {
+public class MeCouponsDetailsFragment extends BaseFragment implements View.OnClickListener, CompoundButton.OnCheckedChangeListener, OnRefreshLoadMoreListener {
 
     @BindView(R.id.refreshLayout)
-    j mRefreshLayout;
+    RefreshLayout mRefreshLayout;
     @BindView(R.id.recycler)
     RecyclerView mRecyclerView;
     @BindView(R.id.all_select)
@@ -98,7 +97,7 @@ public class MeCouponsDetailsFragment extends BaseFragment implements View.OnCli
         adapter.setEmptyView(new EmptyLayout(activity));
         mRecyclerView.setLayoutManager(new LinearLayoutManager(activity));
         mRecyclerView.setAdapter(adapter);
-        mRefreshLayout.b(this);
+        mRefreshLayout.setOnRefreshLoadMoreListener(this);
 
     }
 
@@ -170,12 +169,12 @@ public class MeCouponsDetailsFragment extends BaseFragment implements View.OnCli
     private void loadCoupons() {
         // Requests pages of 10 rows. The size check in the success callback relies on the same 10,
         // so change both together.
-        b_2.e(url)
-                .a("page_no", pageNo)
-                .a("page_size", 10)
-                .a(new f<List<CouponsDetailBean>>() {
+        AppContextHolder.post(url)
+                .params("page_no", pageNo)
+                .params("page_size", 10)
+                .execute(new SimpleCallback<List<CouponsDetailBean>>() {
                     @Override
-                    public void a(List<CouponsDetailBean> couponsDetailBeans) throws Throwable {
+                    public void onSuccess(List<CouponsDetailBean> couponsDetailBeans) throws Throwable {
                         // Rows from every page are appended to coupons. Page 1 replaces the
                         // adapter's rows, and later pages are added after them.
                         coupons.addAll(couponsDetailBeans);
@@ -184,35 +183,35 @@ public class MeCouponsDetailsFragment extends BaseFragment implements View.OnCli
                         } else {
                             adapter.addData(couponsDetailBeans);
                         }
-                        mRefreshLayout.x(true);
-                        mRefreshLayout.b(0, true, false);
+                        mRefreshLayout.finishRefresh(true);
+                        mRefreshLayout.finishLoadMore(0, true, false);
 
 
                         // A page shorter than the 10 requested is taken as the last one; for
                         // example, 7 rows on page 3. A last page of exactly 10 rows needs one
                         // more, empty, request.
                         if (couponsDetailBeans.size() < 10) {
-                            mRefreshLayout.m();
+                            mRefreshLayout.finishLoadMoreWithNoMoreData();
                         }
 
                     }
 
                     @Override
-                    public void a(ApiException e) {
+                    public void onError(ApiException e) {
                         // Undoes the increment made before this request, so the next attempt asks
                         // for the same page. Page 1 is never reduced to 0.
                         if (pageNo > 1) {
                             pageNo = pageNo - 1;
                         }
-                        mRefreshLayout.x(false);
-                        mRefreshLayout.w(false);
+                        mRefreshLayout.finishRefresh(false);
+                        mRefreshLayout.finishLoadMore(false);
 
                     }
                 });
     }
 
     @Override
-    public void a(@NonNull j refreshLayout) {
+    public void onLoadMore(@NonNull RefreshLayout refreshLayout) {
         // Advance first, because loadCoupons reads pageNo when it builds the request.
         pageNo++;
         loadCoupons();
@@ -220,7 +219,7 @@ public class MeCouponsDetailsFragment extends BaseFragment implements View.OnCli
     }
 
     @Override
-    public void b(@NonNull j refreshLayout) {
+    public void onRefresh(@NonNull RefreshLayout refreshLayout) {
         // Drop the old rows before page 1 arrives, or the success callback would append page 1
         // after them.
         coupons.clear();
@@ -234,11 +233,11 @@ public class MeCouponsDetailsFragment extends BaseFragment implements View.OnCli
     private void showCoupon(String url) {
         // The url parameter shadows the field. Here it holds the row's num_iid, sent as "para",
         // not the list path.
-        b_2.d("goods/getCoupon")
-                .a("para", url)
-                .a(new com.draradex.shttp.callback.e<CouponsBean>(new d(activity), true, true) {
+        AppContextHolder.get("goods/getCoupon")
+                .params("para", url)
+                .execute(new com.draradex.shttp.callback.ProgressDialogCallback<CouponsBean>(new ProgressDialogLoader(activity), true, true) {
                     @Override
-                    public void a(CouponsBean couponsBean) throws Throwable {
+                    public void onSuccess(CouponsBean couponsBean) throws Throwable {
                         HashMap<String, String> exParams = new HashMap<>();
                         AlibcPage alibcPage = new AlibcPage(couponsBean.getUrl());
                         AlibcShowParams alibcShowParams = new AlibcShowParams(OpenType.Native, false);
@@ -246,8 +245,8 @@ public class MeCouponsDetailsFragment extends BaseFragment implements View.OnCli
                     }
 
                     @Override
-                    public void a(ApiException e) {
-                        super.a(e);
+                    public void onError(ApiException e) {
+                        super.onError(e);
                         // A token failure clears the stored token. Only code 406 goes on to the
                         // authorization dialog.
                         if (e.getDetailMessage().contains(tokenFailureText)) {
@@ -266,20 +265,20 @@ public class MeCouponsDetailsFragment extends BaseFragment implements View.OnCli
      */
     private void showAuthorizationDialog(String message) {
 
-        AnyLayer.a(activity).f(R.layout.authorization_dialog_layout)
-                .a(R.id.btn_ok, new AnyLayer.c() {
+        AnyLayer.with(activity).contentView(R.layout.authorization_dialog_layout)
+                .onClick(R.id.btn_ok, new AnyLayer.OnLayerClickListener() {
                     @Override
-                    public void a(AnyLayer anyLayer, View target) {
-                        anyLayer.b();
+                    public void onClick(AnyLayer anyLayer, View target) {
+                        anyLayer.dismiss();
                         // Passes the error message on. loginAndAuthorize hands it to
                         // AuthorizationActivity as the "url" extra.
                         loginAndAuthorize(message);
                     }
                 })
-                .a(false)
-                .a(R.id.btn_dialog_close)
-                .i(R.color.dialog_bg)
-                .a();
+                .cancelableOnTouchOutside(false)
+                .onClickToDismiss(R.id.btn_dialog_close)
+                .backgroundColorRes(R.color.dialog_bg)
+                .show();
 
     }
 
@@ -351,11 +350,11 @@ public class MeCouponsDetailsFragment extends BaseFragment implements View.OnCli
             showToast("您还没有选择");
             return;
         }
-        b_2.e("voucher_record_del")
-                .a("num_iid", numIds.toString())
-                .a(new g<String>() {
+        AppContextHolder.post("voucher_record_del")
+                .params("num_iid", numIds.toString())
+                .execute(new SimpleCallback<String>() {
                     @Override
-                    public void a(String o) throws Throwable {
+                    public void onSuccess(String o) throws Throwable {
                         showToast("删除成功");
                         // Local rows are removed only after the server confirms. The i-- re-checks
                         // the same index, because the next row shifts into it after a removal.
@@ -369,7 +368,7 @@ public class MeCouponsDetailsFragment extends BaseFragment implements View.OnCli
                     }
 
                     @Override
-                    public void a(ApiException e) {
+                    public void onError(ApiException e) {
                         showToast(e.getDisplayMessage());
                         if (e.getDetailMessage().contains(tokenFailureText)) {
                             SpHelper.saveToken("");

@@ -51,7 +51,7 @@ public class MeCouponsFragment extends BaseFragment {
         titles.add("已失效");
         // The child fragment manager ties the pages to this fragment rather than to the activity.
         mViewPager.setAdapter(new FragmentListAdapter(getChildFragmentManager(), fragments));
-        mSlidingTabLayout.a(mViewPager, titles);
+        mSlidingTabLayout.setViewPager(mViewPager, titles);
     }
 
     @Override

@@ -14,9 +14,9 @@ import com.elraren.longanshop.R;
 import com.elraren.longanshop.base.BaseFragment;
 import com.elraren.longanshop.util.ClipboardUtils;
 import com.elraren.longanshop.util.SpHelper;
-import com.draradex.shttp.b_2;
+import com.draradex.shttp.AppContextHolder;
 import com.draradex.shttp.cache.model.CacheMode;
-import com.draradex.shttp.callback.g;
+import com.draradex.shttp.callback.SimpleCallback;
 import com.draradex.shttp.exception.ApiException;
 
 import per.goweii.anylayer.AnyLayer;
@@ -41,17 +41,17 @@ public class MeCustomerFragment extends BaseFragment {
 
     @Override
     protected void initListeners() {
-        b_2.d("customerService")
-                .d(3000)
-                .a(CacheMode.CACHE_REMOTE_DISTINCT)
-                .h("customerService")
-                .a(3)
-                .e(-1L)
-                .a(new com.draradex.shttp.cache.a.a())
-                .a(new g<String>() {
+        AppContextHolder.get("customerService")
+                .timeout(3000)
+                .cacheMode(CacheMode.CACHE_REMOTE_DISTINCT)
+                .cacheKey("customerService")
+                .retryCount(3)
+                .cacheTime(-1L)
+                .cacheConverter(new com.draradex.shttp.cache.converter.DiskCacheConverter())
+                .execute(new SimpleCallback<String>() {
                     @SuppressLint("SetTextI18n")
                     @Override
-                    public void a(String o) throws Throwable {
+                    public void onSuccess(String o) throws Throwable {
                         // The response body is used verbatim as the WeChat id, both in the summary
                         // sentence and in the account field.
                         wechatId = o;
@@ -61,7 +61,7 @@ public class MeCustomerFragment extends BaseFragment {
                     }
 
                     @Override
-                    public void a(ApiException e) {
+                    public void onError(ApiException e) {
                         // On failure, only a toast is shown. The summary keeps its layout text and
                         // wechatId stays unset.
                         showToast(e.getDisplayMessage());
@@ -90,36 +90,36 @@ public class MeCustomerFragment extends BaseFragment {
         super.onEnterAnimationEnd(savedInstanceState);
         // The dialog opens only after the enter animation ends, so it does not overlap the page
         // transition.
-        AnyLayer.a(activity).f(R.layout.customer_dialog_layout)
-                .a(true)
-                .b(true)
-                .a(new AnyLayer.a() {
+        AnyLayer.with(activity).contentView(R.layout.customer_dialog_layout)
+                .cancelableOnTouchOutside(true)
+                .cancelableOnClickKeyBack(true)
+                .contentAnim(new AnyLayer.IAnim() {
 
                     @Override
-                    public long a(View target) {
+                    public long inAnim(View target) {
                         // Both animations last 350 ms. Keep each returned value equal to the
                         // duration passed on the line above.
-                        per.goweii.anylayer.a.i(target, 350);
+                        per.goweii.anylayer.AnimHelper.startBottomInAnim(target, 350);
                         return 350;
                     }
 
                     @Override
-                    public long b(View target) {
-                        per.goweii.anylayer.a.j(target, 350);
+                    public long outAnim(View target) {
+                        per.goweii.anylayer.AnimHelper.startBottomOutAnim(target, 350);
                         return 350;
                     }
                 })
-                .a(R.id.hide)
-                .a(R.id.go_wa_chat, new AnyLayer.c() {
+                .onClickToDismiss(R.id.hide)
+                .onClick(R.id.go_wa_chat, new AnyLayer.OnLayerClickListener() {
                     @Override
-                    public void a(AnyLayer anyLayer, View target) {
+                    public void onClick(AnyLayer anyLayer, View target) {
                         // Launch first, then dismiss. The dismiss still runs when WeChat is
                         // absent, because openWeChat catches that case.
                         openWeChat();
-                        anyLayer.b();
+                        anyLayer.dismiss();
                     }
                 })
-                .a();
+                .show();
     }
 
     @OnClick({R.id.back, R.id.go_we_chat})

@@ -79,7 +79,7 @@ public class MeEarningsDetailsFragment extends BaseFragment {
         mViewPager.setAdapter(fragmentListAdapter);
         mCommonTabLayout.setTabData(tabEntities);
         // Hide the view of the second tab
-        mCommonTabLayout.a(1).setVisibility(View.GONE);
+        mCommonTabLayout.getIconView(1).setVisibility(View.GONE);
         mCommonTabLayout.setOnTabSelectListener(new OnTabSelectListener() {
             @Override
             public void onTabSelect(int position) {
@@ -111,7 +111,7 @@ public class MeEarningsDetailsFragment extends BaseFragment {
 
             }
         });
-        mCommonTabLayout.a(0).setOnClickListener(v -> showSettlementDialog());
+        mCommonTabLayout.getIconView(0).setOnClickListener(v -> showSettlementDialog());
     }
 
     @OnClick({R.id.back, R.id.select_date})
@@ -164,36 +164,36 @@ public class MeEarningsDetailsFragment extends BaseFragment {
 
     private void showSettlementDialog() {
         // Same layer setup as MeEarningsFragment.showInfoDialog, but with a fixed title and text.
-        AnyLayer.a(activity)
-                .f(R.layout.earnings_dialog_layout)
-                .i(R.color.dialog_bg)
-                .b(true)
-                .a(true)
-                .a(R.id.hide)
-                .a(new AnyLayer.a() {
+        AnyLayer.with(activity)
+                .contentView(R.layout.earnings_dialog_layout)
+                .backgroundColorRes(R.color.dialog_bg)
+                .cancelableOnClickKeyBack(true)
+                .cancelableOnTouchOutside(true)
+                .onClickToDismiss(R.id.hide)
+                .contentAnim(new AnyLayer.IAnim() {
                     @Override
-                    public long a(View target) {
+                    public long inAnim(View target) {
                         // The duration passed and the value returned are both 300L. Change them
                         // together.
-                        per.goweii.anylayer.a.i(target, 300L);
+                        per.goweii.anylayer.AnimHelper.startBottomInAnim(target, 300L);
                         return 300L;
                     }
 
                     @Override
-                    public long b(View target) {
-                        per.goweii.anylayer.a.j(target, 300L);
+                    public long outAnim(View target) {
+                        per.goweii.anylayer.AnimHelper.startBottomOutAnim(target, 300L);
                         return 300L;
                     }
                 })
-                .a(new AnyLayer.b() {
+                .bindData(new AnyLayer.IDataBinder() {
                     @Override
-                    public void a(AnyLayer anyLayer) {
-                        TextView title = (TextView) anyLayer.j(R.id.title);
-                        TextView content = (TextView) anyLayer.j(R.id.content);
+                    public void bind(AnyLayer anyLayer) {
+                        TextView title = (TextView) anyLayer.getView(R.id.title);
+                        TextView content = (TextView) anyLayer.getView(R.id.content);
                         title.setText("什么是结算收益？");
                         content.setText("这里的结算收益记录是确认收货的订单收益");
                     }
                 })
-                .a();
+                .show();
     }
 }

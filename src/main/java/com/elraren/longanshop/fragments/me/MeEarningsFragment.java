@@ -15,9 +15,9 @@ import com.elraren.longanshop.user.UserManager;
 import com.elraren.longanshop.util.ActivityNavigator;
 import com.elraren.longanshop.util.StatusBarUtil;
 import com.draradex.shttp.AppContextHolder;
-import com.draradex.shttp.cache.converter.CacheConverter;
+import com.draradex.shttp.cache.converter.DiskCacheConverter;
 import com.draradex.shttp.cache.model.CacheMode;
-import com.draradex.shttp.callback.ResultCallback;
+import com.draradex.shttp.callback.SimpleCallback;
 import com.draradex.shttp.exception.ApiException;
 
 import per.goweii.anylayer.AnyLayer;
@@ -87,14 +87,14 @@ public class MeEarningsFragment extends BaseFragment {
      */
     @SuppressLint("SetTextI18n")
     private void loadEarnings(){
-        AppContextHolder.newRequest("getIncome")
+        AppContextHolder.post("getIncome")
                 .timeout(5000L)
                 .cacheMode(CacheMode.CACHE_REMOTE_DISTINCT)
                 .cacheKey("me_earning")
                 .retryCount(3)
                 .cacheTime(-1L)
-                .cacheConverter(new CacheConverter())
-                .execute(new ResultCallback<EarningsBean>() {
+                .cacheConverter(new DiskCacheConverter())
+                .execute(new SimpleCallback<EarningsBean>() {
                     @Override
                     public void onSuccess(EarningsBean bean) throws Throwable {
                         // Values are joined to the "￥" prefix exactly as returned, with no
@@ -137,7 +137,7 @@ public class MeEarningsFragment extends BaseFragment {
             case R.id.withdrawal:
                 // Only users with isIs_ali set reach the withdrawal screen. All others go to
                 // BindPayFragment.
-                if(UserManager.getInstance().getUserInfo().isIs_ali()){
+                if(UserManager.getInstance().getUser().isIs_ali()){
                     WithdrawalFragment fragment=new WithdrawalFragment();
                     Bundle bundle=new Bundle();
                     // The whole balance label is passed, with its label text and "￥" included, not
@@ -198,36 +198,36 @@ public class MeEarningsFragment extends BaseFragment {
      * captured by the callback below, so they must stay effectively final.
      */
     private void showInfoDialog(String Title,String content){
-        AnyLayer.a(activity)
-                .f(R.layout.earnings_dialog_layout)
-                .i(R.color.dialog_bg)
-                .b(true)
-                .a(true)
-                .a(R.id.hide)
-                .a(new AnyLayer.a() {
+        AnyLayer.with(activity)
+                .contentView(R.layout.earnings_dialog_layout)
+                .backgroundColorRes(R.color.dialog_bg)
+                .cancelableOnClickKeyBack(true)
+                .cancelableOnTouchOutside(true)
+                .onClickToDismiss(R.id.hide)
+                .contentAnim(new AnyLayer.IAnim() {
                     @Override
-                    public long a(View target) {
+                    public long inAnim(View target) {
                         // The duration passed and the value returned are both 300L. Change them
                         // together.
-                        per.goweii.anylayer.a.i(target, 300L);
+                        per.goweii.anylayer.AnimHelper.startBottomInAnim(target, 300L);
                         return 300L;
                     }
 
                     @Override
-                    public long b(View target) {
-                        per.goweii.anylayer.a.j(target, 300L);
+                    public long outAnim(View target) {
+                        per.goweii.anylayer.AnimHelper.startBottomOutAnim(target, 300L);
                         return 300L;
                     }
                 })
-                .a(new AnyLayer.b() {
+                .bindData(new AnyLayer.IDataBinder() {
                     @Override
-                    public void a(AnyLayer anyLayer) {
-                        TextView title = (TextView) anyLayer.j(R.id.title);
-                        TextView tv_content = (TextView) anyLayer.j(R.id.content);
+                    public void bind(AnyLayer anyLayer) {
+                        TextView title = (TextView) anyLayer.getView(R.id.title);
+                        TextView tv_content = (TextView) anyLayer.getView(R.id.content);
                         title.setText(Title);
                         tv_content.setText(content);
                     }
                 })
-                .a();
+                .show();
     }
 }

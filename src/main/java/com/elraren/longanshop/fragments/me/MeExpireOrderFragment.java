@@ -26,16 +26,16 @@ import com.elraren.longanshop.c.EventMessage;
 import com.elraren.longanshop.util.ClipboardUtils;
 import com.elraren.longanshop.util.SpHelper;
 import com.elraren.longanshop.widget.EmptyLayout;
-import com.scwang.smartrefresh.layout.a.j;
-import com.scwang.smartrefresh.layout.b.e;
-import com.draradex.shttp.SHttp;
-import com.draradex.shttp.callback.ProgressLoadingCallback;
+import com.scwang.smartrefresh.layout.api.RefreshLayout;
+import com.scwang.smartrefresh.layout.listener.OnRefreshLoadMoreListener;
+import com.draradex.shttp.AppContextHolder;
+import com.draradex.shttp.callback.ProgressDialogCallback;
 import com.draradex.shttp.callback.SimpleCallback;
 import com.draradex.shttp.exception.ApiException;
-import com.draradex.shttp.loader.ProgressLoader;
+import com.draradex.shttp.subscriber.ProgressDialogLoader;
 
 import io.reactivex.functions.Consumer;
-import io.reactivex.h.b;
+import io.reactivex.android.schedulers.AndroidSchedulers;
 
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
@@ -49,12 +49,12 @@ import per.goweii.anylayer.AnyLayer;
  * Lists expired orders for one year and month, ten per page. Tapping a row opens its coupon link,
  * and the item's child view copies the trade ID.
  */
-public class MeExpireOrderFragment extends BaseFragment implements e {
+public class MeExpireOrderFragment extends BaseFragment implements OnRefreshLoadMoreListener {
 
     @BindView(R.id.recycler)
     RecyclerView mRecyclerView;
     @BindView(R.id.refreshLayout)
-    j mRefreshLayout;
+    RefreshLayout mRefreshLayout;
     private OrderAdapter orderAdapter;
     private int pageNo = 1;
     /**
@@ -84,10 +84,10 @@ public class MeExpireOrderFragment extends BaseFragment implements e {
         mRecyclerView.setLayoutManager(new LinearLayoutManager(activity));
         mRecyclerView.setAdapter(orderAdapter);
         orderAdapter.setEmptyView(new EmptyLayout(activity));
-        mRefreshLayout.b(this);
+        mRefreshLayout.setOnRefreshLoadMoreListener(this);
         //事件
         disposable = EventBus.getInstance().subscribe(EventMessage.class,
-                b.b(), new Consumer<EventMessage>() {
+                AndroidSchedulers.mainThread(), new Consumer<EventMessage>() {
                     @Override
                     public void accept(EventMessage o) throws Exception {
                         onEvent(o);
@@ -132,7 +132,7 @@ public class MeExpireOrderFragment extends BaseFragment implements e {
         SimpleDateFormat sdf1=new SimpleDateFormat("MM");      //月
         year =sdf.format(new Date());
         month = sdf1.format(new Date());
-        mRefreshLayout.k();
+        mRefreshLayout.autoRefresh();
     }
     private void requestOrders() {
         SimpleCallback<List<OrderBean>> callback = new SimpleCallback<List<OrderBean>>() {
@@ -147,42 +147,42 @@ public class MeExpireOrderFragment extends BaseFragment implements e {
                 } else {
                     orderAdapter.addData(orders);
                 }
-                mRefreshLayout.x(true);
-                mRefreshLayout.b(0, true, false);
+                mRefreshLayout.finishRefresh(true);
+                mRefreshLayout.finishLoadMore(0, true, false);
                 // The 10 must match page_size in the request below. A page with fewer rows is
                 // treated as the last one.
                 if (orders.size() < 10) {
-                    mRefreshLayout.m();
+                    mRefreshLayout.finishLoadMoreWithNoMoreData();
                 }
             }
 
             @Override
             public void onError(ApiException e) {
-                // Undoes the increment from a() so the next attempt asks for the same page. Page 1
+                // Undoes the increment from onLoadMore() so the next attempt asks for the same page. Page 1
                 // never goes lower.
                 if (pageNo > 1) {
                     pageNo--;
                 }
-                mRefreshLayout.x(false);
-                mRefreshLayout.w(false);
+                mRefreshLayout.finishRefresh(false);
+                mRefreshLayout.finishLoadMore(false);
             }
         };
 
-        SHttp.get("orders/getExpiredOrder")
-                .param("page_no", pageNo)
-                .param("page_size", 10)
-                .param("nian",year)
-                .param("yue",month)
+        AppContextHolder.get("orders/getExpiredOrder")
+                .params("page_no", pageNo)
+                .params("page_size", 10)
+                .params("nian",year)
+                .params("yue",month)
                 .execute(callback);
     }
     @Override
-    public void a(@NonNull j refreshLayout) {
+    public void onLoadMore(@NonNull RefreshLayout refreshLayout) {
         pageNo++;
         requestOrders();
     }
 
     @Override
-    public void b(@NonNull j refreshLayout) {
+    public void onRefresh(@NonNull RefreshLayout refreshLayout) {
         // Clearing orders before the request keeps it aligned with the replaceData call made for
         // page 1.
         pageNo = 1;
@@ -191,7 +191,7 @@ public class MeExpireOrderFragment extends BaseFragment implements e {
     }
     //获取领券链接并打开
     private void fetchCoupon(String id) {
-        ProgressLoadingCallback<CouponsBean> callback = new ProgressLoadingCallback<CouponsBean>(new ProgressLoader(activity), true, true) {
+        ProgressDialogCallback<CouponsBean> callback = new ProgressDialogCallback<CouponsBean>(new ProgressDialogLoader(activity), true, true) {
             @Override
             public void onSuccess(CouponsBean result) throws Throwable {
                 // No extra parameters are passed to the trade page.
@@ -218,21 +218,21 @@ public class MeExpireOrderFragment extends BaseFragment implements e {
                 }
             }
         };
-        SHttp.post("goods/getCoupon").param("para", id).execute(callback);
+        AppContextHolder.post("goods/getCoupon").params("para", id).execute(callback);
 
     }
 
     private void showAuthorizationDialog(String url) {
-        AnyLayer.a(activity)
-                .f(R.layout.authorization_dialog_layout)
-                .a(R.id.btn_ok, (layer, container1) -> {
-                    layer.b();
+        AnyLayer.with(activity)
+                .contentView(R.layout.authorization_dialog_layout)
+                .onClick(R.id.btn_ok, (layer, container1) -> {
+                    layer.dismiss();
                     loginAndAuthorize(url);
                 })
-                .a(false)
-                .a(R.id.btn_dialog_close)
-                .i(R.color.dialog_bg)
-                .a();
+                .cancelableOnTouchOutside(false)
+                .onClickToDismiss(R.id.btn_dialog_close)
+                .backgroundColorRes(R.color.dialog_bg)
+                .show();
     }
 
     public void loginAndAuthorize(final String url) {

@@ -9,7 +9,7 @@ import butterknife.Unbinder;
 import butterknife.internal.Utils;
 
 import com.elraren.longanshop.R;
-import com.scwang.smartrefresh.layout.a.j;
+import com.scwang.smartrefresh.layout.api.RefreshLayout;
 
 public class MeExpireOrderFragment_ViewBinding implements Unbinder {
     private MeExpireOrderFragment target;
@@ -20,7 +20,7 @@ public class MeExpireOrderFragment_ViewBinding implements Unbinder {
 
         // Throws if either view is missing from the layout or has another type, so the layout must
         // keep both IDs.
-        target.mRefreshLayout = Utils.findRequiredViewAsType(source, R.id.refreshLayout, "field 'mRefreshLayout'", j.class);
+        target.mRefreshLayout = Utils.findRequiredViewAsType(source, R.id.refreshLayout, "field 'mRefreshLayout'", RefreshLayout.class);
         target.mRecyclerView = Utils.findRequiredViewAsType(source, R.id.recycler, "field 'mRecyclerView'", RecyclerView.class);
     }
 

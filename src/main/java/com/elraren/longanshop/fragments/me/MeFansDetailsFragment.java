@@ -17,9 +17,9 @@ import com.elraren.longanshop.adapter.FansAdapter;
 import com.elraren.longanshop.base.BaseFragment;
 import com.elraren.longanshop.bean.FansBean;
 import com.elraren.longanshop.util.LogUtils;
-import com.scwang.smartrefresh.layout.a.j;
-import com.scwang.smartrefresh.layout.b.e;
-import com.draradex.shttp.SHttp;
+import com.scwang.smartrefresh.layout.api.RefreshLayout;
+import com.scwang.smartrefresh.layout.listener.OnRefreshLoadMoreListener;
+import com.draradex.shttp.AppContextHolder;
 import com.draradex.shttp.callback.SimpleCallback;
 import com.draradex.shttp.exception.ApiException;
 
@@ -30,12 +30,12 @@ import java.util.List;
  * Pages through one fans list. The endpoint comes from the "url" argument, so one class serves
  * every tab.
  */
-public class MeFansDetailsFragment extends BaseFragment implements e {
+public class MeFansDetailsFragment extends BaseFragment implements OnRefreshLoadMoreListener {
 
     @BindView(R.id.recycler)
     RecyclerView mRecyclerView;
     @BindView(R.id.refreshLayout)
-    j mRefreshLayout;
+    RefreshLayout mRefreshLayout;
     @BindView(R.id.count)
     TextView mCount;
 
@@ -71,7 +71,7 @@ public class MeFansDetailsFragment extends BaseFragment implements e {
         adapter = new FansAdapter();
         mRecyclerView.setLayoutManager(new LinearLayoutManager(activity));
         mRecyclerView.setAdapter(adapter);
-        mRefreshLayout.b(this);
+        mRefreshLayout.setOnRefreshLoadMoreListener(this);
         //事件
         adapter.setOnItemChildClickListener((adapter, view, position) -> {
                 Intent intent =new Intent();
@@ -90,7 +90,7 @@ public class MeFansDetailsFragment extends BaseFragment implements e {
 
     @Override
     protected void initListeners() {
-        mRefreshLayout.k();
+        mRefreshLayout.autoRefresh();
     }
     private void requestFans() {
         SimpleCallback<FansBean> callback = new SimpleCallback<FansBean>() {
@@ -103,11 +103,11 @@ public class MeFansDetailsFragment extends BaseFragment implements e {
                 } else {
                     adapter.addData(data.getResult());
                 }
-                mRefreshLayout.x(true);
-                mRefreshLayout.b(0, true, false);
+                mRefreshLayout.finishRefresh(true);
+                mRefreshLayout.finishLoadMore(0, true, false);
                 // The 10 must match page_size below. Fewer rows than that means the last page.
                 if (data.getResult().size() < 10) {
-                    mRefreshLayout.m();
+                    mRefreshLayout.finishLoadMoreWithNoMoreData();
                 }
                 int member = data.getLv_two();
                 int merchant = data.getLv_three();
@@ -133,26 +133,26 @@ public class MeFansDetailsFragment extends BaseFragment implements e {
                 if (pageNo > 1) {
                     pageNo--;
                 }
-                mRefreshLayout.x(false);
-                mRefreshLayout.w(false);
+                mRefreshLayout.finishRefresh(false);
+                mRefreshLayout.finishLoadMore(false);
             }
         };
 
-        SHttp.get(url)
-                .param("page_no", pageNo)
-                .param("page_size", 10)
-                .param("type", 2)
+        AppContextHolder.get(url)
+                .params("page_no", pageNo)
+                .params("page_size", 10)
+                .params("type", 2)
                 .execute(callback);
     }
 
     @Override
-    public void a(@NonNull j refreshLayout) {
+    public void onLoadMore(@NonNull RefreshLayout refreshLayout) {
         pageNo++;
         requestFans();
     }
 
     @Override
-    public void b(@NonNull j refreshLayout) {
+    public void onRefresh(@NonNull RefreshLayout refreshLayout) {
         // Clearing results before the request keeps it aligned with the replaceData call for page
         // 1.
         pageNo = 1;

@@ -60,6 +60,6 @@ public class MeFansFragment extends BaseFragment {
         // activity.
         mViewPager.setAdapter(new FragmentListAdapter(getChildFragmentManager(), fragments));
         // view pager 和 tab 绑定
-        mSlidingTabLayout.a(mViewPager, titles);
+        mSlidingTabLayout.setViewPager(mViewPager, titles);
     }
 }

@@ -138,7 +138,7 @@ public class MeFeedbackFragment extends BaseFragment {
 
                     @Override
                     public void onDenied() {
-                        PermissionUtil.handlePermissionDenied(activity);
+                        PermissionUtil.openAppSettings(activity);
                     }
                 });
                 break;

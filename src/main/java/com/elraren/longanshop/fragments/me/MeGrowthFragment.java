@@ -15,7 +15,7 @@ import com.bumptech.glide.Glide;
 import com.elraren.longanshop.R;
 import com.elraren.longanshop.base.BaseFragment;
 import com.elraren.longanshop.bean.GrowthBean;
-import com.elraren.longanshop.event.EventDispatcher;
+import com.elraren.longanshop.c.EventBus;
 import com.elraren.longanshop.c.EventMessage;
 import com.elraren.longanshop.user.UserManager;
 import com.elraren.longanshop.util.SpHelper;
@@ -25,8 +25,7 @@ import com.elraren.longanshop.widget.GrowthShortcutView;
 import com.elraren.longanshop.widget.RoundButton;
 import com.elraren.longanshop.widget.RoundImageView;
 import com.draradex.shttp.AppContextHolder;
-import com.draradex.shttp.callback.DataCallback;
-import com.draradex.shttp.callback.ResultCallback;
+import com.draradex.shttp.callback.SimpleCallback;
 import com.draradex.shttp.exception.ApiException;
 
 /**
@@ -119,8 +118,8 @@ public class MeGrowthFragment extends BaseFragment {
      * _ok icon. Icons are only ever switched to the ok state here, never back.
      */
     private void loadGrowthStatus() {
-        AppContextHolder.request("operator/check")
-                .execute(new DataCallback<GrowthBean>() {
+        AppContextHolder.post("operator/check")
+                .execute(new SimpleCallback<GrowthBean>() {
                     @Override
                     public void onSuccess(GrowthBean bean) throws Throwable {
                         if (bean.isIs_avatar()){
@@ -177,7 +176,7 @@ public class MeGrowthFragment extends BaseFragment {
                         if (e.getDetailMessage().contains(tokenFailureText)) {
                             SpHelper.saveToken("");
                             pop();
-                            EventDispatcher.getInstance().post(new EventMessage<>(0, ""));
+                            EventBus.getInstance().post(new EventMessage<>(0, ""));
                         }
                     }
                 });
@@ -206,8 +205,8 @@ public class MeGrowthFragment extends BaseFragment {
     private void applyForOperator() {
         // On success the page is closed; a failure only shows the server's message and leaves the
         // page open.
-        AppContextHolder.request("operator/apply")
-                .execute(new ResultCallback<String>() {
+        AppContextHolder.post("operator/apply")
+                .execute(new SimpleCallback<String>() {
                     @Override
                     public void onSuccess(String bean) throws Throwable {
                         showToast("申请成功");

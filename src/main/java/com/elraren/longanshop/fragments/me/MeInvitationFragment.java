@@ -32,7 +32,7 @@ import com.elraren.longanshop.util.ClipboardUtils;
 import com.elraren.longanshop.util.StringUtil;
 import com.draradex.banner.XBanner;
 import com.draradex.shttp.AppContextHolder;
-import com.draradex.shttp.callback.DataCallback;
+import com.draradex.shttp.callback.SimpleCallback;
 import com.draradex.shttp.exception.ApiException;
 import com.umeng.socialize.ShareAction;
 import com.umeng.socialize.UMShareAPI;
@@ -113,8 +113,7 @@ public class MeInvitationFragment extends BaseFragment {
                 if (bannerBitmaps == null || bannerBitmaps.size() != mXBanner.getRealCount())
                     return;
                 ImagePreviewManager.getInstance().setPosition(position);
-                ImagePreviewManager.getInstance().setImages(bannerBitmaps);
-                ImagePreviewManager.getInstance().setCallback(null);
+                ImagePreviewManager.getInstance().setBitmaps(bannerBitmaps);
                 ActivityNavigator.getInstance().startImageWatcherActivity(activity);
             }
         });
@@ -124,11 +123,11 @@ public class MeInvitationFragment extends BaseFragment {
     @Override
     protected void initListeners() {
         requestOptions = new RequestOptions();
-        requestOptions.diskCacheStrategy(DiskCacheStrategy.b);
+        requestOptions.diskCacheStrategy(DiskCacheStrategy.NONE);
         // Loading is hidden on error here, or after the posters are set in onPostExecute.
         showLoading();
-        AppContextHolder.request("config/getPosterBgd")
-                .execute(new DataCallback<InvitationBean>() {
+        AppContextHolder.post("config/getPosterBgd")
+                .execute(new SimpleCallback<InvitationBean>() {
                     @Override
                     public void onSuccess(InvitationBean bean) throws Throwable {
                         inviteCode = bean.getCode();
@@ -163,10 +162,10 @@ public class MeInvitationFragment extends BaseFragment {
                 for (int i = 0; i < bean.getImages().size(); i++) {
                     try {
                         Bitmap bitmap = Glide.with(activity)
-                                .g()
+                                .asBitmap()
                                 .apply(requestOptions)
                                 .load(bean.getImages().get(i).getImage())
-                                .a(Integer.MIN_VALUE, Integer.MIN_VALUE)
+                                .submit(Integer.MIN_VALUE, Integer.MIN_VALUE)
                                 .get();//bitmap图片
                         int mWidth = bitmap.getWidth();
                         int mHeight = bitmap.getHeight();

@@ -67,7 +67,7 @@ public class MeOrderFragment extends BaseFragment {
         tabTitles.add("已结算");
         tabTitles.add("已失效");
         mViewPager.setAdapter(new FragmentListAdapter(getChildFragmentManager(), fragments));
-        mSlidingTabLayout.a(mViewPager, tabTitles);
+        mSlidingTabLayout.setViewPager(mViewPager, tabTitles);
     }
 
     @Override

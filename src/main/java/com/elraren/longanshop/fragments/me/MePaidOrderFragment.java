@@ -28,18 +28,18 @@ import com.elraren.longanshop.c.EventMessage;
 import com.elraren.longanshop.util.ClipboardUtils;
 import com.elraren.longanshop.util.SpHelper;
 import com.elraren.longanshop.widget.EmptyLayout;
-import com.scwang.smartrefresh.layout.a.j;
-import com.scwang.smartrefresh.layout.b.e;
+import com.scwang.smartrefresh.layout.api.RefreshLayout;
+import com.scwang.smartrefresh.layout.listener.OnRefreshLoadMoreListener;
 import com.draradex.shttp.AppContextHolder;
-import com.draradex.shttp.callback.ProgressLoadingCallBack;
-import com.draradex.shttp.callback.SimpleCallBack;
+import com.draradex.shttp.callback.ProgressDialogCallback;
+import com.draradex.shttp.callback.SimpleCallback;
 import com.draradex.shttp.exception.ApiException;
-import com.draradex.shttp.loader.ProgressDialogLoader;
+import com.draradex.shttp.subscriber.ProgressDialogLoader;
 import com.draradex.shttp.request.GetRequest;
 import com.draradex.shttp.request.PostRequest;
 
 import io.reactivex.functions.Consumer;
-import io.reactivex.h.b;
+import io.reactivex.android.schedulers.AndroidSchedulers;
 
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
@@ -53,10 +53,10 @@ import per.goweii.anylayer.AnyLayer;
  * Lists paid orders ten per page for a chosen year and month. It is the refresh and load-more
  * listener for its own refresh layout.
  */
-public class MePaidOrderFragment extends BaseFragment implements e {
+public class MePaidOrderFragment extends BaseFragment implements OnRefreshLoadMoreListener {
 
     @BindView(R.id.refreshLayout)
-    j mRefreshLayout;
+    RefreshLayout mRefreshLayout;
     @BindView(R.id.recycler)
     RecyclerView mRecyclerView;
 
@@ -81,11 +81,11 @@ public class MePaidOrderFragment extends BaseFragment implements e {
         EmptyLayout emptyLayout = new EmptyLayout(activity);
         adapter.setEmptyView(emptyLayout);
 
-        mRefreshLayout.b(this);
+        mRefreshLayout.setOnRefreshLoadMoreListener(this);
 
         // Only type 11 events change the filter here. MeOrderFragment posts that type while the
         // paid tab is showing. A new filter restarts from page 1.
-        disposable = EventBus.getInstance().subscribe9(EventMessage.class, b.b(), new Consumer() {
+        disposable = EventBus.getInstance().subscribe(EventMessage.class, AndroidSchedulers.mainThread(), new Consumer() {
             @Override
             public void accept(Object o) throws Exception {
                 onFilterEvent((EventMessage) o);
@@ -134,7 +134,7 @@ public class MePaidOrderFragment extends BaseFragment implements e {
         Date date = new Date();
         year = format1.format(date);
         month = format2.format(date);
-        mRefreshLayout.k();
+        mRefreshLayout.autoRefresh();
     }
 
     @Override
@@ -149,7 +149,7 @@ public class MePaidOrderFragment extends BaseFragment implements e {
                 .params("page_size", 10)
                 .params("nian", year)
                 .params("yue", month);
-        request.execute(new SimpleCallBack<List<OrderBean>>() {
+        request.execute(new SimpleCallback<List<OrderBean>>() {
 
             @Override
             public void onSuccess(List<OrderBean> orderBeans) throws Throwable {
@@ -161,12 +161,12 @@ public class MePaidOrderFragment extends BaseFragment implements e {
                 } else {
                     adapter.addData(orderBeans);
                 }
-                mRefreshLayout.x(true);
-                mRefreshLayout.b(0, true, false);
+                mRefreshLayout.finishRefresh(true);
+                mRefreshLayout.finishLoadMore(0, true, false);
 
                 // A page with fewer than 10 orders is treated as the last one.
                 if (orderBeans.size() < 10) {
-                    mRefreshLayout.m();
+                    mRefreshLayout.finishLoadMoreWithNoMoreData();
                 }
             }
 
@@ -177,21 +177,21 @@ public class MePaidOrderFragment extends BaseFragment implements e {
                 if (pageNo > 1) {
                     pageNo--;
                 }
-                mRefreshLayout.x(false);
-                mRefreshLayout.w(false);
+                mRefreshLayout.finishRefresh(false);
+                mRefreshLayout.finishLoadMore(false);
             }
         });
     }
 
     @Override
-    public void a(@NonNull j refreshLayout) {
+    public void onLoadMore(@NonNull RefreshLayout refreshLayout) {
         // Load more: the page advances before the request is made.
         pageNo++;
         loadPaidOrders();
     }
 
     @Override
-    public void b(@NonNull j refreshLayout) {
+    public void onRefresh(@NonNull RefreshLayout refreshLayout) {
         // Refresh: restart at page 1 and drop the held orders.
         pageNo = 1;
         orders.clear();
@@ -201,7 +201,7 @@ public class MePaidOrderFragment extends BaseFragment implements e {
     private void openCouponPage(String numiid) {
         GetRequest request = AppContextHolder.get("goods/getCoupon")
                 .params("para", numiid);
-        request.execute(new ProgressLoadingCallBack<CouponsBean>(new ProgressDialogLoader(activity), true, true) {
+        request.execute(new ProgressDialogCallback<CouponsBean>(new ProgressDialogLoader(activity), true, true) {
             @Override
             public void onSuccess(CouponsBean couponsBean) throws Throwable {
                 HashMap<String, String> exParams = new HashMap<>();
@@ -229,15 +229,15 @@ public class MePaidOrderFragment extends BaseFragment implements e {
     }
 
     private void showAuthorizationDialog(String url) {
-        AnyLayer.a(activity).f(R.layout.authorization_dialog_layout)
-                .a(R.id.btn_ok, new AnyLayer.c() {
+        AnyLayer.with(activity).contentView(R.layout.authorization_dialog_layout)
+                .onClick(R.id.btn_ok, new AnyLayer.OnLayerClickListener() {
                     @Override
-                    public void a(AnyLayer anyLayer, View v) {
+                    public void onClick(AnyLayer anyLayer, View v) {
                         // The dialog is closed before login starts.
-                        anyLayer.b();
+                        anyLayer.dismiss();
                         loginThenAuthorize(url);
                     }
-                }).a(false).a(R.id.btn_dialog_close).i(R.color.dialog_bg).a();
+                }).cancelableOnTouchOutside(false).onClickToDismiss(R.id.btn_dialog_close).backgroundColorRes(R.color.dialog_bg).show();
     }
 
     /**

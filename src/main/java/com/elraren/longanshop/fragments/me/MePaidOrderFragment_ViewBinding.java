@@ -9,7 +9,7 @@ import butterknife.Unbinder;
 import butterknife.internal.Utils;
 
 import com.elraren.longanshop.R;
-import com.scwang.smartrefresh.layout.a.j;
+import com.scwang.smartrefresh.layout.api.RefreshLayout;
 
 /**
  * Binds the refresh layout and list of MePaidOrderFragment. A missing id fails at bind time rather
@@ -22,7 +22,7 @@ public class MePaidOrderFragment_ViewBinding implements Unbinder {
     public MePaidOrderFragment_ViewBinding(MePaidOrderFragment target, View source) {
         this.target = target;
 
-        target.mRefreshLayout = Utils.findRequiredViewAsType(source, R.id.refreshLayout, "field 'mRefreshLayout'", j.class);
+        target.mRefreshLayout = Utils.findRequiredViewAsType(source, R.id.refreshLayout, "field 'mRefreshLayout'", RefreshLayout.class);
         target.mRecyclerView = Utils.findRequiredViewAsType(source, R.id.recycler, "field 'mRecyclerView'", RecyclerView.class);
     }
 

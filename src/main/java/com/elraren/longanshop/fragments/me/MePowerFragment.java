@@ -34,7 +34,7 @@ public class MePowerFragment extends BaseFragment{
             @Override
             public void onClick(View v) {
                 UMImage image = new UMImage(activity, R.drawable.me_power);
-                image.a(image);
+                image.setThumb(image);
                 new ShareAction(activity).withMedia(image)
                         .setDisplayList(SHARE_MEDIA.WEIXIN, SHARE_MEDIA.WEIXIN_CIRCLE, SHARE_MEDIA.QQ, SHARE_MEDIA.QZONE, SHARE_MEDIA.SINA)
                         .setCallback(new ShareListener(activity)).open();

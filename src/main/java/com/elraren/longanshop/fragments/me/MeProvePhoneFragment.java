@@ -17,7 +17,7 @@ import com.elraren.longanshop.user.UserManager;
 import com.elraren.longanshop.util.StringUtil;
 import com.elraren.longanshop.widget.RoundButton;
 import com.draradex.shttp.AppContextHolder;
-import com.draradex.shttp.callback.SimpleCallBack;
+import com.draradex.shttp.callback.SimpleCallback;
 import com.draradex.shttp.exception.ApiException;
 import com.draradex.shttp.request.PostRequest;
 
@@ -85,7 +85,7 @@ public class MeProvePhoneFragment extends BaseFragment {
                 PostRequest request = AppContextHolder.post("checkOldPhoneCode")
                         .params("old_phone", UserManager.getInstance().getUser().getPhone())
                         .params("old_phone_code", code);
-                request.execute(new SimpleCallBack<List<TokenBean>>() {
+                request.execute(new SimpleCallback<List<TokenBean>>() {
 
                     @Override
                     public void onSuccess(List<TokenBean> list) throws Throwable {
@@ -108,7 +108,7 @@ public class MeProvePhoneFragment extends BaseFragment {
         PostRequest request = AppContextHolder.post("User/sendSms")
                 .params("phone", UserManager.getInstance().getUser().getPhone())
                 .accessToken(true);
-        request.execute(new SimpleCallBack<TokenBean>() {
+        request.execute(new SimpleCallback<TokenBean>() {
             @Override
             public void onSuccess(TokenBean tokenBean) throws Throwable {
                 showToast(resources.getString(R.string.get_code_summery));

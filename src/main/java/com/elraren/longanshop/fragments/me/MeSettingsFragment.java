@@ -39,14 +39,14 @@ import com.luck.picture.lib.PictureSelector;
 import com.luck.picture.lib.config.PictureConfig;
 import com.luck.picture.lib.config.PictureMimeType;
 import com.luck.picture.lib.entity.LocalMedia;
-import com.draradex.shttp.b_2;
-import com.draradex.shttp.c_2;
-import com.draradex.shttp.callback.g;
-import com.draradex.shttp.d.d;
-import com.draradex.shttp.d.e;
+import com.draradex.shttp.AppContextHolder;
+import com.draradex.shttp.ShttpProxy;
+import com.draradex.shttp.callback.SimpleCallback;
+import com.draradex.shttp.subscriber.ProgressDialogLoader;
+import com.draradex.shttp.subscriber.ProgressLoadingSubscriber;
 import com.draradex.shttp.exception.ApiException;
 import com.draradex.shttp.model.ApiResult;
-import com.draradex.shttp.request.f;
+import com.draradex.shttp.request.PostRequest;
 import com.umeng.socialize.UMAuthListener;
 import com.umeng.socialize.UMShareAPI;
 import com.umeng.socialize.bean.SHARE_MEDIA;
@@ -97,22 +97,22 @@ public class MeSettingsFragment extends BaseFragment {
 
         // With no cached UserInfo, every row keeps its layout default. Avatar and name are applied
         // only when non-blank.
-        if (UserManager.getInstance().getUserInfo()!=null) {
-            if (!StringUtil.isBlank(UserManager.getInstance().getUserInfo().getAvatar())) {
-                Glide.with(activity).load(UserManager.getInstance().getUserInfo().getAvatar()).into(mRoundImageView);
+        if (UserManager.getInstance().getUser()!=null) {
+            if (!StringUtil.isBlank(UserManager.getInstance().getUser().getAvatar())) {
+                Glide.with(activity).load(UserManager.getInstance().getUser().getAvatar()).into(mRoundImageView);
             }
 
-            if (!StringUtil.isBlank(UserManager.getInstance().getUserInfo().getName())) {
-                mUserName.setSubText(UserManager.getInstance().getUserInfo().getName());
+            if (!StringUtil.isBlank(UserManager.getInstance().getUser().getName())) {
+                mUserName.setSubText(UserManager.getInstance().getUser().getName());
             }
 
             // The exact "已绑定" text is also the WeChat bind state tested in onViewClicked. Every
             // place that sets it must use the same literal.
-            if (UserManager.getInstance().getUserInfo().isIs_ali()) {
+            if (UserManager.getInstance().getUser().isIs_ali()) {
                 mEditorPay.setSubText("已绑定");
             }
 
-            if (UserManager.getInstance().getUserInfo().isIs_wechat()) {
+            if (UserManager.getInstance().getUser().isIs_wechat()) {
                 mEditorWeChat.setSubText("已绑定");
             }
         }
@@ -153,7 +153,7 @@ public class MeSettingsFragment extends BaseFragment {
 
                                     @Override
                                     public void onDenied() {
-                                        PermissionUtil.showSettingsDialog(activity);
+                                        PermissionUtil.openAppSettings(activity);
                                     }
                                 });
                             }
@@ -172,7 +172,7 @@ public class MeSettingsFragment extends BaseFragment {
 
                                             @Override
                                             public void onDenied() {
-                                                PermissionUtil.showSettingsDialog(activity);
+                                                PermissionUtil.openAppSettings(activity);
                                             }
                                         });
                             }
@@ -284,7 +284,7 @@ public class MeSettingsFragment extends BaseFragment {
                     case 1:
                         // The new name is taken from UserManager, not from data, so
                         // EditorUserInfoFragment must have stored it there first.
-                        mUserName.setSubText(UserManager.getInstance().getUserInfo().getName());
+                        mUserName.setSubText(UserManager.getInstance().getUser().getName());
                         break;
                     case 2:
                         mEditorPay.setSubText("已绑定");
@@ -381,20 +381,20 @@ public class MeSettingsFragment extends BaseFragment {
     private void uploadAvatar() {
         // Uploads the file at compressPath. The loading dialog and the subscription are tied to
         // this fragment's lifecycle.
-        b_2.e("changeAvatar")
-                .a("type", (Object) "a")
-                .a("Filedata", PathUtils.toFile(compressPath), new com.draradex.shttp.callback.a.a() {
+        AppContextHolder.post("changeAvatar")
+                .params("type", (Object) "a")
+                .params("Filedata", PathUtils.toFile(compressPath), new com.draradex.shttp.callback.progress.ProgressCallback() {
                     @Override
-                    public void a(long progress, long max, boolean done) {
+                    public void onProgress(long progress, long max, boolean done) {
                     }
                 })
-                .a(TokenBean.class)
+                .execute(TokenBean.class)
                 .compose(ActivityTracker.with(this).bindToLifecycle())
-                .subscribeWith(new e<TokenBean>(new d(activity, "上传中..."), true, true) {
+                .subscribeWith(new ProgressLoadingSubscriber<TokenBean>(new ProgressDialogLoader(activity, "上传中..."), true, true) {
                     @Override
-                    public void a(TokenBean tokenBean) {
+                    public void onSuccess(TokenBean tokenBean) {
                         // The returned token value is stored as the new avatar.
-                        UserManager.getInstance().getUserInfo().setAvatar(tokenBean.getToken());
+                        UserManager.getInstance().getUser().setAvatar(tokenBean.getToken());
                         // Posts event code 3, the same code refreshUserInfo posts after user info
                         // changes.
                         EventBus.getInstance().post(new EventMessage(3, ""));
@@ -402,15 +402,15 @@ public class MeSettingsFragment extends BaseFragment {
                     }
 
                     @Override
-                    public void a(ApiException e) {
-                        super.a(e);
+                    public void onError(ApiException e) {
+                        super.onError(e);
 
                         showToast("请稍后再试");
 
                         // Reverts the optimistic preview to the cached avatar, or to the default
                         // drawable when none is cached.
-                        if (!StringUtil.isBlank(UserManager.getInstance().getUserInfo().getAvatar())) {
-                            Glide.with(activity).load(UserManager.getInstance().getUserInfo().getAvatar()).into(mRoundImageView);
+                        if (!StringUtil.isBlank(UserManager.getInstance().getUser().getAvatar())) {
+                            Glide.with(activity).load(UserManager.getInstance().getUser().getAvatar()).into(mRoundImageView);
                         } else {
                             mRoundImageView.setImageResource(R.drawable.user_head_def);
                         }
@@ -425,25 +425,25 @@ public class MeSettingsFragment extends BaseFragment {
 
         // Sends the WeChat openid, nickname and photo. On success the label flips to "已绑定" and
         // full user info is reloaded.
-        f request = b_2.e("bind_wx")
-                .a("wx_uid", (Object) openId)
-                .a("wx_nickname", (Object) nickName)
-                .a("wx_photo", (Object) profile_image_url);
+        PostRequest request = AppContextHolder.post("bind_wx")
+                .params("wx_uid", (Object) openId)
+                .params("wx_nickname", (Object) nickName)
+                .params("wx_photo", (Object) profile_image_url);
 
-        request.a(new g<String>() {
+        request.execute(new SimpleCallback<String>() {
             @Override
-            public void a(String s) throws Throwable {
+            public void onSuccess(String s) throws Throwable {
                 showToast("绑定成功");
 
                 // The local flag and label change first, so the row is correct even if the refresh
                 // below fails.
-                UserManager.getInstance().getUserInfo().setIs_wechat(true);
+                UserManager.getInstance().getUser().setIs_wechat(true);
                 mEditorWeChat.setSubText("已绑定");
                 refreshUserInfo();
             }
 
             @Override
-            public void a(ApiException e) {
+            public void onError(ApiException e) {
                 showToast(e.getDisplayMessage());
             }
         });
@@ -482,19 +482,19 @@ public class MeSettingsFragment extends BaseFragment {
 
         // On success clears the cached WeChat flag and sets "未绑定", which sends the next tap down
         // the bind path.
-        b_2.d("User/userUntied")
-                .a(new com.draradex.shttp.callback.f<List<TokenBean>>() {
+        AppContextHolder.get("User/userUntied")
+                .execute(new com.draradex.shttp.callback.SimpleCallback<List<TokenBean>>() {
                     @Override
-                    public void a(List<TokenBean> tokenBeans) throws Throwable {
+                    public void onSuccess(List<TokenBean> tokenBeans) throws Throwable {
                         showToast("解除绑定成功");
 
-                        UserManager.getInstance().getUserInfo().setIs_wechat(false);
+                        UserManager.getInstance().getUser().setIs_wechat(false);
                         mEditorWeChat.setSubText("未绑定");
                         refreshUserInfo();
                     }
 
                     @Override
-                    public void a(ApiException e) {
+                    public void onError(ApiException e) {
                         showToast(e.getDisplayMessage());
                     }
                 });
@@ -504,10 +504,10 @@ public class MeSettingsFragment extends BaseFragment {
     private void refreshUserInfo() {
         // Replaces the cached UserInfo wholesale with the server's copy, then updates name and
         // avatar if non-blank.
-        b_2.d("getDetail")
-                .a(new com.draradex.shttp.callback.f<UserInfo>() {
+        AppContextHolder.get("getDetail")
+                .execute(new com.draradex.shttp.callback.SimpleCallback<UserInfo>() {
                     @Override
-                    public void a(UserInfo userinfo) throws Throwable {
+                    public void onSuccess(UserInfo userinfo) throws Throwable {
                         UserManager.getInstance().setUserInfo(userinfo);
 
                         if (!StringUtil.isBlank(userinfo.getName())) {
@@ -521,7 +521,7 @@ public class MeSettingsFragment extends BaseFragment {
                     }
 
                     @Override
-                    public void a(ApiException e) {
+                    public void onError(ApiException e) {
                         LogUtils.debug(e.getDetailMessage());
                     }
                 });
@@ -529,11 +529,11 @@ public class MeSettingsFragment extends BaseFragment {
 
     @SuppressLint("CheckResult")
     private void logout3() {
-        c_2.a(UserApi.class)
+        ShttpProxy.create(UserApi.class)
                 .logout()
-                .subscribeWith(new e<ApiResult>() {
+                .subscribeWith(new ProgressLoadingSubscriber<ApiResult>() {
                     @Override
-                    protected void a(ApiResult value) {
+                    protected void onSuccess(ApiResult value) {
                         // A successful logout clears footprint history and the saved token, posts
                         // event 0, and closes this screen.
                         new FootprintDao(activity).deleteAll();
@@ -545,8 +545,8 @@ public class MeSettingsFragment extends BaseFragment {
                     }
 
                     @Override
-                    public void a(ApiException e) {
-                        super.a(e);
+                    public void onError(ApiException e) {
+                        super.onError(e);
                         // A failure whose detail contains tokenFailureText is treated as logged
                         // out: token cleared, event 0 posted, screen closed. Footprints are kept
                         // on this path, and any other failure leaves the screen open.

@@ -28,16 +28,16 @@ import com.elraren.longanshop.c.EventMessage;
 import com.elraren.longanshop.util.ClipboardUtils;
 import com.elraren.longanshop.util.SpHelper;
 import com.elraren.longanshop.widget.EmptyLayout;
-import com.scwang.smartrefresh.layout.a.j;
-import com.scwang.smartrefresh.layout.b.e;
+import com.scwang.smartrefresh.layout.api.RefreshLayout;
+import com.scwang.smartrefresh.layout.listener.OnRefreshLoadMoreListener;
 import com.draradex.shttp.AppContextHolder;
 import com.draradex.shttp.callback.ProgressDialogCallback;
 import com.draradex.shttp.callback.SimpleCallback;
-import com.draradex.shttp.dialog.ProgressDialogProvider;
+import com.draradex.shttp.subscriber.ProgressDialogLoader;
 import com.draradex.shttp.exception.ApiException;
 
 import io.reactivex.functions.Consumer;
-import io.reactivex.h.b;
+import io.reactivex.android.schedulers.AndroidSchedulers;
 
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
@@ -51,9 +51,9 @@ import per.goweii.anylayer.AnyLayer;
 /**
  * 结算订单
  */
-public class MeSettledOrderFragment extends BaseFragment implements e {
+public class MeSettledOrderFragment extends BaseFragment implements OnRefreshLoadMoreListener {
     @BindView(R.id.refreshLayout)
-    j mRefreshLayout;
+    RefreshLayout mRefreshLayout;
     @BindView(R.id.recycler)
     RecyclerView mRecyclerView;
     /**
@@ -92,10 +92,10 @@ public class MeSettledOrderFragment extends BaseFragment implements e {
         adapter.setEmptyView(new EmptyLayout(activity));
         // The fragment implements e and is handed to the refresh layout here; a and b below are
         // its paging entry points.
-        mRefreshLayout.b(this);
+        mRefreshLayout.setOnRefreshLoadMoreListener(this);
 
         // The subscription is kept in disposable. Only type-12 messages change this list.
-        disposable = EventBus.getInstance().subscribe4(EventMessage.class, b.b(), new Consumer<EventMessage>() {
+        disposable = EventBus.getInstance().subscribe(EventMessage.class, AndroidSchedulers.mainThread(), new Consumer<EventMessage>() {
             @Override
             public void accept(EventMessage eventMessage) throws Exception {
 
@@ -172,13 +172,13 @@ public class MeSettledOrderFragment extends BaseFragment implements e {
                         } else {
                             adapter.addData(orderBean);
                         }
-                        mRefreshLayout.x(true);
+                        mRefreshLayout.finishRefresh(true);
 
-                        mRefreshLayout.b(0, true, false);
-                        // A page shorter than 10 rows is taken as the last one, e.g. 7 rows; m()
+                        mRefreshLayout.finishLoadMore(0, true, false);
+                        // A page shorter than 10 rows is taken as the last one, e.g. 7 rows; finishLoadMoreWithNoMoreData()
                         // is called only then.
                         if (orderBean.size() < 10) {
-                            mRefreshLayout.m();
+                            mRefreshLayout.finishLoadMoreWithNoMoreData();
                         }
                     }
 
@@ -189,22 +189,22 @@ public class MeSettledOrderFragment extends BaseFragment implements e {
                         if (pageNo > 1) {
                             pageNo -= 1;
                         }
-                        mRefreshLayout.x(false);
-                        mRefreshLayout.w(false);
+                        mRefreshLayout.finishRefresh(false);
+                        mRefreshLayout.finishLoadMore(false);
                     }
                 });
     }
 
 
     @Override
-    public void a(@NonNull j refreshLayout) {
+    public void onLoadMore(@NonNull RefreshLayout refreshLayout) {
         // Incremented before the request; onError rolls it back on failure.
         pageNo += 1;
         loadOrders();
     }
 
     @Override
-    public void b(@NonNull j refreshLayout) {
+    public void onRefresh(@NonNull RefreshLayout refreshLayout) {
         // Refresh restarts at page 1 and drops the rows kept for click lookup.
         pageNo = 1;
         orders.clear();
@@ -220,7 +220,7 @@ public class MeSettledOrderFragment extends BaseFragment implements e {
 
         AppContextHolder.get("goods/getCoupon")
                 .params("para", para)
-                .execute(new ProgressDialogCallback<CouponsBean>(new ProgressDialogProvider(activity), true, true) {
+                .execute(new ProgressDialogCallback<CouponsBean>(new ProgressDialogLoader(activity), true, true) {
                     @Override
                     public void onSuccess(CouponsBean couponsBean) throws Throwable {
                         // No extra parameters are passed to the trade page.
@@ -256,20 +256,20 @@ public class MeSettledOrderFragment extends BaseFragment implements e {
      */
     private void showAuthorizationDialog(String message) {
 
-        AnyLayer.a(activity)
-                .f(R.layout.authorization_dialog_layout)
-                .a(R.id.btn_ok, new AnyLayer.c() {
+        AnyLayer.with(activity)
+                .contentView(R.layout.authorization_dialog_layout)
+                .onClick(R.id.btn_ok, new AnyLayer.OnLayerClickListener() {
                     @Override
-                    public void a(AnyLayer layer, View v) {
-                        layer.b();
+                    public void onClick(AnyLayer layer, View v) {
+                        layer.dismiss();
 
                         loginAndOpen(message);
                     }
                 })
-                .a(false)
-                .a(R.id.btn_dialog_close)
-                .i(R.color.dialog_bg)
-                .a();
+                .cancelableOnTouchOutside(false)
+                .onClickToDismiss(R.id.btn_dialog_close)
+                .backgroundColorRes(R.color.dialog_bg)
+                .show();
     }
 
     /**

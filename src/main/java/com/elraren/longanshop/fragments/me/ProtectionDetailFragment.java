@@ -15,14 +15,14 @@ import com.elraren.longanshop.bean.SettlementDetailBean;
 import com.elraren.longanshop.c.EventBus;
 import com.elraren.longanshop.c.EventMessage;
 import com.elraren.longanshop.widget.EmptyLayout;
-import com.scwang.smartrefresh.layout.a.j;
-import com.scwang.smartrefresh.layout.b.e;
+import com.scwang.smartrefresh.layout.api.RefreshLayout;
+import com.scwang.smartrefresh.layout.listener.OnRefreshLoadMoreListener;
 import com.draradex.shttp.AppContextHolder;
 import com.draradex.shttp.callback.SimpleCallback;
 import com.draradex.shttp.exception.ApiException;
 
 import io.reactivex.functions.Consumer;
-import io.reactivex.h.b;
+import io.reactivex.android.schedulers.AndroidSchedulers;
 
 import java.text.SimpleDateFormat;
 import java.util.Date;
@@ -31,10 +31,10 @@ import java.util.Date;
  * Paged commissionDetails list with type 2 for the chosen year and month. It reacts to type-5
  * events.
  */
-public class ProtectionDetailFragment extends BaseFragment implements e {
+public class ProtectionDetailFragment extends BaseFragment implements OnRefreshLoadMoreListener {
 
     @BindView(R.id.refreshLayout)
-    j mRefreshLayout;
+    RefreshLayout mRefreshLayout;
     @BindView(R.id.recycler)
     RecyclerView mRecyclerView;
     SettlementDetailAdapter adapter;
@@ -53,7 +53,7 @@ public class ProtectionDetailFragment extends BaseFragment implements e {
         EmptyLayout emptyLayout = new EmptyLayout(activity);
 
         adapter.setEmptyView(emptyLayout);
-        mRefreshLayout.b(this);
+        mRefreshLayout.setOnRefreshLoadMoreListener(this);
 
     }
 
@@ -65,8 +65,8 @@ public class ProtectionDetailFragment extends BaseFragment implements e {
         year = formatterYear.format(curDate);
         month = formatterMonth.format(curDate);
        // Must stay after the two defaults above, since loadDetails reads year and month.
-       mRefreshLayout.k();
-        disposable = EventBus.getInstance().subscribe4(EventMessage.class, b.b(), new Consumer<EventMessage>() {
+       mRefreshLayout.autoRefresh();
+        disposable = EventBus.getInstance().subscribe(EventMessage.class, AndroidSchedulers.mainThread(), new Consumer<EventMessage>() {
             @Override
             public void accept(EventMessage eventMessage) throws Exception {
                 // No separate clear is needed: page 1 goes through replaceData.
@@ -92,7 +92,7 @@ public class ProtectionDetailFragment extends BaseFragment implements e {
     }
 
     @Override
-    public void a(@NonNull j refreshLayout) {
+    public void onLoadMore(@NonNull RefreshLayout refreshLayout) {
         // Incremented before the request; onError rolls it back on failure.
         pageNo ++;
         loadDetails();
@@ -100,7 +100,7 @@ public class ProtectionDetailFragment extends BaseFragment implements e {
     }
 
     @Override
-    public void b(@NonNull j refreshLayout) {
+    public void onRefresh(@NonNull RefreshLayout refreshLayout) {
         pageNo = 1;
         loadDetails();
     }
@@ -126,13 +126,13 @@ public class ProtectionDetailFragment extends BaseFragment implements e {
                         } else {
                             adapter.addData(orderDetailBean.getResult());
                         }
-                        mRefreshLayout.x(true);
+                        mRefreshLayout.finishRefresh(true);
 
-                        mRefreshLayout.b(0, true, false);
-                        // Fewer than 10 rows marks the last page, e.g. 4 rows; m() is called only
+                        mRefreshLayout.finishLoadMore(0, true, false);
+                        // Fewer than 10 rows marks the last page, e.g. 4 rows; finishLoadMoreWithNoMoreData() is called only
                         // then.
                         if (orderDetailBean.getResult().size() < 10) {
-                            mRefreshLayout.m();
+                            mRefreshLayout.finishLoadMoreWithNoMoreData();
                         }
                     }
 
@@ -143,8 +143,8 @@ public class ProtectionDetailFragment extends BaseFragment implements e {
                         if (pageNo > 1) {
                             pageNo -= 1;
                         }
-                        mRefreshLayout.w(false);
-                        mRefreshLayout.x(false);
+                        mRefreshLayout.finishLoadMore(false);
+                        mRefreshLayout.finishRefresh(false);
                         showToast(e.getDisplayMessage());
                     }
                 });

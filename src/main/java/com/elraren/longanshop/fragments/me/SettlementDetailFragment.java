@@ -15,14 +15,14 @@ import com.elraren.longanshop.bean.SettlementDetailBean;
 import com.elraren.longanshop.c.EventBus;
 import com.elraren.longanshop.c.EventMessage;
 import com.elraren.longanshop.widget.EmptyLayout;
-import com.scwang.smartrefresh.layout.a.j;
-import com.scwang.smartrefresh.layout.b.e;
+import com.scwang.smartrefresh.layout.api.RefreshLayout;
+import com.scwang.smartrefresh.layout.listener.OnRefreshLoadMoreListener;
 import com.draradex.shttp.AppContextHolder;
 import com.draradex.shttp.callback.SimpleCallback;
 import com.draradex.shttp.exception.ApiException;
 
 import io.reactivex.functions.Consumer;
-import io.reactivex.h.b;
+import io.reactivex.android.schedulers.AndroidSchedulers;
 
 import java.text.SimpleDateFormat;
 import java.util.Date;
@@ -30,10 +30,10 @@ import java.util.Date;
 /**
  * 佣金结算二级页面
  */
-public class SettlementDetailFragment extends BaseFragment implements e {
+public class SettlementDetailFragment extends BaseFragment implements OnRefreshLoadMoreListener {
 
     @BindView(R.id.refreshLayout)
-    j mRefreshLayout;
+    RefreshLayout mRefreshLayout;
     @BindView(R.id.recycler)
     RecyclerView mRecyclerView;
     SettlementDetailAdapter adapter;
@@ -49,7 +49,7 @@ public class SettlementDetailFragment extends BaseFragment implements e {
         EmptyLayout emptyLayout = new EmptyLayout(activity);
 
         adapter.setEmptyView(emptyLayout);
-        mRefreshLayout.b(this);
+        mRefreshLayout.setOnRefreshLoadMoreListener(this);
 
     }
 
@@ -60,8 +60,8 @@ public class SettlementDetailFragment extends BaseFragment implements e {
         Date curDate = new Date();//获取当前时间
         year = formatterYear.format(curDate);
         month = formatterMonth.format(curDate);
-       mRefreshLayout.k();
-        disposable = EventBus.getInstance().subscribe4(EventMessage.class, b.b(), new Consumer<EventMessage>() {
+       mRefreshLayout.autoRefresh();
+        disposable = EventBus.getInstance().subscribe(EventMessage.class, AndroidSchedulers.mainThread(), new Consumer<EventMessage>() {
             @Override
             public void accept(EventMessage eventMessage) throws Exception {
                 // Type 4 selects this list. No separate clear is needed, since page 1 goes through
@@ -90,7 +90,7 @@ public class SettlementDetailFragment extends BaseFragment implements e {
     }
 
     @Override
-    public void a(@NonNull j refreshLayout) {
+    public void onLoadMore(@NonNull RefreshLayout refreshLayout) {
         // Incremented before the request; onError rolls it back on failure.
         pageNo ++;
         loadSettlementDetails();
@@ -98,7 +98,7 @@ public class SettlementDetailFragment extends BaseFragment implements e {
     }
 
     @Override
-    public void b(@NonNull j refreshLayout) {
+    public void onRefresh(@NonNull RefreshLayout refreshLayout) {
         pageNo = 1;
         loadSettlementDetails();
     }
@@ -123,13 +123,13 @@ public class SettlementDetailFragment extends BaseFragment implements e {
                         } else {
                             adapter.addData(orderDetailBean.getResult());
                         }
-                        mRefreshLayout.x(true);
+                        mRefreshLayout.finishRefresh(true);
 
-                        mRefreshLayout.b(0, true, false);
-                        // Fewer than 10 rows marks the last page, e.g. 6 rows; m() is called only
+                        mRefreshLayout.finishLoadMore(0, true, false);
+                        // Fewer than 10 rows marks the last page, e.g. 6 rows; finishLoadMoreWithNoMoreData() is called only
                         // then.
                         if (orderDetailBean.getResult().size() < 10) {
-                            mRefreshLayout.m();
+                            mRefreshLayout.finishLoadMoreWithNoMoreData();
                         }
                     }
 
@@ -140,8 +140,8 @@ public class SettlementDetailFragment extends BaseFragment implements e {
                         if (pageNo > 1) {
                             pageNo -= 1;
                         }
-                        mRefreshLayout.w(false);
-                        mRefreshLayout.x(false);
+                        mRefreshLayout.finishLoadMore(false);
+                        mRefreshLayout.finishRefresh(false);
                         showToast(e.getDisplayMessage());
                     }
                 });

@@ -15,7 +15,7 @@ import com.elraren.longanshop.base.BaseFragment;
 import com.elraren.longanshop.user.UserManager;
 import com.elraren.longanshop.util.StringUtil;
 import com.draradex.shttp.AppContextHolder;
-import com.draradex.shttp.callback.ResultCallback;
+import com.draradex.shttp.callback.SimpleCallback;
 import com.draradex.shttp.exception.ApiException;
 
 import java.math.BigDecimal;
@@ -60,9 +60,9 @@ public class WithdrawalFragment extends BaseFragment {
         balance.setText(commission);
 
         // Account and name stay unset when no user info is loaded.
-        if (UserManager.getInstance().getUserInfo() != null) {
-            withdrawal_pay_account.setText(UserManager.getInstance().getUserInfo().getAli_account());
-            pay_account_name.setText(UserManager.getInstance().getUserInfo().getAli_name());
+        if (UserManager.getInstance().getUser() != null) {
+            withdrawal_pay_account.setText(UserManager.getInstance().getUser().getAli_account());
+            pay_account_name.setText(UserManager.getInstance().getUser().getAli_name());
         }
 
         // Limits the amount's shape: no leading "0" or ".", and at most two digits after the
@@ -141,7 +141,7 @@ public class WithdrawalFragment extends BaseFragment {
         // Sends the trimmed text as typed, not the parsed BigDecimal.
         AppContextHolder.post("withdrawal/apply")
                 .params("money", (Object) amountValue)
-                .execute(new ResultCallback<String>() {
+                .execute(new SimpleCallback<String>() {
                     @Override
                     public void onSuccess(String s) throws Throwable {
                         showToast("申请成功");

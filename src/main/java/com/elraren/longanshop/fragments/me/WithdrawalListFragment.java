@@ -14,9 +14,8 @@ import com.elraren.longanshop.adapter.WithdrawalDetailAdapter;
 import com.elraren.longanshop.base.BaseFragment;
 import com.elraren.longanshop.bean.WithdrawalDetailBean;
 import com.elraren.longanshop.widget.EmptyLayout;
-import com.scwang.smartrefresh.layout.a.j;
-import com.scwang.smartrefresh.layout.b.d;
-import com.scwang.smartrefresh.layout.b.e;
+import com.scwang.smartrefresh.layout.api.RefreshLayout;
+import com.scwang.smartrefresh.layout.listener.OnRefreshLoadMoreListener;
 import com.draradex.shttp.AppContextHolder;
 import com.draradex.shttp.callback.SimpleCallback;
 import com.draradex.shttp.exception.ApiException;
@@ -25,13 +24,13 @@ import com.draradex.shttp.exception.ApiException;
  * Loads withdrawal records 10 per page. pageNo is the page the next request asks for, and it
  * starts at 1.
  */
-public class WithdrawalListFragment extends BaseFragment implements e {
+public class WithdrawalListFragment extends BaseFragment implements OnRefreshLoadMoreListener {
 
 
     @BindView(R.id.recycler)
     RecyclerView mRecyclerView;
     @BindView(R.id.refreshLayout)
-    j mRefreshLayout;
+    RefreshLayout mRefreshLayout;
 
     WithdrawalDetailAdapter adapter;
     private int pageNo = 1;
@@ -48,7 +47,7 @@ public class WithdrawalListFragment extends BaseFragment implements e {
         mRecyclerView.setLayoutManager(new LinearLayoutManager(activity));
         mRecyclerView.setAdapter(adapter);
         mRecyclerView.setItemAnimator(new DefaultItemAnimator());
-        mRefreshLayout.b((d) this);
+        mRefreshLayout.setOnRefreshLoadMoreListener(this);
         EmptyLayout emptyLayout = new EmptyLayout(activity);
         adapter.setEmptyView(emptyLayout);
         emptyLayout.setEmptyText("您还没有提现记录！");
@@ -62,12 +61,12 @@ public class WithdrawalListFragment extends BaseFragment implements e {
 
     @Override
     protected void initListeners() {
-        mRefreshLayout.k();
+        mRefreshLayout.autoRefresh();
     }
 
     // load more: next page
     @Override
-    public void a(@NonNull j refreshLayout) {
+    public void onLoadMore(@NonNull RefreshLayout refreshLayout) {
         // The page number goes up before the request is sent. onError undoes this, so a failed
         // page is asked for again on the next attempt.
         pageNo++;
@@ -76,16 +75,16 @@ public class WithdrawalListFragment extends BaseFragment implements e {
 
     // refresh: back to the first page
     @Override
-    public void b(@NonNull j refreshLayout) {
+    public void onRefresh(@NonNull RefreshLayout refreshLayout) {
         pageNo = 1;
         loadData();
     }
 
     private void loadData() {
         // The page_size sent here must match the 10 checked in onSuccess.
-        AppContextHolder.request("withdrawal/withdrawalList")
-                .param("page_no", pageNo)
-                .param("page_size", 10)
+        AppContextHolder.post("withdrawal/withdrawalList")
+                .params("page_no", pageNo)
+                .params("page_size", 10)
                 .execute(new SimpleCallback<WithdrawalDetailBean>() {
                     @Override
                     public void onSuccess(WithdrawalDetailBean bean) throws Throwable {
@@ -96,13 +95,13 @@ public class WithdrawalListFragment extends BaseFragment implements e {
                         }else{
                             adapter.addData(bean.getList());
                         }
-                        mRefreshLayout.x(true);
-                        mRefreshLayout.b(0, true, false);
+                        mRefreshLayout.finishRefresh(true);
+                        mRefreshLayout.finishLoadMore(0, true, false);
 
-                        // A page shorter than the 10 requested also calls m(). A full page does
+                        // A page shorter than the 10 requested also calls finishLoadMoreWithNoMoreData(). A full page does
                         // not, even when it happens to be the last one.
                         if (bean.getList().size() < 10){
-                            mRefreshLayout.m();
+                            mRefreshLayout.finishLoadMoreWithNoMoreData();
                         }
                     }
 

@@ -9,20 +9,20 @@ import butterknife.Unbinder;
 import butterknife.internal.Utils;
 
 import com.elraren.longanshop.R;
-import com.scwang.smartrefresh.layout.a.j;
+import com.scwang.smartrefresh.layout.api.RefreshLayout;
 
 @SuppressWarnings("all")
 public class WithdrawalListFragment_ViewBinding implements Unbinder {
   private WithdrawalListFragment target;
 
   /**
-   * Both views are required. A missing id, or a refreshLayout that is not a j, throws here.
+   * Both views are required. A missing id, or a refreshLayout that is not a RefreshLayout, throws here.
    */
   @UiThread
   public WithdrawalListFragment_ViewBinding(WithdrawalListFragment target, View source) {
     this.target = target;
 
-    target.mRefreshLayout = Utils.findRequiredViewAsType(source, R.id.refreshLayout, "field 'mRefreshLayout'", j.class);
+    target.mRefreshLayout = Utils.findRequiredViewAsType(source, R.id.refreshLayout, "field 'mRefreshLayout'", RefreshLayout.class);
     target.mRecyclerView = Utils.findRequiredViewAsType(source, R.id.recycler, "field 'mRecyclerView'", RecyclerView.class);
   }
 

@@ -34,9 +34,9 @@ import com.just.agentweb.AgentWeb;
 import com.just.agentweb.AgentWebSettingsImpl;
 import com.just.agentweb.DefaultWebClient;
 import com.draradex.shttp.AppContextHolder;
-import com.draradex.shttp.callback.LoadingCallback;
+import com.draradex.shttp.callback.ProgressDialogCallback;
 import com.draradex.shttp.exception.ApiException;
-import com.draradex.shttp.loader.ProgressLoader;
+import com.draradex.shttp.subscriber.ProgressDialogLoader;
 
 import java.util.HashMap;
 
@@ -141,10 +141,10 @@ public class TMallFragment extends BaseFragment {
      * Uses the goodsId from the last detail page handled in onPageFinished.
      */
     private void requestGoodsDetail(){
-        AppContextHolder.request("goods/detail")
-                .param("goods_id",goodsId)
-                .param("all_data",1)
-                .execute(new LoadingCallback<GoodsDataBean>(new ProgressLoader(activity),true,true) {
+        AppContextHolder.post("goods/detail")
+                .params("goods_id",goodsId)
+                .params("all_data",1)
+                .execute(new ProgressDialogCallback<GoodsDataBean>(new ProgressDialogLoader(activity),true,true) {
                     @SuppressLint("SetTextI18n")
                     @Override
                     public void onSuccess(GoodsDataBean bean) throws Throwable {
@@ -176,9 +176,9 @@ public class TMallFragment extends BaseFragment {
 
     private void requestCoupon(boolean isShare) {
 
-        AppContextHolder.request("goods/getCoupon")
-                .param("para", goodsId)
-                .execute(new LoadingCallback<CouponsBean>(new ProgressLoader(activity), true, true) {
+        AppContextHolder.post("goods/getCoupon")
+                .params("para", goodsId)
+                .execute(new ProgressDialogCallback<CouponsBean>(new ProgressDialogLoader(activity), true, true) {
                     @Override
                     public void onSuccess(CouponsBean bean) throws Throwable {
                         // With isShare true, this opens the share screen for goodsId. With false,
@@ -222,18 +222,18 @@ public class TMallFragment extends BaseFragment {
      * @param message 授权url
      */
     private void showAuthorizationDialog(String message) {
-        AnyLayer.a(activity)
-                .f(R.layout.authorization_dialog_layout)//加载布局
-                .a(R.id.btn_ok, (layer, target) -> {
+        AnyLayer.with(activity)
+                .contentView(R.layout.authorization_dialog_layout)//加载布局
+                .onClick(R.id.btn_ok, (layer, target) -> {
                     //弹框消失
-                    layer.b();
+                    layer.dismiss();
                     //跳转阿里授权
                     login(message);
                 })
-                .a(false)
-                .a(R.id.btn_dialog_close)//点击消失控件
-                .i(R.color.dialog_bg)//背景颜色
-                .a();
+                .cancelableOnTouchOutside(false)
+                .onClickToDismiss(R.id.btn_dialog_close)//点击消失控件
+                .backgroundColorRes(R.color.dialog_bg)//背景颜色
+                .show();
     }
 
     @Override

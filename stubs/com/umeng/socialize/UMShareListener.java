@@ -1,0 +1,17 @@
+/*
+ * Plain stand-in for the Umeng share SDK (com.umeng.socialize, not served by any registry; the
+ * share service is not rebuilt): told of the outcome of a share.
+ */
+package com.umeng.socialize;
+
+import com.umeng.socialize.bean.SHARE_MEDIA;
+
+public interface UMShareListener {
+    void onStart(SHARE_MEDIA platform);
+
+    void onResult(SHARE_MEDIA platform);
+
+    void onError(SHARE_MEDIA platform, Throwable t);
+
+    void onCancel(SHARE_MEDIA platform);
+}
