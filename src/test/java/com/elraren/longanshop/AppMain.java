@@ -122,7 +122,8 @@ public class AppMain {
 
     private static void visibleFragments(FragmentManager manager, StringBuilder out) {
         for (Fragment f : manager.getFragments()) {
-            if (f != null && f.isAdded() && !f.isHidden() && f.getView() != null && f.getView().isShown()) {
+            if (f != null && f.isAdded() && !f.isHidden() && f.getView() != null && f.getView().isShown()
+                    && f.getView().getGlobalVisibleRect(new Rect())) {
                 out.append(' ').append(f.getClass().getSimpleName());
                 visibleFragments(f.getChildFragmentManager(), out);
             }
