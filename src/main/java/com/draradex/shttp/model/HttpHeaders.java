@@ -23,6 +23,10 @@ public class HttpHeaders {
         headers.put(key, value);
     }
 
+    public synchronized void remove(String key) {
+        headers.remove(key);
+    }
+
     public void put(HttpHeaders other) {
         Map<String, String> copy;
         synchronized (other) {

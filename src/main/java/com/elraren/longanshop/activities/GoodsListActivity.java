@@ -38,7 +38,7 @@ import per.goweii.anylayer.AnyLayer;
 
 /**
  * Shows the goods of one category, 10 per page, in the order held by sortOrder. The two overrides
- * a and b at the bottom are the callbacks declared by e.
+ * onLoadMore and onRefresh at the bottom are the callbacks of OnRefreshLoadMoreListener.
  */
 public class GoodsListActivity extends BaseActivity implements OnRefreshLoadMoreListener {
 
@@ -84,7 +84,7 @@ public class GoodsListActivity extends BaseActivity implements OnRefreshLoadMore
      */
     private int pageNo = 1;
     /**
-     * Sent as "sort". a and b reuse it, so paging keeps whatever order was last chosen.
+     * Sent as "sort". Paging and refresh reuse it, so they keep whatever order was last chosen.
      */
     private String sortOrder = "total_sales_des";
 
@@ -179,13 +179,12 @@ public class GoodsListActivity extends BaseActivity implements OnRefreshLoadMore
     };
 
     /**
-     * Every header tap resets the page and all header indicators first, so only the tapped header
-     * ends up highlighted. The comprehensive tap loads nothing itself; loading waits for a choice
-     * in the pop.
+     * Every header tap resets all header indicators first, so only the tapped header ends up
+     * highlighted. The comprehensive tap loads nothing itself; loading (from page 1) waits for a
+     * choice in the pop.
      */
     @OnClick({R.id.back, R.id.comprehensive, R.id.price, R.id.sales})
     public void onViewClicked(View view) {
-        pageNo = 1;
         resetFilters();
         switch (view.getId()) {
             case R.id.back:
@@ -212,6 +211,7 @@ public class GoodsListActivity extends BaseActivity implements OnRefreshLoadMore
                 // With pageNo at 1, the response is both appended to goodsList and replaces the
                 // adapter data. Clearing first stops goodsList from keeping the old order's items,
                 // which toggleLayout would show again.
+                pageNo = 1;
                 goodsList.clear();
                 loadGoods(sortOrder);
                 break;
@@ -227,6 +227,7 @@ public class GoodsListActivity extends BaseActivity implements OnRefreshLoadMore
                     salesSortDesc = true;
                     sortOrder = "total_sales_asc";
                 }
+                pageNo = 1;
                 goodsList.clear();
                 loadGoods(sortOrder);
 
@@ -375,7 +376,7 @@ public class GoodsListActivity extends BaseActivity implements OnRefreshLoadMore
             public void onError(ApiException e) {
                 mRefreshLayout.finishRefresh(false);
                 mRefreshLayout.finishLoadMore(false);
-                // After a failed later page, pageNo steps back so the next call of a asks for the
+                // After a failed later page, pageNo steps back so the next load-more asks for the
                 // same page again. Page 1 stays at 1.
                 if (pageNo > 1) {
                     pageNo -= 1;

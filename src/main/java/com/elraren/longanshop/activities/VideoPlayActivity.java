@@ -229,7 +229,7 @@ public class VideoPlayActivity extends BaseActivity implements View.OnClickListe
                 mError.setVisibility(View.VISIBLE);
                 mBackLayout.setVisibility(View.VISIBLE);
                 mProgressBar.setVisibility(View.INVISIBLE);
-                mBackLayout.setVisibility(View.INVISIBLE);
+                mBottomLayout.setVisibility(View.INVISIBLE);
                 mNormalSeekBar.setVisibility(View.INVISIBLE);
                 // Returning false leaves the error unhandled, so VideoView's own error handling
                 // still runs after these visibility changes.

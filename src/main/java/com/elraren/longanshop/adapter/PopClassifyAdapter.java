@@ -28,14 +28,13 @@ public class PopClassifyAdapter extends BaseQuickAdapter{
                     .load(entry.getImgUrl())
                     .apply(GlideOptions.getInstance().getPlaceholderOptions(mContext))
                     .into((ImageView) holder.getView(R.id.imgClassifyIcon));
-            holder.setText(R.id.tvClassifyName,entry.getTitle());
         } else {
             // 使用本地图标资源
             holder.setImageResource(R.id.imgClassifyIcon, entry.getImgRes());
-            // Local-icon entries get the accent color. The title is set only in the URL branch
-            // above.
+            // Local-icon entries get the accent color.
             holder.setTextColor(R.id.tvClassifyName, mContext.getResources().getColor(R.color.color_fd2e55));
         }
+        holder.setText(R.id.tvClassifyName,entry.getTitle());
 
     }
 }

@@ -17,6 +17,7 @@ public class ShareBean {
     private String estimate_commission;
     private String tbk_pwd;
     private String qrcode_url;
+    private int user_type;
     private List<String> small_images = new ArrayList<>();
 
     public String getTitle() {
@@ -53,6 +54,10 @@ public class ShareBean {
 
     public String getQrcode_url() {
         return qrcode_url;
+    }
+
+    public int getUser_type() {
+        return user_type;
     }
 
     public List<String> getSmall_images() {

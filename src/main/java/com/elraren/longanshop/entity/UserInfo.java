@@ -60,6 +60,10 @@ public class UserInfo {
         return is_ali;
     }
 
+    public void setIs_ali(boolean is_ali) {
+        this.is_ali = is_ali;
+    }
+
     public boolean isIs_wechat() {
         return is_wechat;
     }

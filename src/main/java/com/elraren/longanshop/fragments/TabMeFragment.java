@@ -189,13 +189,14 @@ public class TabMeFragment extends BaseFragment {
             }
 
             public void onEvent(EventMessage event) throws Exception {
-                // Codes 1, 2 and 3 reload the user info. Only 1 and 2 also reload the banners, and
-                // columns are never reloaded from events.
+                // Codes 1, 2 and 3 reload the user info. Only 1 and 2 (a new login) also load the
+                // banners and the columns.
                 if (event.getType() == 1 || event.getType() == 2 || event.getType() == 3)
                     loadUserInfo();
 
                 if (event.getType() == 1 || event.getType() == 2) {
                     loadBanners();
+                    loadColumns();
                 }
             }
         });

@@ -35,8 +35,8 @@ public class ToastUtil {
         try {
             // Cancelling the previous toast makes rapid calls replace it rather than queue.
             if (toast != null) toast.cancel();
-            // The text is set on the custom view inflated below, not here.
-            toast = Toast.makeText(context, null, Toast.LENGTH_SHORT);
+            // The custom view inflated below shows the text; the toast keeps it too.
+            toast = Toast.makeText(context, text, Toast.LENGTH_SHORT);
             LayoutInflater inflater = (LayoutInflater) context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
             @SuppressLint("InflateParams") View view = inflater.inflate(R.layout.toast_view, null);
             TextView textView = view.findViewById(R.id.tv_toast);
@@ -51,7 +51,7 @@ public class ToastUtil {
     public void showLong(String text) {
         try {
             if (toast != null) toast.cancel();
-            toast = Toast.makeText(context, null, Toast.LENGTH_LONG);
+            toast = Toast.makeText(context, text, Toast.LENGTH_LONG);
             LayoutInflater inflater = (LayoutInflater) context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
             @SuppressLint("InflateParams") View view = inflater.inflate(R.layout.toast_view, null);
             TextView textView = view.findViewById(R.id.tv_toast);

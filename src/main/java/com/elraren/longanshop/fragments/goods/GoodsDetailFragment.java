@@ -553,6 +553,7 @@ public class GoodsDetailFragment extends BaseFragment implements ViewPager.OnPag
         // pages 1 to n. Images only use the banner. Video only is a one-page ViewPager. Neither
         // shows pict_url in the banner.
         List<GoodsDetailBannerEntity> bannerList = new ArrayList<>();
+        pageViews.clear();
         imageCount = goodsData.getSmall_images().size();
         final String videoUrl = goodsData.getVideo();
         View videoLayout = View.inflate(activity, R.layout.item_goods_detail_video_view, null);
@@ -1030,10 +1031,10 @@ public class GoodsDetailFragment extends BaseFragment implements ViewPager.OnPag
             }
             //超过30条时删除第31条之后的浏览记录
             List<FootprintEntity> footprints = footprintDao.findAll();
-            // When more than 30 records exist, indices 31 onward are deleted. With 35 stored,
-            // indices 31 to 34 go, 31 remain, and the insert below makes 32.
-            if (footprints.size() > 30) {
-                for (int i = 31; i < footprints.size(); i++) {
+            // From 30 records on, indices 29 onward are deleted, so with the insert below at
+            // most 30 remain.
+            if (footprints.size() >= 30) {
+                for (int i = 29; i < footprints.size(); i++) {
                     FootprintEntity footprint = footprints.get(i);
                     footprintDao.deleteByNumIid(footprint.getNum_iid());
                 }

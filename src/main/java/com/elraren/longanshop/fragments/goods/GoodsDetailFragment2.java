@@ -805,10 +805,10 @@ public class GoodsDetailFragment2 extends BaseFragment implements OnRefreshLoadM
             List<FootprintEntity> footprintList = footprintDao.findAll();
             int length = footprintList.size();
             // The existing row for this item is deleted first so that re-inserting it does not
-            // leave a duplicate. Rows at index 31 and above are then dropped: with 35 rows,
-            // indices 31 to 34 go, which leaves 31 rows before the new insert.
-            if (length > 30) {
-                for (int i = 31; i < length; i++) {
+            // leave a duplicate. Rows at index 29 and above are then dropped, so with the new
+            // insert at most 30 remain.
+            if (length >= 30) {
+                for (int i = 29; i < length; i++) {
                     footprintDao.deleteByNumIid(footprintList.get(i).getNum_iid());
                 }
             }

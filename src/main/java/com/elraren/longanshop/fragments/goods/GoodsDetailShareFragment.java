@@ -188,7 +188,7 @@ public class GoodsDetailShareFragment extends BaseFragment implements CompoundBu
             @Override
             public void onResourceReady(@NonNull Bitmap resource, @Nullable Transition<? super Bitmap> transition) {
                 //拼接商品详情,二维码图片
-                shareBitmap = ShareImageUtil.buildShareBitmap(resources, resource, shareBean.getTitle(), shareBean.getCoupon_price(), shareBean.getCoupon_amount(), shareBean.getZk_final_price(), shareBean.getQrcode_url(), 0);
+                shareBitmap = ShareImageUtil.buildShareBitmap(resources, resource, shareBean.getTitle(), shareBean.getCoupon_price(), shareBean.getCoupon_amount(), shareBean.getZk_final_price(), shareBean.getQrcode_url(), shareBean.getUser_type());
                 //主商品图片
                 goods_main_img.setImageBitmap(shareBitmap);
             }

@@ -270,6 +270,8 @@ public class GroupHotFragment extends BaseFragment implements OnRefreshLoadMoreL
                                     .get();
                             Bitmap shareBitmap=ShareImageUtil.buildShareBitmap(resources,bitmap,bean.getShare_content(),bean.getCoupon_price(),
                                     bean.getCoupon_amount(),bean.getZk_final_price(),bean.getQrcode_url(),bean.getUser_type());
+                            // The list and the views are touched on the main thread only.
+                            activity.runOnUiThread(() -> {
                             shareBitmaps.add(shareBitmap);
                             // Bitmaps are added in arrival order, so their order can differ from
                             // the order of numIids.
@@ -278,10 +280,12 @@ public class GroupHotFragment extends BaseFragment implements OnRefreshLoadMoreL
                                 if(resumed)
                                     showShareDialog();
                             }
+                            });
                         }
 
                         @Override
                         public void onError(ApiException e) {
+                            activity.runOnUiThread(() -> {
                             hideLoading();
                             // A token-expiry message clears the stored token, so the next share
                             // attempt goes to registration.
@@ -291,6 +295,7 @@ public class GroupHotFragment extends BaseFragment implements OnRefreshLoadMoreL
                             }else {
                                 showToast("创建分享失败");
                             }
+                            });
                         }
                     });
         }

@@ -229,11 +229,9 @@ public class HomePagerOtherGoodsFragment extends BaseFragment implements View.On
 
     @OnClick({R.id.comprehensive, R.id.price, R.id.sales})
     public void onViewClicked(View view) {
-        // Both filter bars are reset and paging restarts before any new sort. Price and sales
+        // Both filter bars are reset; paging restarts with the new sort. Price and sales
         // reload at once; comprehensive reloads only when an option in the popup is picked.
         resetFilters();
-        pageNo = 1;
-        goodsList.clear();
         switch (view.getId()) {
             case R.id.comprehensive:
                 resetFilterIcons();
@@ -255,8 +253,6 @@ public class HomePagerOtherGoodsFragment extends BaseFragment implements View.On
         // Same as onViewClicked but for the header bar, with the popup opened under the header's
         // comprehensive item.
         resetFilters();
-        pageNo = 1;
-        goodsList.clear();
         switch (view.getId()) {
             case R.id.header_comprehensive:
                 resetFilterIcons();
@@ -296,6 +292,8 @@ public class HomePagerOtherGoodsFragment extends BaseFragment implements View.On
             priceSortAsc = true;
             sortOrder = "price_asc";
         }
+        pageNo = 1;
+        goodsList.clear();
         loadGoods(sortOrder);
     }
 
@@ -316,6 +314,8 @@ public class HomePagerOtherGoodsFragment extends BaseFragment implements View.On
             salesSortAsc = true;
             sortOrder = "total_sales_asc";
         }
+        pageNo = 1;
+        goodsList.clear();
         loadGoods(sortOrder);
     }
 
@@ -628,6 +628,8 @@ public class HomePagerOtherGoodsFragment extends BaseFragment implements View.On
                 }
                 // The popup is dismissed before loading; the reload uses sortOrder as just set.
                 layer.dismiss();
+                pageNo = 1;
+                goodsList.clear();
                 loadGoods(sortOrder);
             }
         });

@@ -58,8 +58,7 @@ public class SearchFragment extends BaseFragment {
     private String keyword;
     HomePagerSearchAdapter searchAdapter;
     /**
-     * The adapter is handed this same list through replaceData, so click positions index into it
-     * directly.
+     * replaceData copies this list into the adapter, so taps read the rows the adapter shows.
      */
     List<String> searchSuggestions = new ArrayList();
     List<String> hotKeywords = new ArrayList<>();
@@ -86,8 +85,8 @@ public class SearchFragment extends BaseFragment {
             @Override
             public void onItemClick(BaseQuickAdapter adapter, View view, int position) {
                 // The keyword is saved to history before the results screen opens.
-                saveHistory(searchSuggestions.get(position));
-                startSearchList(searchSuggestions.get(position));
+                saveHistory((String) adapter.getItem(position));
+                startSearchList((String) adapter.getItem(position));
             }
         });
 
@@ -281,11 +280,11 @@ public class SearchFragment extends BaseFragment {
             HistoryEntity historyEntity = historyDao.findByKeyword(newSearchHistory);
             if (historyEntity == null) {
                 List<HistoryEntity> list = historyDao.findAll();
-                // When findAll returns more than 20 entries, those at index 20 and beyond are
-                // deleted before the insert. For example, 23 entries lose indexes 20 to 22.
+                // From 20 entries on, those at index 19 and beyond are deleted before the insert,
+                // so at most 20 are kept. For example, 23 entries lose indexes 19 to 22.
                 int x = 20;
-                if (list.size() > x) {
-                    for (int i = x; i < list.size(); i++) {
+                if (list.size() >= x) {
+                    for (int i = x - 1; i < list.size(); i++) {
                         historyDao.deleteByKeyword(list.get(i).getSearch_history());
                     }
                 }

@@ -260,8 +260,6 @@ public class SearchListFragment extends BaseFragment implements OnRefreshLoadMor
         // This reset runs for every button, including back. The direction flags are kept, so price
         // and sales keep alternating across other choices.
         resetFilterState();
-        page = 1;
-        goodsList.clear();
         switch (view.getId()) {
             case R.id.back:
                 if (flag == 1) {
@@ -272,9 +270,8 @@ public class SearchListFragment extends BaseFragment implements OnRefreshLoadMor
                 break;
             case R.id.comprehensive:
                 mComprehensive.setImgOneSelected(true);
-                // Nothing is loaded here; the reload happens only when a radio is chosen in the
-                // popup. goodsList is already cleared, while the adapter still shows the old items
-                // until then.
+                // Nothing is loaded or cleared here; the reload happens only when a radio is
+                // chosen in the popup, so a dismissed popup leaves the list as it was.
                 showFilterPopup();
                 break;
             case R.id.price:
@@ -291,6 +288,8 @@ public class SearchListFragment extends BaseFragment implements OnRefreshLoadMor
                     priceAscending = true;
                     sort = "price_asc";
                 }
+                page = 1;
+                goodsList.clear();
                 loadGoods(keyword);
                 break;
             case R.id.sales:
@@ -305,6 +304,8 @@ public class SearchListFragment extends BaseFragment implements OnRefreshLoadMor
                     salesAscending = true;
                     sort = "total_sales_asc";
                 }
+                page = 1;
+                goodsList.clear();
                 loadGoods(keyword);
                 break;
         }
@@ -554,11 +555,11 @@ public class SearchListFragment extends BaseFragment implements OnRefreshLoadMor
             List<HistoryEntity> historyList = searchHistoryDb.findAll();
             int size = historyList.size();
             int maxCount = 20;
-            // Pruning happens only above 20 entries and deletes from index 20 on, before the
-            // insert. So 23 stored leaves 20, then 21 after the insert; exactly 20 stored leaves
-            // 21. Which entries go depends on findAll's order.
-            if (size > maxCount) {
-                for (int i = maxCount; i < historyList.size(); i++) {
+            // Pruning starts at 20 entries and deletes from index 19 on, before the insert. So
+            // 23 stored leaves 19, then 20 after the insert. findAll lists the newest first, so
+            // the oldest go.
+            if (size >= maxCount) {
+                for (int i = maxCount - 1; i < historyList.size(); i++) {
                     searchHistoryDb.deleteByKeyword(historyList.get(i).getSearch_history());
                 }
             }

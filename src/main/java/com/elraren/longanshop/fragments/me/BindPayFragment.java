@@ -114,6 +114,7 @@ public class BindPayFragment extends BaseFragment {
                                 // Unlike initListeners, this does not check getUser() for null.
                                 UserManager.getInstance().getUser().setAli_name(name);
                                 UserManager.getInstance().getUser().setAli_account(account);
+                                UserManager.getInstance().getUser().setIs_ali(true);
                                 setFragmentResult(-1, new Bundle());
                                 pop();
                             }

@@ -213,8 +213,8 @@ public class MeExpireOrderFragment extends BaseFragment implements OnRefreshLoad
                     showToast(e.getDisplayMessage());
                     // 清除 token
                     SpHelper.saveToken("");
-                } else {
-                    e.getCode();
+                } else if (e.getCode() == 406) {
+                    showAuthorizationDialog(e.getMessage());
                 }
             }
         };

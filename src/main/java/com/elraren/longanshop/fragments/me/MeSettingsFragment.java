@@ -511,7 +511,7 @@ public class MeSettingsFragment extends BaseFragment {
                         UserManager.getInstance().setUserInfo(userinfo);
 
                         if (!StringUtil.isBlank(userinfo.getName())) {
-                            mUserName.setText(userinfo.getName());
+                            mUserName.setSubText(userinfo.getName());
                         }
 
                         if (!StringUtil.isBlank(userinfo.getAvatar())) {
@@ -539,6 +539,7 @@ public class MeSettingsFragment extends BaseFragment {
                         new FootprintDao(activity).deleteAll();
 
                         SpHelper.saveToken("");
+                        AppContextHolder.getInstance().getCommonHeaders().remove("Authorization");
 
                         EventBus.getInstance().post(new EventMessage(0, ""));
                         pop();
@@ -552,6 +553,7 @@ public class MeSettingsFragment extends BaseFragment {
                         // on this path, and any other failure leaves the screen open.
                         if (e.getDetailMessage().contains(tokenFailureText)) {
                             SpHelper.saveToken("");
+                            AppContextHolder.getInstance().getCommonHeaders().remove("Authorization");
                             EventBus.getInstance().post(new EventMessage(0, ""));
                             pop();
                         }

@@ -147,6 +147,7 @@ public class MeSettledOrderFragment extends BaseFragment implements OnRefreshLoa
         Date curDate = new Date();//获取当前时间
         year = formatterYear.format(curDate);
         month = formatterMonth.format(curDate);
+        mRefreshLayout.autoRefresh();
     }
 
     /**

@@ -122,7 +122,8 @@ public class WithdrawalFragment extends BaseFragment {
 
                 // BigDecimal compareTo ignores scale, so "10.5" and "10.50" compare equal.
                 amount = new BigDecimal(amountValue);
-                balanceValue = new BigDecimal(commission);
+                // A balance that never loaded counts as none.
+                balanceValue = new BigDecimal(StringUtil.isBlank(commission) ? "0" : commission);
 
                 // An amount equal to the balance is accepted, allowing a full withdrawal.
                 if (amount.compareTo(balanceValue) == -1 || amount.compareTo(balanceValue) == 0) {

@@ -112,6 +112,8 @@ public class WithdrawalListFragment extends BaseFragment implements OnRefreshLoa
                         if (pageNo > 1) {
                             pageNo--;
                         }
+                        mRefreshLayout.finishRefresh(false);
+                        mRefreshLayout.finishLoadMore(false);
                     }
                 });
     }

@@ -2,6 +2,7 @@ package com.elraren.longanshop.fragments.tmall;
 
 import android.annotation.SuppressLint;
 import android.content.Intent;
+import android.net.Uri;
 import android.os.Bundle;
 import android.view.View;
 import android.view.ViewGroup;
@@ -273,13 +274,8 @@ public class TMallFragment extends BaseFragment {
                     mTopTv.setVisibility(View.VISIBLE);
                     mSearchVouchers.setVisibility(View.VISIBLE);
 
-                    // Example: "...?id=123&skuId=4" gives idTMall "id=123&skuId=4", e "&skuId=4"
-                    // and goodsId "123". If there is no "id=", or no "&" after it, substring gets
-                    // -1 and throws. The catch then leaves goodsId unchanged.
-                    String idTMall = url.substring(url.indexOf("id="));
-                    String e = idTMall.substring(idTMall.indexOf("&"));
-                    String idTmall = idTMall.replace("id=", "");
-                    goodsId = idTmall.replace(e, "");
+                    // The item id is the page URL's "id" parameter, e.g. "...?id=123&skuId=4" gives "123".
+                    goodsId = Uri.parse(url).getQueryParameter("id");
                     LogUtils.debug("mGoodsId=="+goodsId);
                 }else{
                     mTopTv.setVisibility(View.INVISIBLE);
