@@ -12,6 +12,8 @@ import android.content.pm.ActivityInfo;
 import android.graphics.drawable.BitmapDrawable;
 import android.os.Looper;
 import android.provider.MediaStore;
+import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentManager;
 import android.support.v4.view.ViewPager;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
@@ -20,7 +22,6 @@ import android.widget.CheckBox;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
-import android.widget.Toast;
 import android.widget.VideoView;
 
 import com.chad.library.adapter.base.BaseQuickAdapter;
@@ -35,6 +36,7 @@ import com.elraren.longanshop.entity.FootprintEntity;
 import com.elraren.longanshop.fragments.HomeFragment;
 import com.elraren.longanshop.fragments.TabCollectionFragment;
 import com.elraren.longanshop.fragments.goods.GoodsDetailShareFragment;
+import com.elraren.longanshop.fragments.homepager.HomeMainFineFragment;
 import com.elraren.longanshop.util.SpHelper;
 import com.scwang.smartrefresh.layout.api.RefreshLayout;
 
@@ -49,9 +51,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.annotation.Config;
-import org.robolectric.annotation.Implementation;
-import org.robolectric.annotation.Implements;
+import org.robolectric.shadows.ShadowContentResolver;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -61,30 +61,11 @@ import org.robolectric.shadows.ShadowToast;
  * from the home page's goods list as the user reaches them, against the API stand-in.
  */
 @RunWith(RobolectricTestRunner.class)
-@Config(shadows = GoodsDetailJobsTest.TextlessToast.class)
 public class GoodsDetailJobsTest {
-
-    /**
-     * ToastUtil makes its toast with null text and sets the text on its own view, as a device
-     * allows; Robolectric's makeText would throw on the null.
-     */
-    @Implements(Toast.class)
-    public static class TextlessToast extends ShadowToast {
-        @Implementation
-        protected static Toast makeText(Context context, CharSequence text, int duration) {
-            return ShadowToast.makeText(context, text == null ? "" : text, duration);
-        }
-    }
 
     @BeforeClass
     public static void server() {
         startServer();
-    }
-
-    /** The text of the app's last toast (ToastUtil shows it in its own view). */
-    private static String lastToast() {
-        Toast toast = ShadowToast.getLatestToast();
-        return toast == null ? null : ((TextView) toast.getView().findViewById(R.id.tv_toast)).getText().toString();
     }
 
     /** A tap; ButterKnife takes the next tap only once the main looper has run again. */
@@ -107,9 +88,20 @@ public class GoodsDetailJobsTest {
         return list.findViewHolderForAdapterPosition(position).itemView;
     }
 
+    /** The home page's 精选 page, the first tab of the home tab. */
+    private static Fragment homePage(FragmentManager manager) {
+        for (Fragment f : manager.getFragments()) {
+            if (f instanceof HomeMainFineFragment && f.getView() != null) return f;
+            Fragment found = f.isAdded() ? homePage(f.getChildFragmentManager()) : null;
+            if (found != null) return found;
+        }
+        return null;
+    }
+
     /** The row (header at 0) of the first recommended goods on the home page that has a video. */
     private static View videoGoodsRow(MainActivity main) {
-        RecyclerView list = main.findViewById(R.id.recyclerView);
+        idleUntil(() -> homePage(main.getSupportFragmentManager()) != null);
+        RecyclerView list = homePage(main.getSupportFragmentManager()).getView().findViewById(R.id.recyclerView);
         idleUntil(() -> list.getAdapter().getItemCount() > 1);
         List<?> goods = ((BaseQuickAdapter<?, ?>) list.getAdapter()).getData();
         int index = 0;
@@ -185,7 +177,7 @@ public class GoodsDetailJobsTest {
         GoodsDetailActivity detail = openVideoGoods(main);
         CheckBox actionBarBox = detail.findViewById(R.id.action_bar).findViewById(R.id.collection);
         press(actionBarBox);
-        idleUntil(() -> "收藏成功".equals(lastToast()));
+        idleUntil(() -> "收藏成功".equals(ShadowToast.getTextOfLatestToast()));
         CheckBox headerBox = detail.findViewById(R.id.recycler).findViewById(R.id.collection);
         assertTrue(headerBox.isChecked());
         detail.finish();
@@ -199,7 +191,7 @@ public class GoodsDetailJobsTest {
         CheckBox box = again.findViewById(R.id.recycler).findViewById(R.id.collection);
         idleUntil(box::isChecked);
         press(box);
-        idleUntil(() -> "已取消收藏".equals(lastToast()));
+        idleUntil(() -> "已取消收藏".equals(ShadowToast.getTextOfLatestToast()));
         again.finish();
         // Back on the tab (switched away and back), the list is reloaded.
         ViewGroup bottomBar = main.findViewById(R.id.bottom_bar);
@@ -247,9 +239,9 @@ public class GoodsDetailJobsTest {
         pager.setCurrentItem(2, false);
         View[] image = new View[1];
         idleUntil(() -> {
+            // The shown page is the one at the pager's scroll position.
             for (int i = 0; i < pager.getChildCount(); i++) {
-                System.out.println("child " + pager.getChildAt(i) + " w=" + pager.getWidth() + " cur=" + pager.getCurrentItem() + " n=" + pager.getAdapter().getCount());
-                if (pager.getChildAt(i).getLeft() == 2 * pager.getWidth()) image[0] = pager.getChildAt(i);
+                if (!pager.isLayoutRequested() && pager.getChildAt(i).getLeft() == pager.getScrollX()) image[0] = pager.getChildAt(i);
             }
             return image[0] != null;
         });
@@ -261,10 +253,9 @@ public class GoodsDetailJobsTest {
         assertEquals("3/3", index.getText().toString());
         grantStorage();
         watcher.findViewById(R.id.save_img).performClick();
-        assertEquals("保存成功", lastToast());
+        assertEquals("保存成功", ShadowToast.getTextOfLatestToast());
         // The picture went into the gallery and was kept there.
-        org.robolectric.shadows.ShadowContentResolver resolver = shadowOf(watcher.getContentResolver());
-        System.out.println("inserts=" + resolver.getInsertStatements().size() + " deleted=" + resolver.getDeletedUris());
+        ShadowContentResolver resolver = shadowOf(watcher.getContentResolver());
         assertEquals(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, resolver.getInsertStatements().get(0).getUri());
         assertTrue(resolver.getDeletedUris().isEmpty());
     }
@@ -316,7 +307,7 @@ public class GoodsDetailJobsTest {
         assertTrue(pwd, pwd.matches("复制这条信息￥\\w+￥，打开【手机淘宝】即可查看"));
 
         tap(root.findViewById(R.id.copy));
-        assertEquals("复制成功", lastToast());
+        assertEquals("复制成功", ShadowToast.getTextOfLatestToast());
         ClipboardManager clipboard = (ClipboardManager) detail.getSystemService(Context.CLIPBOARD_SERVICE);
         String copied = clipboard.getPrimaryClip().getItemAt(0).getText().toString();
         assertTrue(copied, copied.endsWith(pwd) && copied.contains("【下载桂圆易购再省】"));
@@ -330,6 +321,6 @@ public class GoodsDetailJobsTest {
         tap(root.findViewById(R.id.share));
         idleUntil(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing());
         tap(ShadowDialog.getLatestDialog().findViewById(R.id.we_chat));
-        idleUntil(() -> "分享成功".equals(lastToast()));
+        idleUntil(() -> "分享成功".equals(ShadowToast.getTextOfLatestToast()));
     }
 }

@@ -15,7 +15,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.AlertDialog;
-import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.support.v4.app.Fragment;
@@ -24,7 +23,6 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.NumberPicker;
 import android.widget.TextView;
-import android.widget.Toast;
 
 import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.elraren.longanshop.JobTestSupport;
@@ -71,9 +69,6 @@ import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.annotation.Config;
-import org.robolectric.annotation.Implementation;
-import org.robolectric.annotation.Implements;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
@@ -82,20 +77,7 @@ import org.robolectric.shadows.ShadowToast;
  * Orders, coupon records and the footprint list, from the app's start as a logged-in user.
  */
 @RunWith(RobolectricTestRunner.class)
-@Config(shadows = MeOrdersJobsTest.TextlessToast.class)
 public class MeOrdersJobsTest {
-
-    /**
-     * ToastUtil makes its toast with null text and sets the text on its own view, as a device
-     * allows; Robolectric's makeText would throw on the null.
-     */
-    @Implements(Toast.class)
-    public static class TextlessToast extends ShadowToast {
-        @Implementation
-        protected static Toast makeText(Context context, CharSequence text, int duration) {
-            return ShadowToast.makeText(context, text == null ? "" : text, duration);
-        }
-    }
 
     private static final String[] ORDER_TABS = {"全部", "已付款", "已结算", "已失效"};
     private static final String[] ORDER_PATHS = {"orders/getAllOrder", "orders/getPaidOrder",
@@ -208,8 +190,7 @@ public class MeOrdersJobsTest {
     }
 
     private static String lastToast() {
-        Toast toast = ShadowToast.getLatestToast();
-        return toast == null ? null : ((TextView) toast.getView().findViewById(R.id.tv_toast)).getText().toString();
+        return ShadowToast.getTextOfLatestToast();
     }
 
     private static MeOrderFragment openOrders(MainActivity main) {

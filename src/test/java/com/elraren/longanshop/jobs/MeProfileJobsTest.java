@@ -67,6 +67,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 /**
  * The 我的 tab and the profile and settings screens, from the app's start as a logged-in user.
@@ -99,6 +100,19 @@ public class MeProfileJobsTest {
 
     private static void type(Fragment f, int id, String text) {
         ((EditText) f.getView().findViewById(id)).setText(text);
+    }
+
+    /** Taps the shown text under root (an item of a dialog built in code). */
+    private static boolean clickText(View root, String text) {
+        if (root instanceof TextView && text.equals(((TextView) root).getText().toString())) {
+            return root.performClick();
+        }
+        if (root instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) root).getChildCount(); i++) {
+                if (clickText(((ViewGroup) root).getChildAt(i), text)) return true;
+            }
+        }
+        return false;
     }
 
     private static String subText(Fragment f, int id) {
@@ -196,18 +210,6 @@ public class MeProfileJobsTest {
         idleUntil(() -> avatar.equals(UserManager.getInstance().getUser().getAvatar()));
     }
 
-    private static boolean clickText(View root, String text) {
-        if (root instanceof TextView && text.equals(((TextView) root).getText().toString())) {
-            return root.performClick();
-        }
-        if (root instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) root).getChildCount(); i++) {
-                if (clickText(((ViewGroup) root).getChildAt(i), text)) return true;
-            }
-        }
-        return false;
-    }
-
     @Test
     public void changeNicknameShowsInSettingsAndHeader() {
         logInNewUser();
@@ -291,6 +293,7 @@ public class MeProfileJobsTest {
         type(editor, R.id.phone_number, "23800000000");
         click(editor, R.id.get_code);
         assertNull(apiserver.ShopApiServer.lastSmsCode("23800000000"));
+        assertEquals("电话号码有误", ShadowToast.getTextOfLatestToast());
 
         String newPhone = newPhone();
         type(editor, R.id.phone_number, newPhone);
@@ -379,5 +382,6 @@ public class MeProfileJobsTest {
         AlertDialog board = (AlertDialog) ShadowDialog.getLatestDialog();
         assertEquals(5, board.getListView().getAdapter().getCount());
         shadowOf(board).clickOnItem(0);
+        idleUntil(() -> "分享成功".equals(ShadowToast.getTextOfLatestToast()));
     }
 }
