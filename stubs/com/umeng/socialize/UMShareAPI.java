@@ -26,16 +26,11 @@ public class UMShareAPI {
 
     private static UMShareAPI instance;
 
-    private final Context context;
     private final Handler handler = new Handler(Looper.getMainLooper());
-
-    private UMShareAPI(Context context) {
-        this.context = context.getApplicationContext();
-    }
 
     public static synchronized UMShareAPI get(Context context) {
         if (instance == null) {
-            instance = new UMShareAPI(context);
+            instance = new UMShareAPI();
         }
         return instance;
     }
@@ -47,7 +42,7 @@ public class UMShareAPI {
     public void getPlatformInfo(Activity activity, SHARE_MEDIA platform, UMAuthListener listener) {
         handler.post(() -> {
             listener.onStart(platform);
-            listener.onComplete(platform, UMAuthListener.ACTION_GET_PROFILE, identity(platform));
+            listener.onComplete(platform, UMAuthListener.ACTION_GET_PROFILE, identity(activity, platform));
         });
     }
 
@@ -70,8 +65,8 @@ public class UMShareAPI {
         handler.removeCallbacksAndMessages(null);
     }
 
-    private Map<String, String> identity(SHARE_MEDIA platform) {
-        SharedPreferences prefs = context.getSharedPreferences(PREFS, Context.MODE_PRIVATE);
+    private Map<String, String> identity(Context install, SHARE_MEDIA platform) {
+        SharedPreferences prefs = install.getSharedPreferences(PREFS, Context.MODE_PRIVATE);
         String id = prefs.getString(KEY_ID, null);
         if (id == null) {
             id = UUID.randomUUID().toString().replace("-", "");
