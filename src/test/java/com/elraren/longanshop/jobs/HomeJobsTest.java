@@ -9,7 +9,6 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.content.Context;
 import android.content.Intent;
 import android.os.Looper;
 import android.support.v4.view.ViewPager;
@@ -48,32 +47,16 @@ import java.time.Duration;
 
 import org.junit.BeforeClass;
 import org.junit.Test;
+import org.robolectric.shadows.ShadowToast;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.annotation.Config;
-import org.robolectric.annotation.Implementation;
-import org.robolectric.annotation.Implements;
-import org.robolectric.shadows.ShadowToast;
 
 /**
  * Issue 11: the home tab, its category pages and goods lists, the classification tab, columns,
  * messages, banner pages, push deep links and the device binding.
  */
 @RunWith(RobolectricTestRunner.class)
-@Config(shadows = HomeJobsTest.TextlessToast.class)
 public class HomeJobsTest {
-
-    /**
-     * ToastUtil makes its toast with null text and sets the text on its own view, as a device
-     * allows; Robolectric's makeText would throw on the null.
-     */
-    @Implements(Toast.class)
-    public static class TextlessToast extends ShadowToast {
-        @Implementation
-        protected static Toast makeText(Context context, CharSequence text, int duration) {
-            return ShadowToast.makeText(context, text == null ? "" : text, duration);
-        }
-    }
 
     @BeforeClass
     public static void startServer() {

@@ -15,7 +15,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.Manifest;
 import android.app.Activity;
 import android.app.AlertDialog;
-import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.net.Uri;
@@ -59,12 +58,7 @@ import com.google.gson.JsonObject;
 
 import org.junit.BeforeClass;
 import org.junit.Test;
-import org.junit.runner.RunWith;
-import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.annotation.Config;
-import org.robolectric.annotation.Implementation;
-import org.robolectric.annotation.Implements;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -81,26 +75,16 @@ import okhttp3.OkHttpClient;
 import okhttp3.Request;
 import okhttp3.RequestBody;
 import okhttp3.Response;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
 
 /**
  * Earnings, their details, withdrawals, fans, growth, invitation posters and feedback, from the
  * app's start as a logged-in user.
  */
 @RunWith(RobolectricTestRunner.class)
-@Config(shadows = MeEarningsJobsTest.TextlessToast.class)
 public class MeEarningsJobsTest {
 
-    /**
-     * ToastUtil makes its toast with null text and sets the text on its own view, as a device
-     * allows; Robolectric's makeText would throw on the null.
-     */
-    @Implements(Toast.class)
-    public static class TextlessToast extends ShadowToast {
-        @Implementation
-        protected static Toast makeText(Context context, CharSequence text, int duration) {
-            return ShadowToast.makeText(context, text == null ? "" : text, duration);
-        }
-    }
 
     @BeforeClass
     public static void startServer() {
