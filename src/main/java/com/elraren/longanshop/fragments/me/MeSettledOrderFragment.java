@@ -57,7 +57,7 @@ public class MeSettledOrderFragment extends BaseFragment implements OnRefreshLoa
     @BindView(R.id.recycler)
     RecyclerView mRecyclerView;
     /**
-     * 1-based page sent as page_no. a adds one before loading, while refresh and a month change
+     * 1-based page sent as page_no. onLoadMore adds one before loading, while refresh and a month change
      * reset it to 1.
      */
     private int pageNo = 1;
@@ -90,8 +90,8 @@ public class MeSettledOrderFragment extends BaseFragment implements OnRefreshLoa
         mRecyclerView.setLayoutManager(new LinearLayoutManager(activity));
         mRecyclerView.setAdapter(adapter);
         adapter.setEmptyView(new EmptyLayout(activity));
-        // The fragment implements e and is handed to the refresh layout here; a and b below are
-        // its paging entry points.
+        // The fragment implements OnRefreshLoadMoreListener and is handed to the refresh layout here;
+        // onLoadMore and onRefresh below are its paging entry points.
         mRefreshLayout.setOnRefreshLoadMoreListener(this);
 
         // The subscription is kept in disposable. Only type-12 messages change this list.
