@@ -61,11 +61,14 @@ public final class JobTestSupport {
         }
     }
 
-    /** A later launch: the guide was seen, so the app opens on the main screen. */
+    /**
+     * A later launch: the guide was seen, so the app opens on the main screen, once its home tab
+     * shows the featured page.
+     */
     public static MainActivity launchMain() {
         SpHelper.setBoolean("show_guide", false);
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
+        idleUntil(() -> main.findViewById(R.id.rvMainClassify) != null);
         return main;
     }
 
