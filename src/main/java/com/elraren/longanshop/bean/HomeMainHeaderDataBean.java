@@ -66,32 +66,7 @@ public class HomeMainHeaderDataBean {
     /**
      * Lower banner item, routed like {@link UpBannerBean}.
      */
-    public static class DownBannerBean extends SimpleBannerInfo {
-        private String image;
-        private int type;
-        private String param;
-        private String title;
-
-        @Override
-        public Object getXBannerUrl() {
-            return image;
-        }
-
-        public String getImage() {
-            return image;
-        }
-
-        public int getType() {
-            return type;
-        }
-
-        public String getParam() {
-            return param;
-        }
-
-        public String getTitle() {
-            return title;
-        }
+    public static class DownBannerBean extends UpBannerBean {
     }
 
     /**

@@ -44,26 +44,9 @@ public class MeBannerBean {
         }
     }
 
-    public static class DownBannerBean extends SimpleBannerInfo {
-        private String image;
-        private String title;
-        private String link;
-
-        @Override
-        public Object getXBannerUrl() {
-            return image;
-        }
-
-        public String getImage() {
-            return image;
-        }
-
-        public String getTitle() {
-            return title;
-        }
-
-        public String getLink() {
-            return link;
-        }
+    /**
+     * Lower banner item, the same fields as {@link UpBannerBean}.
+     */
+    public static class DownBannerBean extends UpBannerBean {
     }
 }
