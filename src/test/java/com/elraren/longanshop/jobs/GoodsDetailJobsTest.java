@@ -26,6 +26,7 @@ import android.widget.VideoView;
 
 import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.elraren.longanshop.R;
+import com.elraren.longanshop.activities.AuthorizationActivity;
 import com.elraren.longanshop.activities.GoodsDetailActivity;
 import com.elraren.longanshop.activities.ImageWatcherActivity;
 import com.elraren.longanshop.activities.MainActivity;
@@ -201,10 +202,18 @@ public class GoodsDetailJobsTest {
     }
 
     @Test
-    public void couponOpensTheTradePage() {
+    public void couponNeedsTaobaoAuthorizationThenOpensTheTradePage() {
         logInNewUser();
-        authorizeTaobao();
         GoodsDetailActivity detail = openVideoGoods(launchMain());
+        // 406: the authorization dialog, the Taobao sign-in, then the page the server named
+        tap(detail.findViewById(R.id.coupons_record));
+        idleUntil(() -> detail.findViewById(R.id.btn_ok) != null);
+        detail.findViewById(R.id.btn_ok).performClick();
+        idleUntil(() -> shadowOf(detail).peekNextStartedActivity() != null);
+        Intent auth = shadowOf(detail).getNextStartedActivity();
+        assertEquals(AuthorizationActivity.class.getName(), auth.getComponent().getClassName());
+        assertTrue(auth.getStringExtra("url").startsWith(BASE + "taobao/authorize"));
+        authorizeTaobao();
         tap(detail.findViewById(R.id.coupons_record));
         idleUntil(() -> shadowOf(detail).peekNextStartedActivity() != null);
         Intent trade = shadowOf(detail).getNextStartedActivity();

@@ -2,6 +2,7 @@ package com.elraren.longanshop.fragments.goods;
 
 import android.annotation.SuppressLint;
 import android.content.Context;
+import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Typeface;
 import android.graphics.drawable.Drawable;
@@ -34,9 +35,12 @@ import com.alibaba.baichuan.android.trade.AlibcTradeSDK;
 import com.alibaba.baichuan.android.trade.model.AlibcShowParams;
 import com.alibaba.baichuan.android.trade.model.OpenType;
 import com.alibaba.baichuan.android.trade.page.AlibcPage;
+import com.alibaba.baichuan.trade.biz.login.AlibcLogin;
+import com.alibaba.baichuan.trade.biz.login.AlibcLoginCallback;
 import com.bumptech.glide.Glide;
 import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.elraren.longanshop.R;
+import com.elraren.longanshop.activities.AuthorizationActivity;
 import com.elraren.longanshop.adapter.GoodsCommonListAdapter;
 import com.elraren.longanshop.adapter.ViewPagerAdapter;
 import com.elraren.longanshop.base.BaseFragment;
@@ -79,6 +83,7 @@ import java.util.Map;
 
 import org.salient.artplayer.MediaPlayerManager;
 import org.salient.artplayer.VideoView;
+import per.goweii.anylayer.AnyLayer;
 
 public class GoodsDetailFragment extends BaseFragment implements ViewPager.OnPageChangeListener, OnRefreshLoadMoreListener {
 
@@ -968,14 +973,52 @@ public class GoodsDetailFragment extends BaseFragment implements ViewPager.OnPag
                     @Override
                     public void onError(ApiException e) {
                         super.onError(e);
-                        // The message is shown only for token failures, and then the stored token
-                        // is cleared.
+                        // A token failure shows its message and clears the stored token. Code 406
+                        // carries the Taobao authorization page address in its message.
                         if (e.getDetailMessage().contains(tokenFailureText)) {
                             showToast(e.getDisplayMessage());
                             SpHelper.saveToken("");
+                        } else if (e.getCode() == 406) {
+                            showAuthorizationDialog(e.getMessage());
                         }
                     }
                 });
+    }
+
+    //授权弹窗
+    private void showAuthorizationDialog(final String url) {
+        AnyLayer.with(activity)
+                .contentView(R.layout.authorization_dialog_layout)
+                .onClick(R.id.btn_ok, new AnyLayer.OnLayerClickListener() {
+                    @Override
+                    public void onClick(AnyLayer layer, View v) {
+                        layer.dismiss();
+                        loginAndOpen(url);
+                    }
+                }).cancelableOnTouchOutside(false)
+                .onClickToDismiss(R.id.btn_dialog_close)
+                .backgroundColorRes(R.color.dialog_bg)
+                .show();
+    }
+
+    //先进行淘宝登录，成功后打开授权页面
+    private void loginAndOpen(final String url) {
+        showLoading();
+        AlibcLogin.getInstance().showLogin(new AlibcLoginCallback() {
+            @Override
+            public void onSuccess(int code) {
+                hideLoading();
+                Intent intent = new Intent(activity, AuthorizationActivity.class);
+                intent.putExtra("url", url);
+                activity.startActivity(intent);
+            }
+
+            @Override
+            public void onFailure(int i, String s) {
+                showToast("登录失败");
+                hideLoading();
+            }
+        });
     }
 
     @Override
