@@ -3,6 +3,7 @@ package com.elraren.longanshop.activities;
 import android.os.Bundle;
 import android.view.View;
 import android.view.ViewGroup;
+import android.webkit.WebViewClient;
 import android.widget.FrameLayout;
 import android.widget.TextView;
 
@@ -18,6 +19,8 @@ import com.just.agentweb.AgentWeb;
 public class AgentWebActivity extends BaseActivity {
 
     private AgentWeb agentWeb;
+    /** Set by a subclass that watches the pages; none by default. */
+    protected WebViewClient webViewClient;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -34,6 +37,7 @@ public class AgentWebActivity extends BaseActivity {
         agentWeb = AgentWeb.with(this)
                 .setAgentWebParent((ViewGroup) findViewById(R.id.agent_web_layout), new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT, FrameLayout.LayoutParams.MATCH_PARENT))
                 .setCustomIndicator(new CoolIndicatorLayout(this))
+                .setWebViewClient(webViewClient)
                 .createAgentWeb()
                 .ready()
                 .go(getIntent().getStringExtra("url"));

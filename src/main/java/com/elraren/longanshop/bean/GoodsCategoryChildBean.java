@@ -1,23 +1,7 @@
 package com.elraren.longanshop.bean;
 
 /**
- * Sub-category of the classification tab.
+ * Sub-category of the classification tab, like a home category tab.
  */
-public class GoodsCategoryChildBean {
-
-    private int id;
-    private String name;
-    private String image;
-
-    public int getId() {
-        return id;
-    }
-
-    public String getName() {
-        return name;
-    }
-
-    public String getImage() {
-        return image;
-    }
+public class GoodsCategoryChildBean extends CategoryRecommendBean {
 }

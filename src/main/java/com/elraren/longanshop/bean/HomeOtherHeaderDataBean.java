@@ -1,7 +1,5 @@
 package com.elraren.longanshop.bean;
 
-import com.draradex.banner.entity.SimpleBannerInfo;
-
 import java.util.ArrayList;
 import java.util.List;
 
@@ -22,51 +20,14 @@ public class HomeOtherHeaderDataBean {
     }
 
     /**
-     * Banner item: type 1 = goods (param is the goods id), 2 = banner page, 3 = web page.
+     * Banner item, routed like {@link HomeMainHeaderDataBean.UpBannerBean}.
      */
-    public static class BannerBean extends SimpleBannerInfo {
-        private String image;
-        private int type;
-        private String param;
-        private String title;
-
-        @Override
-        public Object getXBannerUrl() {
-            return image;
-        }
-
-        public String getImage() {
-            return image;
-        }
-
-        public int getType() {
-            return type;
-        }
-
-        public String getParam() {
-            return param;
-        }
-
-        public String getTitle() {
-            return title;
-        }
+    public static class BannerBean extends HomeMainHeaderDataBean.UpBannerBean {
     }
 
-    public static class ChildCategoryBean {
-        private int id;
-        private String name;
-        private String image;
-
-        public int getId() {
-            return id;
-        }
-
-        public String getName() {
-            return name;
-        }
-
-        public String getImage() {
-            return image;
-        }
+    /**
+     * Sub-category, like a home category tab.
+     */
+    public static class ChildCategoryBean extends CategoryRecommendBean {
     }
 }
