@@ -1,7 +1,7 @@
 /*
  * Plain stand-in for the JPush Android client (cn.jpush.android.api, not served by any registry;
  * the push service is not rebuilt): the registration id of this install, made once and kept in
- * SharedPreferences.
+ * SharedPreferences, and the names of the notification-opened broadcast and its custom extras.
  */
 package cn.jpush.android.api;
 
@@ -11,6 +11,8 @@ import android.content.SharedPreferences;
 import java.util.UUID;
 
 public class JPushInterface {
+    public static final String ACTION_NOTIFICATION_OPENED = "cn.jpush.android.intent.NOTIFICATION_OPENED";
+    public static final String EXTRA_EXTRA = "cn.jpush.android.EXTRA";
     private static final String PREFS = "jpush_standin";
     private static final String KEY_REGISTRATION_ID = "registration_id";
 

@@ -285,5 +285,11 @@ public class GroupJobsTest {
         view.findViewById(R.id.coupon_amount).performClick();
         idleUntil(() -> shadowOf(tmall).peekNextStartedActivity() != null);
         assertEquals("560024", shadowOf(tmall).getNextStartedActivity().getData().getQueryParameter("num_iid"));
+
+        // A link straight to another item page starts again from 查券, without the last item's figures
+        openItem(tmall, "https://detail.m.tmall.com/item.htm?id=560010");
+        assertEquals(View.VISIBLE, view.findViewById(R.id.search_vouchers).getVisibility());
+        assertTrue(view.findViewById(R.id.goods_coupon).getVisibility() != View.VISIBLE);
+        assertEquals("", text(view.findViewById(R.id.top_tv)));
     }
 }

@@ -34,8 +34,6 @@ import com.elraren.longanshop.activities.TMallActivity;
 import com.elraren.longanshop.activities.VideoPlayActivity;
 import com.elraren.longanshop.adapter.FragmentListAdapter;
 import com.elraren.longanshop.bean.GoodsDataBean;
-import com.elraren.longanshop.c.EventBus;
-import com.elraren.longanshop.c.NavigationEvent;
 import com.elraren.longanshop.fragments.HomeFragment;
 import com.elraren.longanshop.fragments.homepager.MessageFragment;
 import com.elraren.longanshop.fragments.me.MeFansFragment;
@@ -45,11 +43,14 @@ import com.elraren.longanshop.util.SpHelper;
 
 import java.time.Duration;
 
+import cn.jpush.android.api.JPushInterface;
+
 import org.junit.BeforeClass;
 import org.junit.Test;
 import org.robolectric.shadows.ShadowToast;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 
 /**
  * Issue 11: the home tab, its category pages and goods lists, the classification tab, columns,
@@ -307,6 +308,14 @@ public class HomeJobsTest {
         assertEquals(1, ((GoodsDataBean) shadowOf(page).getNextStartedActivity().getParcelableExtra("goods_data")).getUser_type());
     }
 
+    /** A push notification opened by the user, broadcast as the JPush client sends it. */
+    private static void openPush(String extras) {
+        String pkg = RuntimeEnvironment.getApplication().getPackageName();
+        RuntimeEnvironment.getApplication().sendBroadcast(new Intent(JPushInterface.ACTION_NOTIFICATION_OPENED)
+                .addCategory(pkg).setPackage(pkg).putExtra(JPushInterface.EXTRA_EXTRA, extras));
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
     @Test
     public void pushLinksOpenTheirScreensAndTheDeviceIsBound() {
         JobTestSupport.logInNewUser();
@@ -314,17 +323,26 @@ public class HomeJobsTest {
         MainActivity main = launchMain();
         idleUntil(() -> SpHelper.getBoolean("bind_device_id", false));
 
-        // What a push notification's extras ask for.
-        EventBus.getInstance().post(new NavigationEvent("", "560010", "", ""));
+        // An opened notification brings the main screen to the front and opens what its extras ask for.
+        openPush("{\"goodsId\":\"560010\"}");
         idleUntil(() -> shadowOf(main).peekNextStartedActivity() != null);
+        // The last started activity comes first
         Intent detail = shadowOf(main).getNextStartedActivity();
         assertEquals(GoodsDetailActivity.class.getName(), detail.getComponent().getClassName());
         assertEquals("560010", detail.getStringExtra("goods_id"));
-        EventBus.getInstance().post(new NavigationEvent("1", "", "", ""));
+        assertEquals(MainActivity.class.getName(), shadowOf(main).getNextStartedActivity().getComponent().getClassName());
+        openPush("{\"order\":\"1\"}");
         idleUntil(() -> top(main) instanceof MeOrderFragment);
-        EventBus.getInstance().post(new NavigationEvent("", "", "1", ""));
+        openPush("{\"message\":\"1\"}");
         idleUntil(() -> top(main) instanceof MessageFragment);
-        EventBus.getInstance().post(new NavigationEvent("", "", "", "1"));
+        openPush("{\"fans\":\"1\"}");
+        idleUntil(() -> top(main) instanceof MeFansFragment);
+        // Messages without a token: registration instead
+        SpHelper.saveToken("");
+        shadowOf(main).clearNextStartedActivities();
+        openPush("{\"message\":\"1\"}");
+        idleUntil(() -> shadowOf(main).peekNextStartedActivity() != null);
+        assertEquals(RegisterActivity.class.getName(), shadowOf(main).getNextStartedActivity().getComponent().getClassName());
         idleUntil(() -> top(main) instanceof MeFansFragment);
     }
 }

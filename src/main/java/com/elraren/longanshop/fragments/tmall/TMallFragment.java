@@ -267,12 +267,14 @@ public class TMallFragment extends BaseFragment {
         public void onPageFinished(WebView webView, String url) {
             LogUtils.debug("url--->" + url);
             try {
-                // Only item detail pages on these two hosts show the voucher controls; any other
-                // page hides all three. goodsId is not cleared on other pages, so it keeps the
+                // Only item detail pages on these two hosts show the voucher controls, each new one
+                // starting from 查券; any other page hides all three. goodsId is not cleared on other pages, so it keeps the
                 // last item's id.
                 if (url.startsWith("https://detail.m.tmall.com/") || url.startsWith("https://detail.m.tmall.hk/")) {
                     mTopTv.setVisibility(View.VISIBLE);
+                    mTopTv.setText("");
                     mSearchVouchers.setVisibility(View.VISIBLE);
+                    mGoodsCoupon.setVisibility(View.INVISIBLE);
 
                     // The item id is the page URL's "id" parameter, e.g. "...?id=123&skuId=4" gives "123".
                     goodsId = Uri.parse(url).getQueryParameter("id");
