@@ -595,7 +595,7 @@ final class Accounts {
         String pwd = "￥" + Long.toString(Long.parseLong(g.id) * 131 + u.id, 36).toUpperCase() + "￥";
         String content = g.title + "\n【原价】" + Catalog.money(g.price) + "元\n【券后价】" + Catalog.money(g.finalPrice())
                 + "元\n复制这条信息" + pwd + "，打开手机淘宝即可领券购买";
-        return Catalog.obj("num_iid", g.id, "title", g.title, "share_content", content, "pict_url", r.img(g.colour(0)),
+        return Catalog.obj("num_iid", g.id, "title", g.title, "share_content", content, "pict_url", r.img(g.picture(0)),
                 "small_images", catalog.smallImages(g, r), "coupon_price", Catalog.money(g.finalPrice()),
                 "coupon_amount", String.valueOf(g.coupon), "zk_final_price", Catalog.money(g.price),
                 "estimate_commission", Catalog.money(g.commission()), "tbk_pwd", pwd,
@@ -612,7 +612,7 @@ final class Accounts {
 
     private Map<String, Object> couponBean(Coupon c, Req r) {
         Catalog.Goods g = c.goods;
-        return Catalog.obj("num_iid", g.id, "title", g.title, "pict_url", r.img(g.colour(0)),
+        return Catalog.obj("num_iid", g.id, "title", g.title, "pict_url", r.img(g.picture(0)),
                 "selle_pict_url", r.img(g.cat.parent.img), "selle_nick", g.shop, "coupon_amount", g.coupon,
                 "coupon_start_time", DAY.format(c.start), "coupon_end_time", DAY.format(c.end),
                 "is_effect", c.end.isAfter(LocalDateTime.now()));
@@ -715,7 +715,7 @@ final class Accounts {
         for (Order o : r.slice(list, 10)) {
             String state = o.expired ? "已失效" : settled(o) ? "已结算" : "已付款";
             out.add(Catalog.obj("trade_id", o.tradeId, "num_iid", o.goods.id, "item_title", o.goods.title,
-                    "pict_url", r.img(o.goods.colour(0)), "create_time", Catalog.TIME.format(o.created),
+                    "pict_url", r.img(o.goods.picture(0)), "create_time", Catalog.TIME.format(o.created),
                     "alipay_total_price", Catalog.money(o.total()), "money", o.expired ? "" : Catalog.money(o.money()),
                     "item_num", o.count, "status", state));
         }
@@ -789,7 +789,6 @@ final class Accounts {
             long days = java.time.temporal.ChronoUnit.DAYS.between(o.created.toLocalDate(), now.toLocalDate());
             if (m.equals(thisMonth)) {
                 estimated[0] = estimated[0].add(o.money());
-                counts[0]++;
             } else if (m.equals(thisMonth.minusMonths(1))) {
                 estimated[1] = estimated[1].add(o.money());
             }
@@ -797,7 +796,13 @@ final class Accounts {
                 estimated[2] = estimated[2].add(o.money());
             } else if (days == 1) {
                 estimated[3] = estimated[3].add(o.money());
-                counts[1]++;
+            }
+        }
+        // 今日/昨日付款笔数: every order paid that day, valid and lapsed
+        for (Order o : u.orders) {
+            long days = java.time.temporal.ChronoUnit.DAYS.between(o.created.toLocalDate(), now.toLocalDate());
+            if (days == 0 || days == 1) {
+                counts[(int) days]++;
             }
         }
         BigDecimal otherToday = BigDecimal.ZERO;

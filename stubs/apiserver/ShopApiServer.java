@@ -313,7 +313,7 @@ public final class ShopApiServer {
         Catalog.Goods g = catalog.goods(r.need("goods_id", "缺少商品"));
         List<String> list = new ArrayList<>();
         for (int k = 0; k < 4; k++) {
-            list.add(r.img(g.colour(k + 1)));
+            list.add(r.img(g.picture(k + 1)));
         }
         return Catalog.obj("list", list);
     }
@@ -351,10 +351,10 @@ public final class ShopApiServer {
     // ---- pictures and pages ----
 
     private void picture(HttpExchange ex, String name) throws IOException {
-        InputStream in = name.matches("[a-z]+\\.png") ? ShopApiServer.class.getResourceAsStream("/apiserver/img/" + name) : null;
+        InputStream in = name.matches("([a-z]+/)?[a-z]+\\.png") ? ShopApiServer.class.getResourceAsStream("/apiserver/img/" + name) : null;
         if (in == null) {
             File f = new File("stubs/apiserver/img/" + name);
-            in = name.matches("[a-z]+\\.png") && f.isFile() ? new FileInputStream(f) : null;
+            in = name.matches("([a-z]+/)?[a-z]+\\.png") && f.isFile() ? new FileInputStream(f) : null;
         }
         if (in == null) {
             send(ex, 404, "text/plain", "no such picture".getBytes(StandardCharsets.UTF_8));
@@ -429,7 +429,7 @@ public final class ShopApiServer {
                 return html(accounts.buy(g.id, pid), "<p>" + esc(g.title) + "</p><p>实付 ￥" + Catalog.money(g.finalPrice()) + "</p>");
             }
             String buy = r.base + "web/buy?num_iid=" + g.id + (pid == null ? "" : "&pid=" + esc(pid));
-            return html(g.title, "<img src=\"" + r.img(g.colour(0)) + "\" width=\"200\"><p>" + esc(g.shop) + "</p><p>原价 ￥"
+            return html(g.title, "<img src=\"" + r.img(g.picture(0)) + "\" width=\"200\"><p>" + esc(g.shop) + "</p><p>原价 ￥"
                     + Catalog.money(g.price) + "，券 ￥" + g.coupon + "，券后 ￥" + Catalog.money(g.finalPrice())
                     + "</p><p>库存 " + g.stock + "</p><p><a href=\"" + buy + "\">" + (g.stock > 0 ? "立即购买" : "已售罄") + "</a></p>");
         }

@@ -1,5 +1,6 @@
 package com.elraren.longanshop.jobs;
 
+import static com.elraren.longanshop.JobTestSupport.decode;
 import static com.elraren.longanshop.JobTestSupport.idleUntil;
 import static com.elraren.longanshop.JobTestSupport.launchMain;
 import static com.elraren.longanshop.JobTestSupport.logInNewUser;
@@ -17,6 +18,7 @@ import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.graphics.Bitmap;
 import android.net.Uri;
 import android.os.Looper;
 import android.support.v4.app.Fragment;
@@ -49,12 +51,15 @@ import com.elraren.longanshop.fragments.me.MeGrowthFragment;
 import com.elraren.longanshop.fragments.me.MeInvitationFragment;
 import com.elraren.longanshop.fragments.me.WithdrawalFragment;
 import com.elraren.longanshop.fragments.me.WithdrawalListFragment;
+import com.elraren.longanshop.preview.ImagePreviewManager;
 import com.elraren.longanshop.util.ClipboardUtils;
 import com.flyco.tablayout.CommonTabLayout;
 import com.elraren.longanshop.user.UserManager;
 import com.elraren.longanshop.util.SpHelper;
 import com.google.gson.JsonArray;
+import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
 
 import org.junit.BeforeClass;
 import org.junit.Test;
@@ -66,9 +71,11 @@ import java.io.File;
 import java.io.FileOutputStream;
 import java.io.InputStream;
 import java.math.BigDecimal;
+import java.time.LocalDate;
 import java.util.Arrays;
 import java.util.Calendar;
 
+import okhttp3.FormBody;
 import okhttp3.MediaType;
 import okhttp3.MultipartBody;
 import okhttp3.OkHttpClient;
@@ -116,6 +123,20 @@ public class MeEarningsJobsTest {
         kv[keyValues.length] = "token";
         kv[keyValues.length + 1] = SpHelper.getToken();
         return post(path, kv);
+    }
+
+    /** How many of the user's orders, valid and lapsed, were paid that many days ago (the newest page of all orders). */
+    private static int ordersPaidDaysAgo(int days) throws Exception {
+        String day = LocalDate.now().minusDays(days).toString();
+        Request request = new Request.Builder().url(JobTestSupport.BASE + "orders/getAllOrder")
+                .post(new FormBody.Builder().add("token", SpHelper.getToken()).build()).build();
+        try (Response response = new OkHttpClient().newCall(request).execute()) {
+            int n = 0;
+            for (JsonElement order : new JsonParser().parse(response.body().string()).getAsJsonObject().getAsJsonArray("data")) {
+                n += order.getAsJsonObject().get("create_time").getAsString().startsWith(day) ? 1 : 0;
+            }
+            return n;
+        }
     }
 
     /** Binds an Alipay account to the logged-in user through the API stand-in. */
@@ -186,7 +207,7 @@ public class MeEarningsJobsTest {
     }
 
     @Test
-    public void earningsShowSummaryExplanationsAndRules() {
+    public void earningsShowSummaryExplanationsAndRules() throws Exception {
         logInNewUser();
         MainActivity main = launchMain();
         TabMeFragment me = openMeTab(main);
@@ -197,7 +218,9 @@ public class MeEarningsJobsTest {
         idleUntil(() -> text(earnings, R.id.total_commission).startsWith("￥"));
         assertEquals("￥" + income.get("total_commission").getAsString(), text(earnings, R.id.total_commission));
         assertEquals("账户余额（元）：￥" + income.get("commission").getAsString(), text(earnings, R.id.commission));
-        assertEquals(income.get("this_payed_count").getAsString(), text(earnings, R.id.this_payed_count));
+        // 今日/昨日付款笔数: every order paid that day, valid and lapsed
+        assertEquals(String.valueOf(ordersPaidDaysAgo(0)), text(earnings, R.id.this_payed_count));
+        assertEquals(String.valueOf(ordersPaidDaysAgo(1)), text(earnings, R.id.yesterday_payed_count));
         assertEquals("￥" + income.get("other_today").getAsString(), text(earnings, R.id.other_today));
 
         click(earnings, R.id.last_settlement_commission_dialog);
@@ -364,7 +387,7 @@ public class MeEarningsJobsTest {
     }
 
     @Test
-    public void invitationPostersPreviewCopyAndShare() {
+    public void invitationPostersPreviewCopyAndShare() throws Exception {
         logInNewUser();
         MainActivity main = launchMain();
         TabMeFragment me = openMeTab(main);
@@ -382,6 +405,10 @@ public class MeEarningsJobsTest {
         pages.getChildAt(0).performClick();
         ImageWatcherActivity preview = next(main);
         assertEquals("1/" + banner.getRealCount(), ((TextView) preview.findViewById(R.id.index)).getText().toString());
+        // Each poster's QR code reads as the invitation link
+        for (Bitmap bitmap : ImagePreviewManager.getInstance().getBitmaps()) {
+            assertEquals(poster.get("QRcodeLink").getAsString(), decode(bitmap));
+        }
 
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(
                 Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.READ_EXTERNAL_STORAGE);

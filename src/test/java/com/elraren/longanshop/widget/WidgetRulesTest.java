@@ -1,5 +1,6 @@
 package com.elraren.longanshop.widget;
 
+import static com.elraren.longanshop.JobTestSupport.decode;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
@@ -19,10 +20,6 @@ import com.draradex.banner.XBanner;
 import com.draradex.banner.entity.SimpleBannerInfo;
 import com.elraren.longanshop.preview.ImagePreviewManager;
 import com.elraren.longanshop.qrcode.QrCodeEncoder;
-import com.google.zxing.BinaryBitmap;
-import com.google.zxing.RGBLuminanceSource;
-import com.google.zxing.common.HybridBinarizer;
-import com.google.zxing.qrcode.QRCodeReader;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -83,15 +80,6 @@ public class WidgetRulesTest {
         assertEquals(240, withLogo.getWidth());
         assertEquals(Color.RED, withLogo.getPixel(120, 120));
         assertEquals(link, decode(withLogo));
-    }
-
-    private static String decode(Bitmap bitmap) throws Exception {
-        int w = bitmap.getWidth();
-        int h = bitmap.getHeight();
-        int[] pixels = new int[w * h];
-        bitmap.getPixels(pixels, 0, w, 0, 0, w, h);
-        BinaryBitmap binary = new BinaryBitmap(new HybridBinarizer(new RGBLuminanceSource(w, h, pixels)));
-        return new QRCodeReader().decode(binary).getText();
     }
 
     @Test
