@@ -26,7 +26,7 @@ import org.salient.artplayer.VideoView;
 public class ControlPanel extends AbsControlPanel {
 
     private ImageView cover;
-    private ImageView playButton;
+    private TextView playButton;
     private ProgressBar loading;
     private ProgressBar progressLine;
     private TextView errorText;
@@ -45,8 +45,11 @@ public class ControlPanel extends AbsControlPanel {
         loading = new ProgressBar(context);
         addView(loading, new LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT, Gravity.CENTER));
 
-        playButton = new ImageView(context);
-        playButton.setImageResource(R.drawable.play);
+        playButton = new TextView(context);
+        playButton.setBackgroundResource(R.drawable.play);
+        playButton.setGravity(Gravity.CENTER);
+        playButton.setText("播放");
+        playButton.setTextColor(Color.BLACK);
         addView(playButton, new LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT, Gravity.CENTER));
 
         errorText = new TextView(context);

@@ -5,10 +5,13 @@ import android.graphics.Color;
 import android.support.constraint.ConstraintLayout;
 import android.support.v7.widget.RecyclerView;
 import android.util.AttributeSet;
+import android.util.TypedValue;
 import android.view.Gravity;
 import android.view.View;
+import android.widget.FrameLayout;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
+import android.widget.TextView;
 
 import com.draradex.banner.XBanner;
 import com.elraren.longanshop.R;
@@ -51,12 +54,22 @@ public class HeaderProductLayout extends LinearLayout {
         addFilter(bar, R.id.header_comprehensive, "综合", FilterItem.TYPE_SINGLE);
         addFilter(bar, R.id.header_price, "价格", FilterItem.TYPE_SORT);
         addFilter(bar, R.id.header_sales, "销量", FilterItem.TYPE_SORT);
+        // The switch carries its word over the picture, as in the sort bars of the layouts.
+        FrameLayout switchBox = new FrameLayout(context);
         ImageView switchView = new ImageView(context);
         switchView.setId(R.id.header_switch);
         switchView.setImageResource(R.drawable.ic_switch_rv_grid);
-        int padding = DisplayUtils.dp2px(context, 12);
-        switchView.setPadding(padding, 0, padding, 0);
-        bar.addView(switchView, new LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.MATCH_PARENT));
+        switchView.setScaleType(ImageView.ScaleType.FIT_XY);
+        int padding = DisplayUtils.dp2px(context, 8);
+        switchView.setPadding(padding, padding, padding, padding);
+        switchBox.addView(switchView, new FrameLayout.LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT));
+        TextView switchLabel = new TextView(context);
+        switchLabel.setGravity(Gravity.CENTER);
+        switchLabel.setText("切换");
+        switchLabel.setTextColor(Color.WHITE);
+        switchLabel.setTextSize(TypedValue.COMPLEX_UNIT_SP, 11);
+        switchBox.addView(switchLabel, new FrameLayout.LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT));
+        bar.addView(switchBox, new LayoutParams(DisplayUtils.dp2px(context, 56), LayoutParams.MATCH_PARENT));
 
         ConstraintLayout.LayoutParams barParams = new ConstraintLayout.LayoutParams(
                 ConstraintLayout.LayoutParams.MATCH_CONSTRAINT, ConstraintLayout.LayoutParams.MATCH_PARENT);
