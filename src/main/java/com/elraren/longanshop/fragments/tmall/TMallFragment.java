@@ -268,8 +268,8 @@ public class TMallFragment extends BaseFragment {
             LogUtils.debug("url--->" + url);
             try {
                 // Only item detail pages on these two hosts show the voucher controls, each new one
-                // starting from 查券; any other page hides all three. goodsId is not cleared on other pages, so it keeps the
-                // last item's id.
+                // starting from 查券; any other page hides all three. goodsId is not cleared on other
+                // pages, so it keeps the last item's id.
                 if (url.startsWith("https://detail.m.tmall.com/") || url.startsWith("https://detail.m.tmall.hk/")) {
                     mTopTv.setVisibility(View.VISIBLE);
                     mTopTv.setText("");
