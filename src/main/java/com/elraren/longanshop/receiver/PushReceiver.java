@@ -5,8 +5,6 @@ import android.content.Context;
 import android.content.Intent;
 
 import com.elraren.longanshop.activities.MainActivity;
-import com.elraren.longanshop.c.EventBus;
-import com.elraren.longanshop.c.NavigationEvent;
 
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -14,8 +12,8 @@ import org.json.JSONObject;
 import cn.jpush.android.api.JPushInterface;
 
 /**
- * An opened push notification: its custom extras (order, goodsId, message, fans) become a
- * NavigationEvent for the home screen, and the main screen comes to the front.
+ * An opened push notification: the main screen comes to the front with its custom extras (order,
+ * goodsId, message, fans), which MainActivity posts as a NavigationEvent for the home tab.
  */
 public class PushReceiver extends BroadcastReceiver {
 
@@ -24,15 +22,16 @@ public class PushReceiver extends BroadcastReceiver {
         if (!JPushInterface.ACTION_NOTIFICATION_OPENED.equals(intent.getAction())) {
             return;
         }
+        Intent main = new Intent(context, MainActivity.class)
+                .addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_REORDER_TO_FRONT);
         try {
             String extra = intent.getStringExtra(JPushInterface.EXTRA_EXTRA);
             JSONObject json = new JSONObject(extra == null ? "{}" : extra);
-            EventBus.getInstance().post(new NavigationEvent(json.optString("order"), json.optString("goodsId"),
-                    json.optString("message"), json.optString("fans")));
+            main.putExtra("order", json.optString("order")).putExtra("goodsId", json.optString("goodsId"))
+                    .putExtra("message", json.optString("message")).putExtra("fans", json.optString("fans"));
         } catch (JSONException e) {
             e.printStackTrace();
         }
-        context.startActivity(new Intent(context, MainActivity.class)
-                .addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_REORDER_TO_FRONT));
+        context.startActivity(main);
     }
 }

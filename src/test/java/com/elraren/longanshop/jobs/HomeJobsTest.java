@@ -41,6 +41,8 @@ import com.elraren.longanshop.fragments.me.MeOrderFragment;
 import com.elraren.longanshop.util.ActivityNavigator;
 import com.elraren.longanshop.util.SpHelper;
 
+import androidx.test.platform.app.InstrumentationRegistry;
+
 import java.time.Duration;
 
 import cn.jpush.android.api.JPushInterface;
@@ -49,6 +51,7 @@ import org.junit.BeforeClass;
 import org.junit.Test;
 import org.robolectric.shadows.ShadowToast;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
@@ -308,11 +311,23 @@ public class HomeJobsTest {
         assertEquals(1, ((GoodsDataBean) shadowOf(page).getNextStartedActivity().getParcelableExtra("goods_data")).getUser_type());
     }
 
-    /** A push notification opened by the user, broadcast as the JPush client sends it. */
-    private static void openPush(String extras) {
+    /**
+     * A push notification opened by the user, broadcast as the JPush client sends it: the intent
+     * that brings the main screen to the front.
+     */
+    private static Intent openPush(String extras) {
         String pkg = RuntimeEnvironment.getApplication().getPackageName();
         RuntimeEnvironment.getApplication().sendBroadcast(new Intent(JPushInterface.ACTION_NOTIFICATION_OPENED)
                 .addCategory(pkg).setPackage(pkg).putExtra(JPushInterface.EXTRA_EXTRA, extras));
+        shadowOf(Looper.getMainLooper()).idle();
+        Intent intent = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        assertEquals(MainActivity.class.getName(), intent.getComponent().getClassName());
+        return intent;
+    }
+
+    /** The notification reaches the main screen that is already open, as a new intent. */
+    private static void openPush(MainActivity main, String extras) {
+        InstrumentationRegistry.getInstrumentation().callActivityOnNewIntent(main, openPush(extras));
         shadowOf(Looper.getMainLooper()).idle();
     }
 
@@ -320,27 +335,30 @@ public class HomeJobsTest {
     public void pushLinksOpenTheirScreensAndTheDeviceIsBound() {
         JobTestSupport.logInNewUser();
         SpHelper.setBoolean("bind_device_id", false);
-        MainActivity main = launchMain();
+        // With the app closed, the notification starts the main screen, which opens the goods.
+        MainActivity main = Robolectric.buildActivity(MainActivity.class, openPush("{\"goodsId\":\"560031\"}")).setup().get();
+        idleUntil(() -> shadowOf(main).peekNextStartedActivity() != null);
+        assertEquals("560031", shadowOf(main).getNextStartedActivity().getStringExtra("goods_id"));
         idleUntil(() -> SpHelper.getBoolean("bind_device_id", false));
 
-        // An opened notification brings the main screen to the front and opens what its extras ask for.
-        openPush("{\"goodsId\":\"560010\"}");
+        // With the main screen open, it opens what the extras ask for.
+        openPush(main, "{\"goodsId\":\"560010\"}");
         idleUntil(() -> shadowOf(main).peekNextStartedActivity() != null);
-        // The last started activity comes first
         Intent detail = shadowOf(main).getNextStartedActivity();
         assertEquals(GoodsDetailActivity.class.getName(), detail.getComponent().getClassName());
         assertEquals("560010", detail.getStringExtra("goods_id"));
-        assertEquals(MainActivity.class.getName(), shadowOf(main).getNextStartedActivity().getComponent().getClassName());
-        openPush("{\"order\":\"1\"}");
+        openPush(main, "{\"order\":\"1\"}");
         idleUntil(() -> top(main) instanceof MeOrderFragment);
-        openPush("{\"message\":\"1\"}");
+        openPush(main, "{\"message\":\"1\"}");
         idleUntil(() -> top(main) instanceof MessageFragment);
-        openPush("{\"fans\":\"1\"}");
+        openPush(main, "{\"fans\":\"1\"}");
         idleUntil(() -> top(main) instanceof MeFansFragment);
+        // Bad extras bring only the main screen.
+        openPush(main, "not json");
+        assertNull(shadowOf(main).peekNextStartedActivity());
         // Messages without a token: registration instead
         SpHelper.saveToken("");
-        shadowOf(main).clearNextStartedActivities();
-        openPush("{\"message\":\"1\"}");
+        openPush(main, "{\"message\":\"1\"}");
         idleUntil(() -> shadowOf(main).peekNextStartedActivity() != null);
         assertEquals(RegisterActivity.class.getName(), shadowOf(main).getNextStartedActivity().getComponent().getClassName());
         idleUntil(() -> top(main) instanceof MeFansFragment);
