@@ -13,6 +13,8 @@ import static org.robolectric.Shadows.shadowOf;
 import android.Manifest;
 import android.app.Activity;
 import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.drawable.BitmapDrawable;
 import android.net.Uri;
 import android.support.v4.app.Fragment;
 import android.support.v4.view.ViewPager;
@@ -21,6 +23,7 @@ import android.text.Html;
 import android.view.View;
 import android.view.ViewGroup;
 import android.webkit.WebView;
+import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.draradex.shttp.AppContextHolder;
@@ -46,6 +49,7 @@ import com.google.gson.JsonElement;
 import com.google.gson.JsonParser;
 
 import java.io.IOException;
+import java.util.Arrays;
 import java.util.Collections;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
@@ -268,6 +272,16 @@ public class GroupJobsTest {
         view.findViewById(R.id.estimate_commission).performClick();
         idleUntil(() -> top(tmall) instanceof GoodsDetailShareFragment);
         assertEquals(id, top(tmall).getArguments().getString("id"));
+        // The poster and each shown thumbnail have loaded, so no picture is still loading when the test ends.
+        View share = top(tmall).getView();
+        ImageView poster = share.findViewById(R.id.goods_main_img);
+        int[] thumbs = {R.id.goods_img_1, R.id.goods_img_2, R.id.goods_img_3, R.id.goods_img_4};
+        idleUntil(() -> poster.getDrawable() instanceof BitmapDrawable && Arrays.stream(thumbs).mapToObj(t -> (ImageView) share.findViewById(t))
+                .allMatch(v -> v.getVisibility() != View.VISIBLE || v.getDrawable() instanceof BitmapDrawable));
+        // The 800 × 800 goods picture over the poster's 550 px band with the price and QR code
+        Bitmap bitmap = ((BitmapDrawable) poster.getDrawable()).getBitmap();
+        assertEquals(800, bitmap.getWidth());
+        assertEquals(800 + 550, bitmap.getHeight());
     }
 
     @Test
