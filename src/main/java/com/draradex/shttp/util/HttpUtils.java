@@ -223,10 +223,9 @@ public final class HttpUtils {
     }
 
     public static Request addQueryParams(Request request, Map<String, Object> params) throws IOException {
-        // Any query already on the URL is dropped first, so afterwards the query holds only
-        // params.
-        String finalUrl = appendParams(stripQuery(request.url()
-                                                         .toString()), params);
+        // params are appended to any query already on the URL.
+        String finalUrl = appendParams(request.url()
+                                              .toString(), params);
 
         return request.newBuilder()
                       .url(finalUrl)

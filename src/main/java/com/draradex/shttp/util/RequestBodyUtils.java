@@ -32,13 +32,9 @@ public final class RequestBodyUtils {
 
             @Override
             public long contentLength() {
-                try {
-                    // available() only counts bytes readable without blocking, which is not always
-                    // the full length. An IOException reports 0.
-                    return stream.available();
-                } catch (IOException e) {
-                    return 0;
-                }
+                // The full length is unknown (available() only counts bytes readable without
+                // blocking), so -1 lets the body be sent chunked with every byte of the stream.
+                return -1;
             }
 
             @Override

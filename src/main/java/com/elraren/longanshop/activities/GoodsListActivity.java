@@ -70,8 +70,8 @@ public class GoodsListActivity extends BaseActivity implements OnRefreshLoadMore
     private GoodsListAdapter adapter;
     private String categoryId;
     /**
-     * Mirrors the checked radio button in the filter pop (0 to 4). It is only read to restore that
-     * check when the pop opens again.
+     * Mirrors the checked radio button in the filter pop (0 to 4, or -1 after a price or sales
+     * sort). It is only read to restore that check when the pop opens again.
      */
     private int sortIndex = 0;
     /**
@@ -208,11 +208,11 @@ public class GoodsListActivity extends BaseActivity implements OnRefreshLoadMore
                     priceSortDesc = true;
                     sortOrder = "price_asc";
                 }
-                // With pageNo at 1, the response is both appended to goodsList and replaces the
-                // adapter data. Clearing first stops goodsList from keeping the old order's items,
-                // which toggleLayout would show again.
+                // With pageNo at 1, the response replaces both goodsList and the adapter data, so
+                // goodsList keeps none of the old order's items, which toggleLayout would show
+                // again. Price and sales are not options of the pop: none stays checked there.
+                sortIndex = -1;
                 pageNo = 1;
-                goodsList.clear();
                 loadGoods(sortOrder);
                 break;
             case R.id.sales:
@@ -227,8 +227,8 @@ public class GoodsListActivity extends BaseActivity implements OnRefreshLoadMore
                     salesSortDesc = true;
                     sortOrder = "total_sales_asc";
                 }
+                sortIndex = -1;
                 pageNo = 1;
-                goodsList.clear();
                 loadGoods(sortOrder);
 
                 break;
@@ -321,9 +321,9 @@ public class GoodsListActivity extends BaseActivity implements OnRefreshLoadMore
                     sortIndex = 4;
                 }
                 anyLayer.dismiss();
-                // A new sort starts again from page 1 with an empty list, as a header tap does.
+                // A new sort starts again from page 1, whose answer replaces the list, as a header
+                // tap does.
                 pageNo = 1;
-                goodsList.clear();
                 loadGoods(sortOrder);
             }
         });
@@ -356,6 +356,9 @@ public class GoodsListActivity extends BaseActivity implements OnRefreshLoadMore
             @Override
             public void onSuccess(List<GoodsDataBean> goodsDataBeans) {
                 //如果没数据了，之前添加的数据load more 显示加载完成
+                if (pageNo == 1) {
+                    goodsList.clear();
+                }
                 goodsList.addAll(goodsDataBeans);
                 // Page 1 replaces what the adapter shows; later pages append to it.
                 if (pageNo == 1) {
@@ -394,9 +397,8 @@ public class GoodsListActivity extends BaseActivity implements OnRefreshLoadMore
 
     @Override
     public void onRefresh(@NonNull RefreshLayout refreshLayout) {
-        // Starts over from page 1 with an empty list and the current sort.
+        // Starts over from page 1 with the current sort; its answer replaces the list.
         pageNo = 1;
-        goodsList.clear();
         loadGoods(sortOrder);
     }
 

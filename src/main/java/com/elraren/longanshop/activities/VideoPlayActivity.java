@@ -30,8 +30,7 @@ import com.elraren.longanshop.util.DisplayUtils;
 import com.elraren.longanshop.util.LogUtils;
 import com.elraren.longanshop.util.ViewUtils;
 
-import java.text.SimpleDateFormat;
-import java.util.Date;
+import java.util.Locale;
 import java.util.Timer;
 import java.util.TimerTask;
 
@@ -255,13 +254,14 @@ public class VideoPlayActivity extends BaseActivity implements View.OnClickListe
     protected void onDestroy() {
         super.onDestroy();
         try {
-            // Pending ticks and the hide task are removed before the handler reference is dropped.
+            // The timer stops first, so no tick reaches the handler after it is dropped. Pending
+            // ticks and the hide task are removed before the handler reference is dropped.
+            timer.cancel();
             progressHandler.removeMessages(MSG_UPDATE_PROGRESS);
             progressHandler.removeCallbacks(hideControlsTask);
             progressHandler = null;
             mVideoView.stopPlayback();
             mVideoView = null;
-            timer.cancel();
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -407,13 +407,10 @@ public class VideoPlayActivity extends BaseActivity implements View.OnClickListe
         }
     }
 
-    @SuppressLint("SimpleDateFormat")
     private String formatTime(long time) {
-        // Formats the millisecond value as a date's minutes and seconds in the default time zone.
-        // With a whole-hour offset, 75000 ms gives "01:15". Hours are dropped, so 3675000 ms also
-        // gives "01:15".
-        SimpleDateFormat formatter = new SimpleDateFormat("mm:ss"); //初始化Formatter的转换格式。
-        String format = formatter.format(new Date(time));
+        // Formats the millisecond value as minutes and seconds, whatever the time zone: 75000 ms
+        // gives "01:15", and 3675000 ms gives "61:15".
+        String format = String.format(Locale.US, "%02d:%02d", time / 60000, time / 1000 % 60);
         return format;
     }
 }

@@ -69,7 +69,7 @@ public class FansAdapter extends BaseQuickAdapter<FansBean.ResultBean, BaseViewH
         } else if ("3".equals(item.getMembership_level())) {
             helper.setText(R.id.membership_level, "运营商");
         } else {
-            helper.setText(R.id.membership_level, "超级会员");
+            helper.setText(R.id.membership_level, "普通会员");
         }
 
         helper.addOnClickListener(R.id.recommend);

@@ -54,7 +54,7 @@ public class GroupGoodsAdapter extends BaseQuickAdapter {
         FrameLayout flt = holder.getView(R.id.flt);
 
         // getGoods_info() must not be null. Two or more goods use the grid and exactly one uses
-        // the single image. Zero goods leave both views as they were.
+        // the single image. Zero goods hide both, so a recycled row shows none of another post's.
         if (bean.getGoods_info().size() > 1) {
             imgGrid.setAdapter(new NineGridAdapter(mContext, bean.getGoods_info()));
             imgGrid.setVisibility(View.VISIBLE);
@@ -74,6 +74,9 @@ public class GroupGoodsAdapter extends BaseQuickAdapter {
             // setGone(true) shows the view, so the price appears only when the coupon price is
             // non-null.
             holder.setGone(R.id.tv_price, bean.getGoods_info().get(0).getCoupon_price() != null);
+        } else {
+            imgGrid.setVisibility(View.GONE);
+            flt.setVisibility(View.GONE);
         }
 
 

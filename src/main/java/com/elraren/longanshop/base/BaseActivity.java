@@ -51,6 +51,9 @@ public class BaseActivity extends SupportActivity {
 
     private String clipboardText;
 
+    // Activities created and not yet destroyed; the requests in flight belong to them all.
+    private static int liveActivities;
+
     @Override
     protected void onCreate(@Nullable Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
@@ -58,6 +61,7 @@ public class BaseActivity extends SupportActivity {
         StatusBarUtil.setLightStatusBar(this);
         resources = getResources();
         ActivityTracker.trackActivity(this);
+        liveActivities++;
     }
 
     //点击其他区域隐藏软键盘
@@ -134,8 +138,12 @@ public class BaseActivity extends SupportActivity {
     @Override
     protected void onDestroy() {
         super.onDestroy();
-        // This runs from every subclass's destroy, not only the last activity.
-        RequestManager.cancelAll();
+        hideLoading();
+        // Requests are cancelled only when the last activity goes, so the screens still open
+        // get their answers.
+        if (--liveActivities == 0) {
+            RequestManager.cancelAll();
+        }
     }
 
     @Override

@@ -146,8 +146,9 @@ public abstract class BaseFragment extends SupportFragment {
 
     //显示加载框
     public void showLoading() {
-        // A new dialog is built on each call, so the current loadingCancelable applies.
-        // hideLoading only reaches the most recently created one.
+        // A new dialog is built on each call, so the current loadingCancelable applies. One still
+        // showing is closed first, as hideLoading only reaches the most recently created one.
+        hideLoading();
         loadingDialog = new AlertDialog.Builder(activity).create();
         loadingDialog.setCanceledOnTouchOutside(loadingCancelable);
         loadingDialog.show();

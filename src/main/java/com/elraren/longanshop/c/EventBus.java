@@ -16,7 +16,7 @@ import io.reactivex.functions.Consumer;
  */
 public class EventBus {
 
-    private static EventBus instance;
+    private static volatile EventBus instance;
 
     private Relay<Object> relay;
 

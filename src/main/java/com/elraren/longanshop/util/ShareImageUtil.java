@@ -132,7 +132,7 @@ public class ShareImageUtil {
         /**画入真是价格*/
         tpCouponPrice.setColor(resources.getColor(R.color.color_999999));
         tpCouponPrice.setTextSize(40);
-        tpCouponPrice.getTextBounds(name, 0, couponAmountStr.length(), rectCouPrice);
+        tpCouponPrice.getTextBounds(name, 0, name.length(), rectCouPrice);
         c.drawText(name, padding + 2, 175 + rectCouPrice.height() + drawable.getIntrinsicHeight(), tpCouponPrice); //真实价格间距
 
         /**长按识别二维码*/

@@ -155,9 +155,8 @@ public class RoundImageView extends ImageView {
     @Override
     protected void onSizeChanged(int w, int h, int oldw, int oldh) {
         super.onSizeChanged(w, h, oldw, oldh);
-        if (type == TYPE_ROUND) {
-            borderRect = new RectF(0,0,getWidth(),getHeight());
-        }
+        // Built in either mode, since setType can switch to TYPE_ROUND without a size change.
+        borderRect = new RectF(0,0,getWidth(),getHeight());
     }
 
     @Override

@@ -114,9 +114,9 @@ public class SearchEditText extends EditText implements TextWatcher, View.OnFocu
     @Override
     public boolean onKey(View v, int keyCode, KeyEvent event) {
         // Records whether the latest key was Enter. Returning false lets EditText handle the key
-        // as well.
+        // as well. Only the key press searches, not its release, so one Enter searches once.
         enterPressed = keyCode == KeyEvent.KEYCODE_ENTER;
-        if (enterPressed && searchClickListener != null) {
+        if (enterPressed && event.getAction() == KeyEvent.ACTION_DOWN && searchClickListener != null) {
             InputMethodManager imm = (InputMethodManager) v.getContext()
                     .getSystemService(Context.INPUT_METHOD_SERVICE);
             if (imm.isActive()) {

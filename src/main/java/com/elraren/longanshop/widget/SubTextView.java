@@ -129,7 +129,7 @@ public class SubTextView extends TextView {
                 // When the height is not exact, it grows to hold the main text, the sub text and
                 // the vertical paddings.
                 int ht = getLayout().getHeight() + layout.getHeight() + getCompoundPaddingTop() + getCompoundPaddingBottom();
-                setMeasuredDimension(widthMeasureSpec, MeasureSpec.makeMeasureSpec(Math.max(getMeasuredHeight(), ht), mode));
+                setMeasuredDimension(getMeasuredWidth(), Math.max(getMeasuredHeight(), ht));
 
             }
         }

@@ -286,8 +286,9 @@ public class GoodsDetailFragment extends BaseFragment implements ViewPager.OnPag
         titleView.setOnLongClickListener(new View.OnLongClickListener() {
             @Override
             public boolean onLongClick(View v) {
-                // Copies only a non-blank title. Returning false leaves the long click unconsumed.
-                if (!StringUtil.isBlank(goodsData.getTitle())) {
+                // Copies only a non-blank title of a loaded item. Returning false leaves the long
+                // click unconsumed.
+                if (goodsData != null && !StringUtil.isBlank(goodsData.getTitle())) {
                     ClipboardUtils.copyText(goodsData.getTitle());
                     showToast("复制成功");
                 }
@@ -442,6 +443,10 @@ public class GoodsDetailFragment extends BaseFragment implements ViewPager.OnPag
                 requestParams.put("shop_title", goodsData.getShop_title());
                 requestParams.put("seller_id", goodsData.getSeller_id());
                 requestParams.put("all_data", 0);
+                // 没有优惠券; the flag is set before the detail request below is sent.
+                if (goodsData.getCoupon_amount() == 0 && StringUtil.isBlank(goodsData.getCoupon_start_time())) {
+                    requestParams.put("coupon_time", 1);
+                }
                 // With no small images the request asks for them (small_images = 1), and mode 1
                 // builds the media views when they arrive. Otherwise the media is built at once
                 // from the passed data.
@@ -453,10 +458,6 @@ public class GoodsDetailFragment extends BaseFragment implements ViewPager.OnPag
                     requestParams.put("small_images", 0);
                     loadGoodsDetail(0);
                     setupMediaViews(goodsData);
-                }
-                // 没有优惠券
-                if (goodsData.getCoupon_amount() == 0 && StringUtil.isBlank(goodsData.getCoupon_start_time())) {
-                    requestParams.put("coupon_time", 1);
                 }
                 new SaveFootprintTask(goodsData).execute();
                 bindGoodsData(goodsData);
@@ -544,7 +545,8 @@ public class GoodsDetailFragment extends BaseFragment implements ViewPager.OnPag
 
                     @Override
                     public void onError(ApiException e) {
-
+                        super.onError(e);
+                        showToast(e.getDisplayMessage());
                     }
                 });
 
@@ -762,9 +764,12 @@ public class GoodsDetailFragment extends BaseFragment implements ViewPager.OnPag
                 .execute(new SimpleCallback<List<GoodsDataBean>>() {
                     @Override
                     public void onSuccess(List<GoodsDataBean> list) {
-                        // Pages are appended to guessList and the whole list is handed to the
-                        // adapter. Both click handlers index guessList by position, so the two
-                        // must stay in the same order.
+                        // Pages are appended to guessList, page 1 replacing it, and the whole list
+                        // is handed to the adapter. Both click handlers index guessList by
+                        // position, so the two must stay in the same order.
+                        if (pageNo == 1) {
+                            guessList.clear();
+                        }
                         guessList.addAll(list);
                         adapter.replaceData(guessList);
                         mRefreshLayout.finishRefresh(true);
@@ -869,8 +874,7 @@ public class GoodsDetailFragment extends BaseFragment implements ViewPager.OnPag
     @Override
     public void onRefresh(@NonNull RefreshLayout refreshLayout) {
         pageNo = 1;
-        //刷新 清理集合重新加载
-        guessList.clear();
+        //刷新 重新加载
         requestParams.clear();
         requestParams.put("goods_id", goodsId);
         requestParams.put("all_data", 1);

@@ -235,7 +235,8 @@ public class GoodsDetailFragment2 extends BaseFragment implements OnRefreshLoadM
         ViewUtils.setHeight(banner, DisplayUtils.getScreenWidth(activity));
 
         headerTitle.setOnLongClickListener(v -> {
-            if (!StringUtil.isBlank(goodsData.getTitle())) {
+            // Nothing to copy before the item has loaded.
+            if (goodsData != null && !StringUtil.isBlank(goodsData.getTitle())) {
                 ClipboardUtils.copyText(goodsData.getTitle());
                 showToast("复制成功");
             }
@@ -274,9 +275,9 @@ public class GoodsDetailFragment2 extends BaseFragment implements OnRefreshLoadM
         headerShowDescribe.setOnCheckedChangeListener((buttonView, isChecked) -> {
             if (buttonView.isPressed()) {
                 if (isChecked) {
-                    // While describeLoaded is still true, the first check starts the request and
-                    // leaves the section hidden. The second test then fails until the images
-                    // arrive, so the section is shown on a later check.
+                    // While describeLoaded is still true, the first check starts the request; the
+                    // section is shown from the layout and the images appear in it when they
+                    // arrive. Later checks only show it again.
                     if (describeLoaded) {
                         loadDescribe();
                     }
@@ -290,7 +291,7 @@ public class GoodsDetailFragment2 extends BaseFragment implements OnRefreshLoadM
         });
 
         playButton.setOnClickListener(v -> {
-            String video = goodsData.getVideo();
+            String video = goodsData != null ? goodsData.getVideo() : null;
             if (!StringUtil.isBlank(video)) {
                 ActivityNavigator.getInstance().startVideoPlayActivity(activity, video);//启动播放页面进行播放
             }
@@ -473,7 +474,8 @@ public class GoodsDetailFragment2 extends BaseFragment implements OnRefreshLoadM
 
                     @Override
                     public void onError(ApiException e) {
-
+                        super.onError(e);
+                        showToast(e.getDisplayMessage());
                     }
                 });
     }
@@ -571,9 +573,11 @@ public class GoodsDetailFragment2 extends BaseFragment implements OnRefreshLoadM
                 .execute(new SimpleCallback<List<GoodsDataBean>>() {
                     @Override
                     public void onSuccess(List<GoodsDataBean> result) {
-                        // The list is appended to and then handed back whole, and the refresh
-                        // handler clears it first, so a refresh replaces the old items instead of
-                        // adding to them.
+                        // The list is appended to and then handed back whole, and page 1 clears it
+                        // first, so a refresh replaces the old items instead of adding to them.
+                        if (pageNo == 1) {
+                            goodsList.clear();
+                        }
                         goodsList.addAll(result);
                         goodsAdapter.replaceData(goodsList);
                         mRefreshLayout.finishRefresh(true);
@@ -643,7 +647,6 @@ public class GoodsDetailFragment2 extends BaseFragment implements OnRefreshLoadM
     @Override
     public void onRefresh(@NonNull RefreshLayout refreshLayout) {//下拉刷新
         pageNo = 1;
-        goodsList.clear();
         // The partial-request flags from the first load are dropped here, so a pull-to-refresh
         // always asks for the full detail.
         requestParams.clear();

@@ -474,6 +474,10 @@ public class GoodsDetailShareFragment extends BaseFragment implements CompoundBu
     private void openImagePreview(int index) {
         // The preview list holds the composed bitmap at position 0, followed by the small_images
         // URLs. Passing 0 opens the main image, and 1 to 4 open the thumbnails in the same order.
+        // Until the share data has arrived there is nothing to show.
+        if (shareBean == null) {
+            return;
+        }
         List<Bitmap> photos = new ArrayList<>();
         photos.add(shareBitmap);
         ImagePreviewManager.getInstance().setPosition(index);

@@ -184,8 +184,11 @@ public class GroupHotFragment extends BaseFragment implements OnRefreshLoadMoreL
                 .execute(new SimpleCallback<List<GroupGoodsBean>>(){
                     @Override
                     public void onSuccess(List<GroupGoodsBean> beans) throws Throwable {
-                        // goodsList collects every page. Page 1 hands the whole list to the
-                        // adapter; later pages append only the new beans.
+                        // goodsList collects every page, starting again at page 1. Page 1 hands
+                        // the whole list to the adapter; later pages append only the new beans.
+                        if(pageNo==1){
+                            goodsList.clear();
+                        }
                         goodsList.addAll(beans);
                         if(pageNo==1){
                             goodsAdapter.replaceData(goodsList);
@@ -221,8 +224,7 @@ public class GroupHotFragment extends BaseFragment implements OnRefreshLoadMoreL
     @Override
     public void onRefresh(@NonNull RefreshLayout refreshLayout) {
         pageNo=1;
-        // Cleared before fetching so that page 1 replaces the old rows.
-        goodsList.clear();
+        // The old rows stay until page 1 arrives and replaces them.
         loadData();
     }
 

@@ -153,10 +153,13 @@ public class GroupPropagandaFragment extends BaseFragment implements OnRefreshLo
                 .execute(new SimpleCallback<List<GroupShareBean>>() {
                     @Override
                     public void onSuccess(List<GroupShareBean> beans) throws Throwable {
-                        // A reload clears shareList before it requests page 1, so after addAll the
-                        // list holds exactly the pages loaded so far. Page 1 hands the adapter the
-                        // whole list, and later pages add only the new beans, which keeps the
-                        // adapter and shareList in step.
+                        // Page 1 clears shareList, so after addAll the list holds exactly the
+                        // pages loaded so far. Page 1 hands the adapter the whole list, and later
+                        // pages add only the new beans, which keeps the adapter and shareList in
+                        // step.
+                        if (pageNo == 1) {
+                            shareList.clear();
+                        }
                         shareList.addAll(beans);
                         if (pageNo == 1) {
                             shareAdapter.replaceData(shareList);
@@ -197,8 +200,7 @@ public class GroupPropagandaFragment extends BaseFragment implements OnRefreshLo
     @Override
     public void onRefresh(@NonNull RefreshLayout refreshlayout) {
         pageNo = 1;
-        // Cleared before the request so the page-1 response starts a fresh list.
-        shareList.clear();
+        // The old posts stay until the page-1 response starts a fresh list.
         loadArticles();
     }
 

@@ -115,8 +115,7 @@ public class ColumnBulkFragment extends BaseFragment implements OnRefreshLoadMor
     @Override
     public void onRefresh(@NonNull RefreshLayout refreshlayout) {
         pageNo = 1;
-        // Cleared before the request so the page-1 response starts a fresh list.
-        bulkList.clear();
+        // The old rows stay until the page-1 response starts a fresh list.
         loadBulks();
     }
 
@@ -127,9 +126,12 @@ public class ColumnBulkFragment extends BaseFragment implements OnRefreshLoadMor
                 .execute(new SimpleCallback<List<BulkBean>>() {
                     @Override
                     public void onSuccess(List<BulkBean> bulkBeans) throws Throwable {
-                        // After a reload, bulkList holds exactly the pages loaded so far. Page 1
-                        // hands the adapter the whole list, and later pages add only the new
-                        // items.
+                        // After a reload, bulkList holds exactly the pages loaded so far: page 1
+                        // starts it again. Page 1 hands the adapter the whole list, and later
+                        // pages add only the new items.
+                        if (pageNo == 1) {
+                            bulkList.clear();
+                        }
                         bulkList.addAll(bulkBeans);
                         if (pageNo == 1) {
                             adapter.replaceData(bulkList);

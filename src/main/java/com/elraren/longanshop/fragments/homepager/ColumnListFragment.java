@@ -110,8 +110,7 @@ public class ColumnListFragment extends BaseFragment implements OnRefreshLoadMor
     @Override
     public void onRefresh(@NonNull RefreshLayout refreshlayout) {
         pageNo = 1;
-        // Cleared before the request so the page-1 response starts a fresh list.
-        goodsList.clear();
+        // The old rows stay until the page-1 response starts a fresh list.
         loadGoods();
     }
 
@@ -122,9 +121,12 @@ public class ColumnListFragment extends BaseFragment implements OnRefreshLoadMor
                 .execute(new SimpleCallback<List<GoodsDataBean>>() {
                     @Override
                     public void onSuccess(List<GoodsDataBean> beans) throws Throwable {
-                        // After a reload, goodsList holds exactly the pages loaded so far. Page 1
-                        // hands the adapter the whole list, and later pages add only the new
-                        // beans.
+                        // After a reload, goodsList holds exactly the pages loaded so far: page 1
+                        // starts it again. Page 1 hands the adapter the whole list, and later
+                        // pages add only the new beans.
+                        if (pageNo == 1) {
+                            goodsList.clear();
+                        }
                         goodsList.addAll(beans);
                         if (pageNo == 1) {
                             adapter.replaceData(goodsList);

@@ -419,9 +419,8 @@ public class HomeMainFineFragment extends BaseFragment implements OnRefreshLoadM
 
     @Override
     public void onRefresh(@NonNull RefreshLayout refreshLayout) {//下拉刷新
-        // Cleared first so page 1 replaces the list instead of appending. The adapter is only
-        // updated once the request succeeds.
-        recommendGoods.clear();
+        // Page 1 replaces the list instead of appending once the request succeeds, and so does
+        // the adapter.
         page = 1;
         loadRecommendGoods();
     }
@@ -430,8 +429,11 @@ public class HomeMainFineFragment extends BaseFragment implements OnRefreshLoadM
         ((HttpRequest) AppContextHolder.post("goods/recommend").params("page", page).params("pagesize", 10)).execute(new SimpleCallback<List<GoodsDataBean>>() {
             @Override
             public void onSuccess(List<GoodsDataBean> goodsList) {
-                // The page is appended, then the adapter is pointed at the whole accumulated list.
-                // For example, pages 1 and 2 give 20 items.
+                // The page is appended (page 1 starts the list again), then the adapter is pointed
+                // at the whole accumulated list. For example, pages 1 and 2 give 20 items.
+                if (page == 1) {
+                    recommendGoods.clear();
+                }
                 recommendGoods.addAll(goodsList);
                 goodsAdapter.replaceData(recommendGoods);
                 mRefreshLayout.finishRefresh();

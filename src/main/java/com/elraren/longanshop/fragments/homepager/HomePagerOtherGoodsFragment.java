@@ -292,8 +292,9 @@ public class HomePagerOtherGoodsFragment extends BaseFragment implements View.On
             priceSortAsc = true;
             sortOrder = "price_asc";
         }
+        // Price and sales are not options of the popup: none of them stays checked there.
+        sortIndex = -1;
         pageNo = 1;
-        goodsList.clear();
         loadGoods(sortOrder);
     }
 
@@ -314,8 +315,9 @@ public class HomePagerOtherGoodsFragment extends BaseFragment implements View.On
             salesSortAsc = true;
             sortOrder = "total_sales_asc";
         }
+        // Price and sales are not options of the popup: none of them stays checked there.
+        sortIndex = -1;
         pageNo = 1;
-        goodsList.clear();
         loadGoods(sortOrder);
     }
 
@@ -370,6 +372,7 @@ public class HomePagerOtherGoodsFragment extends BaseFragment implements View.On
                     banner.setAutoPlayAble(bannerList.size() > 1);
                     banner.setBannerData(bannerList);
                 } else {
+                    bannerList.clear();
                     banner.setVisibility(View.GONE);
                 }
                 //二级分类
@@ -378,6 +381,7 @@ public class HomePagerOtherGoodsFragment extends BaseFragment implements View.On
                     menuAdapter.replaceData(childCategories);
                     menuRecycler.setVisibility(View.VISIBLE);
                 } else {
+                    childCategories.clear();
                     menuRecycler.setVisibility(View.GONE);
                 }
                 //商品筛选状态栏
@@ -405,10 +409,8 @@ public class HomePagerOtherGoodsFragment extends BaseFragment implements View.On
     //下拉刷新
     @Override
     public void onRefresh(@NonNull RefreshLayout refreshLayout) {
-        // A refresh keeps the current sortOrder, so the list reloads in the chosen order.
-        bannerList.clear();
-        childCategories.clear();
-        goodsList.clear();
+        // A refresh keeps the current sortOrder, so the list reloads in the chosen order. The
+        // banner, menu and goods keep their entries until the answers replace them.
         pageNo = 1;
         loadHeaderData();
         loadGoods(sortOrder);
@@ -416,14 +418,23 @@ public class HomePagerOtherGoodsFragment extends BaseFragment implements View.On
 
     /**
      * Every page is appended to goodsList, which the item click handlers and toggleListGrid read.
-     * Page 1 replaces the adapter data and later pages are appended. The page size 10 sent below
+     * Page 1 replaces goodsList and the adapter data and later pages are appended. An answer for
+     * another page than the one now wanted (a load-more overtaken by a refresh or a new sort) is
+     * dropped. The page size 10 sent below
      * is also the threshold for a short page: 23 goods arrive as 10, 10 and 3, and only the third
      * page takes the short-page branch.
      */
     private void loadGoods(String sort) {
+        final int page = pageNo;
         SimpleCallback mf = new SimpleCallback<List<GoodsDataBean>>() {
             @Override
             public void onSuccess(List<GoodsDataBean> data) {
+                if (page != pageNo) {
+                    return;
+                }
+                if (pageNo == 1) {
+                    goodsList.clear();
+                }
                 goodsList.addAll(data);
                 if (pageNo == 1) {
                     goodsAdapter.replaceData(data);
@@ -439,6 +450,9 @@ public class HomePagerOtherGoodsFragment extends BaseFragment implements View.On
 
             @Override
             public void onError(ApiException e) {
+                if (page != pageNo) {
+                    return;
+                }
                 mRefreshLayout.finishRefresh(false);
                 mRefreshLayout.finishLoadMore(false);
                 if (pageNo > 1)
@@ -629,7 +643,6 @@ public class HomePagerOtherGoodsFragment extends BaseFragment implements View.On
                 // The popup is dismissed before loading; the reload uses sortOrder as just set.
                 layer.dismiss();
                 pageNo = 1;
-                goodsList.clear();
                 loadGoods(sortOrder);
             }
         });

@@ -160,15 +160,16 @@ public class SearchFragment extends BaseFragment {
     }
 
     private void requestSuggestions(String str) {
-        // Cleared when the request is sent. An empty result leaves the list empty but keeps the
-        // recycler's data and visibility as they were.
-        searchSuggestions.clear();
+        // Replaced when a non-empty answer for the text now typed arrives; answers for older text
+        // are dropped. An empty result keeps the list, the recycler's data and visibility as they
+        // were.
         HttpRequest params = (HttpRequest) AppContextHolder.post("goods/associateSearch")
                 .params("keyword", str);
         params.execute(new SimpleCallback<List<String>>() {
             @Override
             public void onSuccess(List<String> result) throws Throwable {
-                if (result.size() > 0) {
+                if (result.size() > 0 && str.equals(keyword)) {
+                    searchSuggestions.clear();
                     searchSuggestions.addAll(result);
                     searchAdapter.replaceData(searchSuggestions);
                     mRecyclerView.setVisibility(View.VISIBLE);

@@ -93,8 +93,8 @@ public class SearchListFragment extends BaseFragment implements OnRefreshLoadMor
      */
     private boolean priceAscending = true, salesAscending = true, listMode = true;
     /**
-     * sortIndex runs 0-4 in the popup's radio order. It restores the checked radio when the popup
-     * is reopened.
+     * sortIndex runs 0-4 in the popup's radio order, or -1 after a price or sales sort. It restores
+     * the checked radio when the popup is reopened.
      */
     private int sortIndex = 0;
     private HistoryDao searchHistoryDb;
@@ -146,9 +146,8 @@ public class SearchListFragment extends BaseFragment implements OnRefreshLoadMor
                 } else {
                     saveSearchHistory(keyword);
                     hideSoftInput();
-                    // The list and page are reset before k, so the new search starts at page 1
-                    // with no old items left over.
-                    goodsList.clear();
+                    // The page is reset before autoRefresh, so the new search starts at page 1
+                    // and its answer replaces the old items.
                     page = 1;
                     mRefreshLayout.autoRefresh();
                 }
@@ -212,7 +211,6 @@ public class SearchListFragment extends BaseFragment implements OnRefreshLoadMor
                 } else {
                     saveSearchHistory(keyword);
                     hideSoftInput();
-                    goodsList.clear();
                     page = 1;
                     mRefreshLayout.autoRefresh();
                 }
@@ -248,9 +246,8 @@ public class SearchListFragment extends BaseFragment implements OnRefreshLoadMor
     // 刷新
     @Override
     public void onRefresh(@NonNull RefreshLayout refreshLayout) {
-        // Both the list and the page are reset, so onSuccess replaces the adapter data instead of
-        // appending to it.
-        goodsList.clear();
+        // The page is reset, so onSuccess replaces the list and the adapter data instead of
+        // appending to them.
         page = 1;
         loadGoods(keyword);
     }
@@ -288,8 +285,9 @@ public class SearchListFragment extends BaseFragment implements OnRefreshLoadMor
                     priceAscending = true;
                     sort = "price_asc";
                 }
+                // Price and sales are not options of the popup: none of them stays checked there.
+                sortIndex = -1;
                 page = 1;
-                goodsList.clear();
                 loadGoods(keyword);
                 break;
             case R.id.sales:
@@ -304,8 +302,9 @@ public class SearchListFragment extends BaseFragment implements OnRefreshLoadMor
                     salesAscending = true;
                     sort = "total_sales_asc";
                 }
+                // Price and sales are not options of the popup: none of them stays checked there.
+                sortIndex = -1;
                 page = 1;
-                goodsList.clear();
                 loadGoods(keyword);
                 break;
         }
@@ -373,7 +372,6 @@ public class SearchListFragment extends BaseFragment implements OnRefreshLoadMor
         group.setOnCheckedChangeListener(new RadioGroup.OnCheckedChangeListener() {
             @Override
             public void onCheckedChanged(RadioGroup radioGroup, int id) {
-                goodsList.clear();
                 // An unmatched id keeps the previous sort and sortIndex, but the popup still
                 // closes and the goods reload.
                 if (id == R.id.comprehensive_sort) {
@@ -456,6 +454,9 @@ public class SearchListFragment extends BaseFragment implements OnRefreshLoadMor
      * 加载商品
      */
     private void loadGoods(String content) {
+        // An answer for another page than the one now wanted (a load-more overtaken by a new
+        // search or sort) is dropped.
+        final int requested = page;
         ((HttpRequest) AppContextHolder.post("goods/search")
                 .params("para", content)
                 .params("page", page)
@@ -465,8 +466,13 @@ public class SearchListFragment extends BaseFragment implements OnRefreshLoadMor
                 .execute(new SimpleCallback<List<GoodsDataBean>>() {
                     @Override
                     public void onSuccess(List<GoodsDataBean> list) throws Throwable {
-                        // goodsList gathers every page in adapter order; page 1 arrives after
-                        // goodsList has been cleared.
+                        if (requested != page) {
+                            return;
+                        }
+                        // goodsList gathers every page in adapter order; page 1 starts it again.
+                        if (page == 1) {
+                            goodsList.clear();
+                        }
                         goodsList.addAll(list);
                         // Page 1 replaces the adapter content; later pages are appended.
                         if (page == 1) {
@@ -490,6 +496,9 @@ public class SearchListFragment extends BaseFragment implements OnRefreshLoadMor
 
                     @Override
                     public void onError(ApiException e) {
+                        if (requested != page) {
+                            return;
+                        }
                         // page never drops below 1. A failed page 3 goes back to 2, so the next
                         // load-more requests 3 again.
                         if (page > 1) {

@@ -170,7 +170,9 @@ public class CodeLoginFragment extends BaseFragment {
                         showToast(resources.getString(R.string.get_code_summery));
                         // The countdown starts only after the server accepts the request, so a
                         // failed send leaves the button enabled for another try.
-                        timer.start();
+                        if (null != timer) {
+                            timer.start();
+                        }
                     }
 
                     @Override

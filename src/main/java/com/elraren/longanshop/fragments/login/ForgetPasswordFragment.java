@@ -93,14 +93,15 @@ public class ForgetPasswordFragment extends BaseFragment {
                     mCleanPassword.setVisibility(View.VISIBLE);
                 }
                 // Without this early return an empty field would fail the pattern below and
-                // delete(-1, 0) would throw.
+                // delete(0, 1) would throw.
                 if (s.toString().isEmpty()) return;
                 // Only letters, digits and underscore are allowed. Deleting from the Editable
-                // fires this watcher again, so trailing characters are removed one at a time until
-                // the text matches, e.g. pasted "ab!c" becomes "ab!" and then "ab".
+                // fires this watcher again, so disallowed characters are removed one at a time
+                // until the text matches, e.g. pasted "ab!c?" becomes "abc?" and then "abc".
                 if (!s.toString().matches("[A-Za-z0-9_]+")) {
                     String temp = s.toString();
-                    s.delete(temp.length() - 1, temp.length());
+                    int bad = temp.length() - temp.replaceFirst("[A-Za-z0-9_]*", "").length();
+                    s.delete(bad, bad + 1);
                     // Keeps the cursor at the end after a character has been removed.
                     mEtPassword.setSelection(s.length());
                 }
@@ -226,7 +227,9 @@ public class ForgetPasswordFragment extends BaseFragment {
                     protected void onSuccess(ApiResult data) {
                         showToast(resources.getString(R.string.get_code_summery));
                         // The countdown starts only on a successful send.
-                        timer.start();
+                        if (null != timer) {
+                            timer.start();
+                        }
                     }
 
                     @Override

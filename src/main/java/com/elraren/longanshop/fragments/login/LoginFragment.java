@@ -107,18 +107,20 @@ public class LoginFragment extends BaseFragment {
                 }
 
                 // The "+" regex never matches an empty string. Without this return, the delete
-                // below would get (-1, 0) and throw.
+                // below would get (0, 1) and throw.
                 if (editable.toString().isEmpty()) {
                     return;
                 }
-                //输入了不允许的字符时删除最后一个字符
+                //输入了不允许的字符时删除这个字符
                 String regex = "[a-zA-Z0-9_]+";
                 if (!editable.toString().matches(regex)) {
                     String string = editable.toString();
+                    // The first disallowed character sits right after the leading allowed ones.
+                    int bad = string.length() - string.replaceFirst("[a-zA-Z0-9_]*", "").length();
 
                     // Changing the Editable here calls afterTextChanged again, so the check runs
                     // on the shortened text too.
-                    editable.delete(string.length() - 1, string.length());
+                    editable.delete(bad, bad + 1);
 
                     // 设置新的光标所在位置
                     mEtPassword.setSelection(editable.length());

@@ -214,7 +214,9 @@ public class RegisterFragment extends BaseFragment {
                         showToast(resources.getString(R.string.get_code_summery));
                         // The countdown starts only after a successful request, so after a failure
                         // the button stays enabled for another try.
-                        countDownTimer.start();
+                        if (countDownTimer != null) {
+                            countDownTimer.start();
+                        }
                     }
 
                     @Override

@@ -147,7 +147,9 @@ public class BindPayFragment extends BaseFragment {
                                 showToast(resources.getString(R.string.get_code_summery));
                                 // The countdown starts only on success. After a failure the button
                                 // stays enabled for an immediate retry.
-                                smsTimer.start();
+                                if (smsTimer != null) {
+                                    smsTimer.start();
+                                }
                             }
 
                             @Override

@@ -86,7 +86,9 @@ public class EditorPasswordFragment extends BaseFragment {
                             @Override
                             protected void onSuccess(ApiResult result) {
                                 showToast(resources.getString(R.string.get_code_summery));
-                                smsTimer.start();
+                                if (smsTimer != null) {
+                                    smsTimer.start();
+                                }
                             }
 
                             @Override

@@ -83,7 +83,9 @@ public class EditorPhoneFragment extends BaseFragment {
                                     showToast(resources.getString(R.string.get_code_summery));
                                     // The countdown starts only after the send succeeds; a failed
                                     // send leaves the button enabled for an immediate retry.
-                                    countDownTimer.start();
+                                    if (countDownTimer != null) {
+                                        countDownTimer.start();
+                                    }
                                 }
 
                                 @Override

@@ -71,8 +71,8 @@ public class EditorUserInfoFragment extends BaseFragment {
                     return;
                 }
                 // An unchanged name skips the request but still reports success and closes the
-                // screen.
-                if (name.equals(UserManager.getInstance().getUser().getName())) {
+                // screen. With no cached user the name is always sent.
+                if (UserManager.getInstance().getUser() != null && name.equals(UserManager.getInstance().getUser().getName())) {
                     showToast("修改成功");
                     pop();
                     return;
@@ -85,7 +85,9 @@ public class EditorUserInfoFragment extends BaseFragment {
                                 showToast("修改成功");
                                 // The cached name is updated before the event is posted, so
                                 // subscribers that read the user see the new name.
-                                UserManager.getInstance().getUser().setName(name);
+                                if (UserManager.getInstance().getUser() != null) {
+                                    UserManager.getInstance().getUser().setName(name);
+                                }
                                 // 3: user name changed
                                 EventBus.getInstance().post(new EventMessage(3, ""));
                                 // -1 is the value of Activity.RESULT_OK, passed with an empty

@@ -104,7 +104,6 @@ public class MeAllOrderFragment extends BaseFragment implements OnRefreshLoadMor
                     year = msg.getYear();
                     month = msg.getMonth();
                     pageNo = 1;
-                    orders.clear();
                     loadOrders();
                 }
             }
@@ -161,8 +160,11 @@ public class MeAllOrderFragment extends BaseFragment implements OnRefreshLoadMor
                 .execute(new SimpleCallback<List<OrderBean>>() {
                     @Override
                     public void onSuccess(List<OrderBean> orderRsp) throws Throwable {
-                        // Appended on every page, which stays correct only because orders is
-                        // cleared before each page-1 load.
+                        // Page 1 replaces orders and later pages append to it, as with the
+                        // adapter, so the rows and orders stay in step even after a failed load.
+                        if (pageNo == 1) {
+                            orders.clear();
+                        }
                         orders.addAll(orderRsp);
                         if (pageNo == 1) {
                             orderAdapter.replaceData(orderRsp);
@@ -204,10 +206,8 @@ public class MeAllOrderFragment extends BaseFragment implements OnRefreshLoadMor
 
     @Override
     public void onRefresh(@NonNull RefreshLayout refreshLayout) {
-        // A refresh restarts from page 1 and empties the local list so the response replaces
-        // everything.
+        // A refresh restarts from page 1, so the response replaces everything.
         pageNo = 1;
-        orders.clear();
         loadOrders();
     }
 

@@ -175,8 +175,11 @@ public class MeCouponsDetailsFragment extends BaseFragment implements View.OnCli
                 .execute(new SimpleCallback<List<CouponsDetailBean>>() {
                     @Override
                     public void onSuccess(List<CouponsDetailBean> couponsDetailBeans) throws Throwable {
-                        // Rows from every page are appended to coupons. Page 1 replaces the
-                        // adapter's rows, and later pages are added after them.
+                        // Page 1 replaces coupons and the adapter's rows, and later pages are
+                        // added after them, so both stay in step even after a failed load.
+                        if (pageNo == 1) {
+                            coupons.clear();
+                        }
                         coupons.addAll(couponsDetailBeans);
                         if (pageNo == 1) {
                             adapter.replaceData(couponsDetailBeans);
@@ -220,9 +223,7 @@ public class MeCouponsDetailsFragment extends BaseFragment implements View.OnCli
 
     @Override
     public void onRefresh(@NonNull RefreshLayout refreshLayout) {
-        // Drop the old rows before page 1 arrives, or the success callback would append page 1
-        // after them.
-        coupons.clear();
+        // The old rows stay until page 1 arrives and replaces them.
         pageNo = 1;
         loadCoupons();
     }

@@ -100,7 +100,6 @@ public class MeExpireOrderFragment extends BaseFragment implements OnRefreshLoad
                             year= event.getYear();
                             month= event.getMonth();
                             pageNo = 1;
-                            orders.clear();
                             requestOrders();
                         }
                     }
@@ -139,7 +138,10 @@ public class MeExpireOrderFragment extends BaseFragment implements OnRefreshLoad
             @Override
             public void onSuccess(List<OrderBean> orders) throws Throwable {
                 // The parameter shadows the field of the same name, so the field is reached
-                // through the outer instance.
+                // through the outer instance. Page 1 replaces it, as it replaces the rows.
+                if (pageNo == 1) {
+                    MeExpireOrderFragment.this.orders.clear();
+                }
                 MeExpireOrderFragment.this.orders.addAll(orders);
                 // Page 1 replaces the adapter's contents, and later pages append to them.
                 if (pageNo == 1) {
@@ -183,10 +185,8 @@ public class MeExpireOrderFragment extends BaseFragment implements OnRefreshLoad
 
     @Override
     public void onRefresh(@NonNull RefreshLayout refreshLayout) {
-        // Clearing orders before the request keeps it aligned with the replaceData call made for
-        // page 1.
+        // orders keeps the shown rows until page 1 arrives and replaces both.
         pageNo = 1;
-        orders.clear();
         requestOrders();
     }
     //获取领券链接并打开

@@ -97,6 +97,10 @@ public class MeFansDetailsFragment extends BaseFragment implements OnRefreshLoad
             @SuppressLint("SetTextI18n")
             @Override
             public void onSuccess(FansBean data) throws Throwable {
+                // Page 1 replaces results and the rows alike, so a failed refresh leaves both.
+                if (pageNo == 1) {
+                    results.clear();
+                }
                 results.addAll(data.getResult());
                 if (pageNo == 1) {
                     adapter.replaceData(data.getResult());
@@ -153,10 +157,8 @@ public class MeFansDetailsFragment extends BaseFragment implements OnRefreshLoad
 
     @Override
     public void onRefresh(@NonNull RefreshLayout refreshLayout) {
-        // Clearing results before the request keeps it aligned with the replaceData call for page
-        // 1.
+        // results keeps the shown rows until page 1 arrives and replaces both.
         pageNo = 1;
-        results.clear();
         requestFans();
     }
 }

@@ -203,8 +203,6 @@ public class MeFeedbackFragment extends BaseFragment {
             try {
                 List<LocalMedia> selectList = PictureSelector.obtainMultipleResult(data);
                 if (selectList.size() > 0) {
-                    //取消图片占位
-                    mAddImg.setVisibility(View.GONE);
                     // Each pick appends to the existing list, so the 4-image limit in
                     // openImagePicker applies per pick, not to the total.
                     for (int i = 0; i < selectList.size(); i++) {
@@ -217,6 +215,10 @@ public class MeFeedbackFragment extends BaseFragment {
                         }
                     }
                     adapter.replaceData(imagePaths);
+                    //取消图片占位, once an image is kept
+                    if (imagePaths.size() > 0) {
+                        mAddImg.setVisibility(View.GONE);
+                    }
                 }
             } catch (Exception e) {
                 e.printStackTrace();

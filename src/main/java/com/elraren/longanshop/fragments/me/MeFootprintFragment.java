@@ -91,14 +91,14 @@ public class MeFootprintFragment extends BaseFragment {
             @Override
             public boolean onItemLongClick(BaseQuickAdapter adapter, View view, int position) {
                 // Sets checked=1 on every row to put the whole list into delete mode. The long
-                // press is not consumed, since false is returned.
+                // press is consumed, so no item click follows it.
                 for (int i = 0; i < footprintList.size(); i++) {
                     footprintList.get(i).setChecked(1);
                 }
                 MeFootprintFragment.this.adapter.replaceData(footprintList);
                 mDelLayout.setVisibility(View.VISIBLE);
 
-                return false;
+                return true;
             }
         });
 

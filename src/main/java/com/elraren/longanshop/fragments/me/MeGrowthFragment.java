@@ -152,9 +152,9 @@ public class MeGrowthFragment extends BaseFragment {
                         int a_fans_num = bean.getCondition().getA_fans_num();
                         int b_fans_num = bean.getCondition().getB_fans_num();
 
-                        // The sum is compared, not each count against its own target: 30 direct
-                        // and 0 second-level fans pass against targets of 10 and 20.
-                        if (fans+twoLvFans >= a_fans_num+b_fans_num){
+                        // Each count is compared against its own target: 30 direct and 0
+                        // second-level fans do not pass against targets of 10 and 20.
+                        if (fans >= a_fans_num && twoLvFans >= b_fans_num){
                             operator_num.setTitle("直邀粉丝（"+fans+"）,二级粉丝（"+twoLvFans+"）");
                             operator_num.setIcon(R.drawable.operator_num_ok);
                         }else {

@@ -96,7 +96,6 @@ public class MePaidOrderFragment extends BaseFragment implements OnRefreshLoadMo
                     year = eventMessage.getYear();
                     month = eventMessage.getMonth();
                     pageNo = 1;
-                    orders.clear();
                     loadPaidOrders();
                 }
             }
@@ -153,9 +152,12 @@ public class MePaidOrderFragment extends BaseFragment implements OnRefreshLoadMo
 
             @Override
             public void onSuccess(List<OrderBean> orderBeans) throws Throwable {
+                // Page 1 replaces orders and the rows, so a refresh or new filter never appends
+                // to stale data, and a failed one leaves both as they were.
+                if (pageNo == 1) {
+                    orders.clear();
+                }
                 orders.addAll(orderBeans);
-                // Page 1 replaces the rows, so a refresh or new filter never appends to stale
-                // data.
                 if (pageNo == 1) {
                     adapter.replaceData(orderBeans);
                 } else {
@@ -192,9 +194,8 @@ public class MePaidOrderFragment extends BaseFragment implements OnRefreshLoadMo
 
     @Override
     public void onRefresh(@NonNull RefreshLayout refreshLayout) {
-        // Refresh: restart at page 1 and drop the held orders.
+        // Refresh: restart at page 1; the held orders go when page 1 arrives.
         pageNo = 1;
-        orders.clear();
         loadPaidOrders();
     }
 

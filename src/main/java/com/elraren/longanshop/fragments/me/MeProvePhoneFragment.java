@@ -114,7 +114,9 @@ public class MeProvePhoneFragment extends BaseFragment {
                 showToast(resources.getString(R.string.get_code_summery));
                 // The cooldown starts only after the server accepts the send, so a failed send
                 // leaves the button usable.
-                codeTimer.start();
+                if (codeTimer != null) {
+                    codeTimer.start();
+                }
             }
 
             @Override

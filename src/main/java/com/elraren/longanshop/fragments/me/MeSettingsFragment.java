@@ -283,8 +283,11 @@ public class MeSettingsFragment extends BaseFragment {
                     // BindPayFragment.
                     case 1:
                         // The new name is taken from UserManager, not from data, so
-                        // EditorUserInfoFragment must have stored it there first.
-                        mUserName.setSubText(UserManager.getInstance().getUser().getName());
+                        // EditorUserInfoFragment must have stored it there first. With no cached
+                        // user the row keeps its text.
+                        if (UserManager.getInstance().getUser() != null) {
+                            mUserName.setSubText(UserManager.getInstance().getUser().getName());
+                        }
                         break;
                     case 2:
                         mEditorPay.setSubText("已绑定");

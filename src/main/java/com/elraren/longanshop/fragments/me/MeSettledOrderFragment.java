@@ -104,9 +104,6 @@ public class MeSettledOrderFragment extends BaseFragment implements OnRefreshLoa
                     year = eventMessage.getYear();
                     month = eventMessage.getMonth();
                     pageNo = 1;
-                    // Cleared before loading so page 1 is not appended after rows from the
-                    // previous month.
-                    orders.clear();
                     loadOrders();
                 }
             }
@@ -165,7 +162,11 @@ public class MeSettledOrderFragment extends BaseFragment implements OnRefreshLoa
                     public void onSuccess(List<OrderBean> orderBean) throws Throwable {
 
                         // Appended before the adapter changes so a click on a newly shown row
-                        // finds it.
+                        // finds it. Page 1 replaces the rows of a refresh or of the previous
+                        // month, in orders as on screen.
+                        if (pageNo == 1) {
+                            orders.clear();
+                        }
                         orders.addAll(orderBean);
                         // Page 1 replaces the shown rows; later pages append.
                         if (pageNo == 1) {
@@ -206,9 +207,8 @@ public class MeSettledOrderFragment extends BaseFragment implements OnRefreshLoa
 
     @Override
     public void onRefresh(@NonNull RefreshLayout refreshLayout) {
-        // Refresh restarts at page 1 and drops the rows kept for click lookup.
+        // Refresh restarts at page 1; the rows kept for click lookup go when page 1 arrives.
         pageNo = 1;
-        orders.clear();
         loadOrders();
     }
 

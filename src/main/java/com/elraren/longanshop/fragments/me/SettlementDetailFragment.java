@@ -104,6 +104,9 @@ public class SettlementDetailFragment extends BaseFragment implements OnRefreshL
     }
 
     private void loadSettlementDetails(){
+        // An answer for another page than the one now wanted (a load-more overtaken by a refresh
+        // or a new month) is dropped.
+        final int page = pageNo;
 
         // type 1 selects this list and ProtectionDetailFragment sends 2. page_size 10 matches the
         // short-page check below.
@@ -116,6 +119,9 @@ public class SettlementDetailFragment extends BaseFragment implements OnRefreshL
                 .execute(new SimpleCallback<SettlementDetailBean>() {
                     @Override
                     public void onSuccess(SettlementDetailBean orderDetailBean) throws Throwable {
+                        if (page != pageNo) {
+                            return;
+                        }
 
                         // Page 1 replaces the shown rows; later pages append.
                         if (pageNo == 1) {
@@ -135,8 +141,11 @@ public class SettlementDetailFragment extends BaseFragment implements OnRefreshL
 
                     @Override
                     public void onError(ApiException e) {
-                        // Undoes the increment from a so a retry requests the same page; page 1
-                        // stays 1.
+                        if (page != pageNo) {
+                            return;
+                        }
+                        // Undoes the increment from onLoadMore so a retry requests the same page;
+                        // page 1 stays 1.
                         if (pageNo > 1) {
                             pageNo -= 1;
                         }

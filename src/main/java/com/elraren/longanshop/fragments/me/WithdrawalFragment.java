@@ -80,10 +80,10 @@ public class WithdrawalFragment extends BaseFragment {
                             return "";
                         }
                         // e.g. with "12.34" typed, the text from the point is ".34" (length 3), so
-                        // further input is dropped.
+                        // further input after the point is dropped; the whole part stays editable.
                         if (dest.toString().contains(".")) {
                             int index = dest.toString().indexOf(".");
-                            if (dest.toString().substring(index).length() == 3)
+                            if (dest.toString().substring(index).length() == 3 && dstart > index)
                                 return "";
                         }
 
