@@ -6,9 +6,12 @@ import android.app.Activity;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.os.Looper;
+import android.os.SystemClock;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentActivity;
+import android.view.MotionEvent;
 import android.view.View;
+import android.view.ViewConfiguration;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
@@ -22,19 +25,31 @@ import com.google.zxing.BinaryBitmap;
 import com.google.zxing.RGBLuminanceSource;
 import com.google.zxing.common.HybridBinarizer;
 import com.google.zxing.qrcode.QRCodeReader;
+import com.scwang.smartrefresh.layout.api.RefreshLayout;
 
+import com.sun.net.httpserver.HttpExchange;
+import com.sun.net.httpserver.HttpServer;
+
+import java.io.ByteArrayOutputStream;
+import java.io.IOException;
+import java.net.InetAddress;
+import java.net.InetSocketAddress;
 import java.time.Duration;
 import java.util.Random;
+import java.util.concurrent.Executors;
 import java.util.function.BooleanSupplier;
 
 import okhttp3.FormBody;
+import okhttp3.MediaType;
 import okhttp3.OkHttpClient;
 import okhttp3.Request;
+import okhttp3.RequestBody;
 import okhttp3.Response;
 
 import me.yokeyword.fragmentation.SupportFragment;
 
 import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
 
 /**
  * What the job tests share: the API stand-in in this JVM, the app started as a user starts it, a
@@ -43,6 +58,7 @@ import org.robolectric.Robolectric;
 public final class JobTestSupport {
     public static final String BASE = "http://localhost:8765/";
     private static final Random RANDOM = new Random();
+    private static HttpServer slowProxy;
 
     private JobTestSupport() {
     }
@@ -64,6 +80,21 @@ public final class JobTestSupport {
                 throw new AssertionError(e);
             }
         }
+    }
+
+    /** Idles the main looper for about this many milliseconds, letting answers arrive. */
+    public static void idleFor(long millis) {
+        long end = System.currentTimeMillis() + millis;
+        idleUntil(() -> System.currentTimeMillis() > end);
+    }
+
+    /** Presses the view as a finger does, long enough for a long press, then lifts the finger. */
+    public static void longPress(View view) {
+        long down = SystemClock.uptimeMillis();
+        view.dispatchTouchEvent(MotionEvent.obtain(down, down, MotionEvent.ACTION_DOWN, 1, 1, 0));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(ViewConfiguration.getLongPressTimeout() + 200));
+        view.dispatchTouchEvent(MotionEvent.obtain(down, SystemClock.uptimeMillis(), MotionEvent.ACTION_UP, 1, 1, 0));
+        shadowOf(Looper.getMainLooper()).idle();
     }
 
     /**
@@ -114,6 +145,81 @@ public final class JobTestSupport {
         return false;
     }
 
+    /** Takes the app offline: its requests fail to connect until {@link #online()}. */
+    public static void offline() {
+        useServer("http://localhost:1/");
+    }
+
+    /** Brings the server back. */
+    public static void online() {
+        useServer(BASE);
+    }
+
+    /**
+     * A slow network: the app's requests go through a proxy that holds each answer of the stand-in
+     * for a second, until {@link #online()}.
+     */
+    public static void slow() {
+        if (slowProxy == null) {
+            // Started on a daemon thread, so that the server's threads are daemons too.
+            Thread starter = new Thread(() -> {
+                try {
+                    slowProxy = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), 0), 0);
+                } catch (IOException e) {
+                    throw new AssertionError(e);
+                }
+                slowProxy.createContext("/", JobTestSupport::forwardSlowly);
+                slowProxy.setExecutor(Executors.newCachedThreadPool());
+                slowProxy.start();
+            });
+            starter.setDaemon(true);
+            starter.start();
+            try {
+                starter.join();
+            } catch (InterruptedException e) {
+                throw new AssertionError(e);
+            }
+        }
+        useServer("http://localhost:" + slowProxy.getAddress().getPort() + "/");
+    }
+
+    private static void forwardSlowly(HttpExchange exchange) throws IOException {
+        ByteArrayOutputStream body = new ByteArrayOutputStream();
+        byte[] buffer = new byte[8192];
+        for (int n; (n = exchange.getRequestBody().read(buffer)) > 0; ) body.write(buffer, 0, n);
+        String type = exchange.getRequestHeaders().getFirst("Content-Type");
+        Request.Builder forward = new Request.Builder().url(BASE + exchange.getRequestURI().toString().substring(1))
+                .method(exchange.getRequestMethod(), exchange.getRequestMethod().equals("GET") ? null
+                        : RequestBody.create(type == null ? null : MediaType.parse(type), body.toByteArray()));
+        String auth = exchange.getRequestHeaders().getFirst("Authorization");
+        if (auth != null) forward.header("Authorization", auth);
+        try (Response answer = new OkHttpClient().newCall(forward.build()).execute()) {
+            byte[] out = answer.body().bytes();
+            Thread.sleep(1000);
+            exchange.sendResponseHeaders(answer.code(), out.length);
+            exchange.getResponseBody().write(out);
+        } catch (InterruptedException e) {
+            Thread.currentThread().interrupt();
+        }
+        exchange.close();
+    }
+
+    /** Points the app at this server, set up as the app sets it up at its start. */
+    private static void useServer(String base) {
+        AppContextHolder.init(RuntimeEnvironment.getApplication(), base);
+        if (!SpHelper.getToken().isEmpty()) {
+            AppContextHolder.getInstance().addCommonHeaders(new HttpHeaders("Authorization", "Bearer " + SpHelper.getToken()));
+        }
+    }
+
+    /** Pulls the list under root to refresh while offline and waits until the reload has failed. */
+    public static void failedRefresh(View root) {
+        offline();
+        ((RefreshLayout) root.findViewById(R.id.refreshLayout)).autoRefresh();
+        idleUntil(() -> showsText(root, "刷新失败"));
+        online();
+    }
+
     /** A new phone number that the app's phone check accepts. */
     public static String newPhone() {
         return "139" + String.format("%08d", RANDOM.nextInt(100000000));
@@ -144,7 +250,7 @@ public final class JobTestSupport {
             if (envelope.get("code").getAsInt() != 200) throw new AssertionError(path + ": " + envelope);
             return envelope.has("data") && envelope.get("data").isJsonObject()
                     ? envelope.getAsJsonObject("data") : new JsonObject();
-        } catch (java.io.IOException e) {
+        } catch (IOException e) {
             throw new AssertionError(e);
         }
     }

@@ -11,9 +11,11 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.arch.lifecycle.Lifecycle;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.os.Looper;
+import android.support.v4.app.Fragment;
 import android.support.v7.app.AlertDialog;
 import android.view.View;
 import android.view.ViewGroup;
@@ -254,6 +256,37 @@ public class AccountJobsTest {
         tap(loginForm.findViewById(R.id.btn_login));
         idleUntil(login::isFinishing);
         assertLoggedInOnMeTab(main, phone);
+    }
+
+    /** Leaving a form while its SMS code is on the way: the code is reported sent, no error follows. */
+    @Test
+    public void leavingAFormBeforeItsCodeIsSentReportsItSent() {
+        String registered = registeredPhone();
+        MainActivity main = launchMain();
+        RegisterActivity login = openLoginFromMeTab(main);
+        String sent = main.getString(R.string.get_code_summery);
+        int[][] paths = {{R.id.register}, {R.id.login, R.id.code_login}, {R.id.login, R.id.forget_password}};
+        for (int[] path : paths) {
+            for (int button : path) {
+                Object from = top(login);
+                tap(top(login).getView().findViewById(button));
+                idleUntil(() -> top(login) != from && top(login).getView() != null);
+            }
+            View form = top(login).getView();
+            String phone = path.length == 1 ? newPhone() : registered;
+            if (path.length == 1) type(form, R.id.et_invite_code, "888888");
+            type(form, R.id.et_mobile, phone);
+            String before = apiserver.ShopApiServer.lastSmsCode(phone);
+            ShadowToast.reset();
+            JobTestSupport.slow();
+            Fragment screen = top(login);
+            form.findViewById(R.id.get_code).performClick();
+            for (int button : path) login.onBackPressed();
+            idleUntil(() -> screen.getLifecycle().getCurrentState() == Lifecycle.State.DESTROYED);
+            JobTestSupport.online();
+            newSmsCode(phone, before);
+            idleUntil(() -> sent.equals(lastToast()));
+        }
     }
 
     /** A new user logged in, on the Me tab's settings screen. */

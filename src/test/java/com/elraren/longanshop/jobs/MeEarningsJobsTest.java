@@ -1,6 +1,7 @@
 package com.elraren.longanshop.jobs;
 
 import static com.elraren.longanshop.JobTestSupport.decode;
+import static com.elraren.longanshop.JobTestSupport.failedRefresh;
 import static com.elraren.longanshop.JobTestSupport.idleUntil;
 import static com.elraren.longanshop.JobTestSupport.launchMain;
 import static com.elraren.longanshop.JobTestSupport.logInNewUser;
@@ -40,6 +41,7 @@ import com.elraren.longanshop.R;
 import com.elraren.longanshop.activities.AgentWebActivity;
 import com.elraren.longanshop.activities.ImageWatcherActivity;
 import com.elraren.longanshop.activities.MainActivity;
+import com.elraren.longanshop.bean.SettlementDetailBean;
 import com.elraren.longanshop.activities.MeFansDirectChildActivity;
 import com.elraren.longanshop.fragments.HomeFragment;
 import com.elraren.longanshop.fragments.TabMeFragment;
@@ -72,8 +74,10 @@ import java.io.FileOutputStream;
 import java.io.InputStream;
 import java.math.BigDecimal;
 import java.time.LocalDate;
+import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Calendar;
+import java.util.List;
 
 import okhttp3.FormBody;
 import okhttp3.MediaType;
@@ -270,6 +274,53 @@ public class MeEarningsJobsTest {
         waitRows(protection, lapsed);
     }
 
+    /** A page that was still on its way when another month was picked does not replace that month. */
+    @Test
+    public void aLatePageGivesWayToThePickedMonth() {
+        logInNewUser();
+        // Ten invitations this month: more settlement rows than one page.
+        String iCode = asUser("getDetail").get("i_code").getAsString();
+        for (int i = 0; i < 10; i++) {
+            String invited = JobTestSupport.newPhone();
+            post("User/checkPhoneCode", "phone", invited, "i_code", iCode);
+            post("User/register", "phone", invited, "i_code", iCode, "code", apiserver.ShopApiServer.lastSmsCode(invited));
+        }
+        MainActivity main = launchMain();
+        Fragment earnings = start(main, new MeEarningsFragment());
+        click(earnings, R.id.settlement_detail);
+        waitTop(main, MeEarningsDetailsFragment.class);
+        MeEarningsDetailsFragment details = (MeEarningsDetailsFragment) top(main);
+        View settlement = details.getChildFragmentManager().getFragments().get(0).getView();
+        waitRows(settlement, 10);
+
+        JobTestSupport.slow();
+        ((RecyclerView) settlement.findViewById(R.id.recycler)).scrollBy(0, 100000);
+        shadowOf(Looper.getMainLooper()).idle();
+        JobTestSupport.online();
+        Calendar last = Calendar.getInstance();
+        last.add(Calendar.MONTH, -1);
+        click(details, R.id.select_date);
+        AlertDialog picker = (AlertDialog) ShadowDialog.getLatestDialog();
+        ViewGroup wheels = (ViewGroup) ((ViewGroup) picker.findViewById(android.R.id.custom)).getChildAt(0);
+        ((NumberPicker) wheels.getChildAt(0)).setValue(last.get(Calendar.YEAR));
+        ((NumberPicker) wheels.getChildAt(1)).setValue(last.get(Calendar.MONTH) + 1);
+        picker.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        List<String> expected = new ArrayList<>();
+        for (JsonElement row : asUser("commissionDetails", "type", "1", "nian", String.valueOf(last.get(Calendar.YEAR)),
+                "yue", String.format("%02d", last.get(Calendar.MONTH) + 1)).getAsJsonArray("result")) {
+            expected.add(row.getAsJsonObject().get("create_time").getAsString());
+        }
+        idleUntil(() -> expected.equals(settlementTimes(settlement)));
+        JobTestSupport.idleFor(1500);
+        assertEquals(expected, settlementTimes(settlement));
+    }
+
+    private static List<String> settlementTimes(View root) {
+        List<String> times = new ArrayList<>();
+        for (Object row : list(root).getData()) times.add(((SettlementDetailBean.ResultBean) row).getCreate_time());
+        return times;
+    }
+
     @Test
     public void withdrawAtMostTheBalanceAndPageTheRecords() {
         String phone = logInNewUser();
@@ -328,6 +379,8 @@ public class MeEarningsJobsTest {
         JsonArray direct = asUser("getDirect").getAsJsonArray("result");
         View directTab = fansTab(fans, "getDirect");
         waitRows(directTab, direct.size());
+        // a reload that fails keeps the fans shown, and their taps
+        failedRefresh(directTab);
         pager.setCurrentItem(2);
         View recommendTab = fansTab(fans, "getRecommend");
         int recommended = asUser("getRecommend").getAsJsonArray("result").size();
@@ -443,6 +496,14 @@ public class MeEarningsJobsTest {
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(
                 Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.READ_EXTERNAL_STORAGE);
         File picture = picture();
+        // a picture the picker cannot read (gone meanwhile): nothing is added, and adding stays possible
+        File notPicture = new File(picture.getParentFile(), "gone.png");
+        click(feedback, R.id.add_img);
+        Intent pickNone = shadowOf(main).getNextStartedActivityForResult().intent;
+        shadowOf(main).receiveResult(pickNone, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(notPicture)));
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(0, list(feedback.getView()).getData().size());
+        assertEquals(View.VISIBLE, feedback.getView().findViewById(R.id.add_img).getVisibility());
         for (int round = 0; round < 2; round++) {
             click(feedback, R.id.add_img);
             Intent pick = shadowOf(main).getNextStartedActivityForResult().intent;

@@ -1,15 +1,19 @@
 package com.elraren.longanshop.jobs;
 
 import static com.elraren.longanshop.JobTestSupport.BASE;
+import static com.elraren.longanshop.JobTestSupport.failedRefresh;
 import static com.elraren.longanshop.JobTestSupport.idleUntil;
 import static com.elraren.longanshop.JobTestSupport.launchMain;
 import static com.elraren.longanshop.JobTestSupport.logInNewUser;
 import static com.elraren.longanshop.JobTestSupport.next;
+import static com.elraren.longanshop.JobTestSupport.offline;
+import static com.elraren.longanshop.JobTestSupport.online;
 import static com.elraren.longanshop.JobTestSupport.showsText;
 import static com.elraren.longanshop.JobTestSupport.top;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -266,6 +270,34 @@ public class MeOrdersJobsTest {
         assertEquals("复制成功", lastToast());
     }
 
+    /** A reload that fails (a pull, or another month on 已失效) keeps the rows shown, and their taps. */
+    @Test
+    public void aFailedReloadKeepsTheOrdersShownAndTheirTaps() {
+        logInNewUser();
+        MainActivity main = launchMain();
+        MeOrderFragment orders = openOrders(main);
+        for (int tab = 0; tab < ORDER_TABS.length; tab++) {
+            tapText(orders.getView(), ORDER_TABS[tab]);
+            Fragment list = child(orders, ORDER_FRAGMENTS[tab]);
+            idleUntil(() -> showsText(list.getView(), "刷新完成"));
+            YearMonth month = YearMonth.now();
+            while (serverOrders(tab, month, 1).isEmpty()) month = month.minusMonths(1);
+            List<String> expected = serverOrders(tab, month, 1);
+            if (!month.equals(YearMonth.now())) pickMonth(orders, month);
+            idleUntil(() -> tradeIds(list).equals(expected));
+
+            failedRefresh(list.getView());
+            if (tab == 3) {
+                offline();
+                pickMonth(orders, month.minusMonths(1));
+                JobTestSupport.idleFor(500);
+                online();
+            }
+            row(list, 0).findViewById(R.id.copy_order).performClick();
+            assertEquals(ORDER_TABS[tab], expected.get(0), ClipboardUtils.getClipboardText().toString());
+        }
+    }
+
     /** An order's coupon asks for the Taobao authorization on code 406 (on every tab), then opens. */
     @Test
     public void orderCouponAsksForTaobaoAuthorizationThenOpens() {
@@ -333,6 +365,8 @@ public class MeOrdersJobsTest {
         Fragment all = couponList(coupons, paths[0]);
         List<String> before = numIids(all);
         assertTrue(before.size() >= 2);
+        // A reload that fails keeps the records shown, and their taps.
+        failedRefresh(all.getView());
         int valid = 0;
         while (!((CouponsDetailBean) rows(all).get(valid)).isIs_effect()) valid++;
         row(all, valid).findViewById(R.id.go).performClick();
@@ -405,8 +439,10 @@ public class MeOrdersJobsTest {
         assertEquals(GoodsDetailActivity.class.getName(), open.getComponent().getClassName());
         assertEquals(goods.get(0), open.getStringExtra("goods_id"));
 
-        row(footprint, 0).performLongClick();
+        // A long press only enters delete mode: no item page opens with it.
+        JobTestSupport.longPress(row(footprint, 0));
         assertEquals(View.VISIBLE, footprint.getView().findViewById(R.id.bottom_layout).getVisibility());
+        assertNull(shadowOf(detail).getNextStartedActivity());
         row(footprint, 1).findViewById(R.id.check).performClick();
         footprint.getView().findViewById(R.id.del_footprint).performClick();
         assertEquals(Arrays.asList(goods.get(1)), footprintIds(rows(footprint)));

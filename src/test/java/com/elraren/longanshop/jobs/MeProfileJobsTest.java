@@ -22,6 +22,7 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.net.Uri;
 import android.os.Looper;
+import android.arch.lifecycle.Lifecycle;
 import android.support.v4.app.Fragment;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
@@ -227,6 +228,58 @@ public class MeProfileJobsTest {
         assertEquals("龙眼小铺", asUser("getDetail").get("name").getAsString());
         TabMeFragment me = main.findFragment(HomeFragment.class).findChildFragment(TabMeFragment.class);
         idleUntil(() -> "龙眼小铺".equals(text(me, R.id.user_name)));
+    }
+
+    /** With no profile loaded (its request failed) a new name is still saved, and the screen closes. */
+    @Test
+    public void changeNicknameWithNoProfileLoaded() {
+        logInNewUser();
+        MainActivity main = launchMain();
+        MeSettingsFragment settings = openSettings(main);
+        UserManager.getInstance().clearUserInfo();
+
+        click(settings, R.id.user_info);
+        EditorUserInfoFragment editor = on(main, EditorUserInfoFragment.class);
+        type(editor, R.id.editor_user_name, "桂圆");
+        click(editor, R.id.save);
+        on(main, MeSettingsFragment.class);
+        assertEquals("修改成功", ShadowToast.getTextOfLatestToast());
+        assertEquals("桂圆", asUser("getDetail").get("name").getAsString());
+    }
+
+    /** Leaving a screen while its SMS code is on the way: the code is reported sent, no error follows. */
+    @Test
+    public void leavingAScreenBeforeItsCodeIsSentReportsItSent() {
+        String phone = logInNewUser();
+        MainActivity main = launchMain();
+        MeSettingsFragment settings = openSettings(main);
+        String sent = main.getString(R.string.get_code_summery);
+        int[] rows = {R.id.editor_password, R.id.editor_phone, R.id.editor_pay, 0};
+        for (int row : rows) {
+            if (row != 0) {
+                click(settings, row);
+            } else {
+                settings.start(new EditorPhoneFragment());
+            }
+            idleUntil(() -> top(main) != settings && top(main).getView() != null);
+            Fragment screen = top(main);
+            String to = row != 0 ? phone : newPhone();
+            if (row == 0) type(screen, R.id.phone_number, to);
+            if (row == R.id.editor_pay) {
+                type(screen, R.id.et_pay_name, "张三");
+                type(screen, R.id.et_pay_account, "zs@example.com");
+            }
+            String before = apiserver.ShopApiServer.lastSmsCode(to);
+            ShadowToast.reset();
+            JobTestSupport.slow();
+            screen.getView().findViewById(R.id.get_code).performClick();
+            main.onBackPressed();
+            idleUntil(() -> screen.getLifecycle().getCurrentState() == Lifecycle.State.DESTROYED);
+            JobTestSupport.online();
+            idleUntil(() -> apiserver.ShopApiServer.lastSmsCode(to) != null
+                    && !apiserver.ShopApiServer.lastSmsCode(to).equals(before));
+            idleUntil(() -> sent.equals(ShadowToast.getTextOfLatestToast()));
+        }
     }
 
     @Test
