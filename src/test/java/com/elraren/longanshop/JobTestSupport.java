@@ -19,6 +19,8 @@ import com.draradex.shttp.AppContextHolder;
 import com.draradex.shttp.model.HttpHeaders;
 import com.elraren.longanshop.activities.MainActivity;
 import com.elraren.longanshop.util.SpHelper;
+import com.google.gson.JsonArray;
+import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 import com.google.zxing.BinaryBitmap;
@@ -58,7 +60,9 @@ import org.robolectric.RuntimeEnvironment;
 public final class JobTestSupport {
     public static final String BASE = "http://localhost:8765/";
     private static final Random RANDOM = new Random();
-    private static HttpServer slowProxy;
+    private static HttpServer proxy;
+    private static volatile boolean networkDown;
+    private static volatile long networkDelay;
 
     private JobTestSupport() {
     }
@@ -145,13 +149,16 @@ public final class JobTestSupport {
         return false;
     }
 
-    /** Takes the app offline: its requests fail to connect until {@link #online()}. */
+    /** Takes the app offline: its requests fail until {@link #online()}. */
     public static void offline() {
+        networkDown = true;
         useServer("http://localhost:1/");
     }
 
-    /** Brings the server back. */
+    /** Brings the server back, at full speed. */
     public static void online() {
+        networkDown = false;
+        networkDelay = 0;
         useServer(BASE);
     }
 
@@ -160,17 +167,23 @@ public final class JobTestSupport {
      * for a second, until {@link #online()}.
      */
     public static void slow() {
-        if (slowProxy == null) {
+        networkDelay = 1000;
+        useServer(proxied(BASE));
+    }
+
+    /** The link of the stand-in through the proxy, which {@link #offline()} and {@link #slow()} also reach. */
+    public static String proxied(String url) {
+        if (proxy == null) {
             // Started on a daemon thread, so that the server's threads are daemons too.
             Thread starter = new Thread(() -> {
                 try {
-                    slowProxy = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), 0), 0);
+                    proxy = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), 0), 0);
                 } catch (IOException e) {
                     throw new AssertionError(e);
                 }
-                slowProxy.createContext("/", JobTestSupport::forwardSlowly);
-                slowProxy.setExecutor(Executors.newCachedThreadPool());
-                slowProxy.start();
+                proxy.createContext("/", JobTestSupport::forward);
+                proxy.setExecutor(Executors.newCachedThreadPool());
+                proxy.start();
             });
             starter.setDaemon(true);
             starter.start();
@@ -180,10 +193,15 @@ public final class JobTestSupport {
                 throw new AssertionError(e);
             }
         }
-        useServer("http://localhost:" + slowProxy.getAddress().getPort() + "/");
+        return url.replace(BASE, "http://localhost:" + proxy.getAddress().getPort() + "/");
     }
 
-    private static void forwardSlowly(HttpExchange exchange) throws IOException {
+    private static void forward(HttpExchange exchange) throws IOException {
+        if (networkDown) {
+            exchange.sendResponseHeaders(503, -1);
+            exchange.close();
+            return;
+        }
         ByteArrayOutputStream body = new ByteArrayOutputStream();
         byte[] buffer = new byte[8192];
         for (int n; (n = exchange.getRequestBody().read(buffer)) > 0; ) body.write(buffer, 0, n);
@@ -195,7 +213,7 @@ public final class JobTestSupport {
         if (auth != null) forward.header("Authorization", auth);
         try (Response answer = new OkHttpClient().newCall(forward.build()).execute()) {
             byte[] out = answer.body().bytes();
-            Thread.sleep(1000);
+            Thread.sleep(networkDelay);
             exchange.sendResponseHeaders(answer.code(), out.length);
             exchange.getResponseBody().write(out);
         } catch (InterruptedException e) {
@@ -242,14 +260,23 @@ public final class JobTestSupport {
 
     /** Posts a form to the API stand-in and returns the envelope's data object. */
     public static JsonObject post(String path, String... keyValues) {
+        JsonElement data = postForData(path, keyValues);
+        return data != null && data.isJsonObject() ? data.getAsJsonObject() : new JsonObject();
+    }
+
+    /** Posts a form to the API stand-in and returns the envelope's data list. */
+    public static JsonArray postForList(String path, String... keyValues) {
+        return postForData(path, keyValues).getAsJsonArray();
+    }
+
+    private static JsonElement postForData(String path, String... keyValues) {
         FormBody.Builder form = new FormBody.Builder();
         for (int i = 0; i < keyValues.length; i += 2) form.add(keyValues[i], keyValues[i + 1]);
         Request request = new Request.Builder().url(BASE + path).post(form.build()).build();
         try (Response response = new OkHttpClient().newCall(request).execute()) {
             JsonObject envelope = new JsonParser().parse(response.body().string()).getAsJsonObject();
             if (envelope.get("code").getAsInt() != 200) throw new AssertionError(path + ": " + envelope);
-            return envelope.has("data") && envelope.get("data").isJsonObject()
-                    ? envelope.getAsJsonObject("data") : new JsonObject();
+            return envelope.get("data");
         } catch (IOException e) {
             throw new AssertionError(e);
         }

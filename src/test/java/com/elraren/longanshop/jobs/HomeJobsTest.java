@@ -1,5 +1,6 @@
 package com.elraren.longanshop.jobs;
 
+import static com.elraren.longanshop.JobTestSupport.failedRefresh;
 import static com.elraren.longanshop.JobTestSupport.idleUntil;
 import static com.elraren.longanshop.JobTestSupport.launchMain;
 import static com.elraren.longanshop.JobTestSupport.showsText;
@@ -40,6 +41,7 @@ import com.elraren.longanshop.fragments.me.MeFansFragment;
 import com.elraren.longanshop.fragments.me.MeOrderFragment;
 import com.elraren.longanshop.util.ActivityNavigator;
 import com.elraren.longanshop.util.SpHelper;
+import com.scwang.smartrefresh.layout.api.RefreshLayout;
 
 import androidx.test.platform.app.InstrumentationRegistry;
 
@@ -124,7 +126,10 @@ public class HomeJobsTest {
         assertEquals(AgentWebActivity.class.getName(), web.getComponent().getClassName());
         assertEquals("新手教程", web.getStringExtra("title"));
 
-        // Scrolling to the end loads the second page under the first.
+        // A reload that fails keeps the goods; scrolling to the end then loads the second page
+        // under the first.
+        ViewPager pager = main.findViewById(R.id.viewPager);
+        failedRefresh(((FragmentListAdapter) pager.getAdapter()).getItem(0).getView());
         list.scrollBy(0, 100000);
         idleUntil(() -> list.getAdapter().getItemCount() == 1 + 20);
         View item = row(list, 1 + 10).itemView;
@@ -158,6 +163,7 @@ public class HomeJobsTest {
         View page = ((FragmentListAdapter) pager.getAdapter()).getItem(3).getView();
         RecyclerView goods = page.findViewById(R.id.recycler);
         idleUntil(() -> goods.getAdapter().getItemCount() == 1 + 4);
+        String comprehensiveFirst = titleOf(goods, 1);
         View header = row(goods, 0).itemView;
         RecyclerView subCategories = header.findViewById(R.id.recycler);
         idleUntil(() -> subCategories.getAdapter().getItemCount() == 3);
@@ -176,6 +182,13 @@ public class HomeJobsTest {
         Intent detail = shadowOf(main).getNextStartedActivity();
         assertEquals("560013", ((GoodsDataBean) detail.getParcelableExtra("goods_data")).getNum_iid());
 
+        // After a price sort the popup's 综合排序 applies again.
+        header.findViewById(R.id.header_comprehensive).performClick();
+        ((RadioButton) main.findViewById(R.id.comprehensive_sort)).performClick();
+        idleUntil(() -> titleOf(goods, 1).equals(comprehensiveFirst));
+
+        // A reload that fails keeps the sub-categories, and their taps.
+        failedRefresh(page);
         row(subCategories, 0).itemView.performClick();
         Intent list = shadowOf(main).getNextStartedActivity();
         assertEquals(GoodsListActivity.class.getName(), list.getComponent().getClassName());
@@ -240,6 +253,13 @@ public class HomeJobsTest {
         assertEquals("充电宝", list.getStringExtra("title"));
     }
 
+    /** Opens the column page the main screen asked for, its link going the way the test's network goes. */
+    private static ColumnActivity openColumn(MainActivity main) {
+        Intent intent = shadowOf(main).getNextStartedActivity();
+        intent.putExtra("url", JobTestSupport.proxied(intent.getStringExtra("url")));
+        return Robolectric.buildActivity(ColumnActivity.class, intent).setup().get();
+    }
+
     @Test
     public void columnsListTheirGoodsAndGroupBuyOpensOnlyDealsInStock() {
         JobTestSupport.logInNewUser();
@@ -252,19 +272,22 @@ public class HomeJobsTest {
 
         // "9块9包邮": goods of 9.9 yuan at most after the coupon.
         row(columns, 0).itemView.performClick();
-        ColumnActivity column = JobTestSupport.next(main);
+        ColumnActivity column = openColumn(main);
         assertTrue(showsText(column.findViewById(R.id.title), "9块9包邮"));
         RecyclerView goods = column.findViewById(R.id.recycler);
         idleUntil(() -> goods.getAdapter().getItemCount() == 7);
+        // A reload that fails keeps the goods shown, and their taps.
+        failedRefresh(column.getWindow().getDecorView());
         row(goods, 0).itemView.performClick();
         GoodsDataBean first = shadowOf(column).getNextStartedActivity().getParcelableExtra("goods_data");
         assertTrue(Double.parseDouble(first.getCoupon_price()) <= 9.9);
 
         // "拼团": deals by sales, 15 a page; the fifth is sold out.
         row(columns, 4).itemView.performClick();
-        ColumnActivity bulk = JobTestSupport.next(main);
+        ColumnActivity bulk = openColumn(main);
         RecyclerView deals = bulk.findViewById(R.id.recycler);
         idleUntil(() -> deals.getAdapter().getItemCount() == 15);
+        failedRefresh(bulk.getWindow().getDecorView());
         assertTrue(showsText(row(deals, 4).itemView, "已卖完"));
         row(deals, 4).itemView.performClick();
         assertEquals("卖完啦", lastToast());
@@ -273,6 +296,16 @@ public class HomeJobsTest {
         assertEquals(Intent.ACTION_VIEW, shadowOf(bulk).getNextStartedActivity().getAction());
         deals.scrollBy(0, 100000);
         idleUntil(() -> deals.getAdapter().getItemCount() == 30);
+
+        // Closing a page leaves the main screen's reload in flight to finish.
+        View featured = ((FragmentListAdapter) ((ViewPager) main.findViewById(R.id.viewPager)).getAdapter()).getItem(0).getView();
+        JobTestSupport.slow();
+        ((RefreshLayout) featured.findViewById(R.id.refreshLayout)).autoRefresh();
+        shadowOf(Looper.getMainLooper()).idle();
+        JobTestSupport.online();
+        bulk.finish();
+        InstrumentationRegistry.getInstrumentation().callActivityOnDestroy(bulk);
+        idleUntil(() -> showsText(featured, "刷新完成"));
     }
 
     @Test

@@ -14,16 +14,19 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.os.Looper;
 import android.support.v4.app.Fragment;
 import android.support.v7.widget.GridLayoutManager;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
+import android.widget.RadioButton;
 import android.widget.TextView;
 import android.widget.Toast;
 
 import com.chad.library.adapter.base.BaseQuickAdapter;
+import com.elraren.longanshop.JobTestSupport;
 import com.elraren.longanshop.R;
 import com.elraren.longanshop.activities.GoodsDetailActivity;
 import com.elraren.longanshop.activities.MainActivity;
@@ -37,7 +40,9 @@ import com.elraren.longanshop.fragments.homepager.SearchListFragment;
 import com.elraren.longanshop.util.ActivityNavigator;
 import com.elraren.longanshop.util.ClipboardUtils;
 import com.google.gson.JsonArray;
+import com.google.gson.JsonElement;
 
+import java.util.ArrayList;
 import java.util.List;
 
 import org.junit.BeforeClass;
@@ -109,8 +114,12 @@ public class SearchJobsTest {
 
         EditText query = (EditText) view(page, R.id.query);
         RecyclerView suggestions = (RecyclerView) view(page, R.id.recycler);
+        // Typed fast: only the answer for the text as it stands is shown, once.
+        query.setText("耳");
         query.setText("耳机");
         idleUntil(() -> suggestions.getVisibility() == View.VISIBLE && suggestions.getChildCount() == 3);
+        JobTestSupport.idleFor(500);
+        assertEquals(3, suggestions.getAdapter().getItemCount());
         assertTrue(showsText(suggestions, "真无线蓝牙耳机降噪长续航"));
         // Typing on asks again (here for a text nothing matches) while the rows stay shown; a tap
         // searches the row tapped.
@@ -198,6 +207,43 @@ public class SearchJobsTest {
         Intent play = shadowOf(activity).getNextStartedActivity();
         assertEquals(VideoPlayActivity.class.getName(), play.getComponent().getClassName());
         assertEquals(goods(video).get(0).getVideo(), play.getStringExtra("video_url"));
+    }
+
+    private static List<String> titles(List<GoodsDataBean> goods) {
+        List<String> titles = new ArrayList<>();
+        for (GoodsDataBean bean : goods) titles.add(bean.getTitle());
+        return titles;
+    }
+
+    /** The first page of the results for 旗舰店 in this order, as the server gives it. */
+    private static List<String> firstPage(String sort) {
+        List<String> titles = new ArrayList<>();
+        for (JsonElement goods : JobTestSupport.postForList("goods/search", "para", "旗舰店", "page", "1",
+                "pagesize", "10", "coupon", "0", "sort", sort)) {
+            titles.add(goods.getAsJsonObject().get("title").getAsString());
+        }
+        return titles;
+    }
+
+    /** A new sort replaces a page still on its way; after it, the popup's checked order applies again. */
+    @Test
+    public void aSortReplacesALatePageAndTheComprehensiveOrderComesBack() {
+        SearchActivity activity = openSearch(launchMain());
+        SearchListFragment results = search(activity, "旗舰店");
+        JobTestSupport.slow();
+        ((RecyclerView) view(results, R.id.recycler)).scrollBy(0, 100000);
+        shadowOf(Looper.getMainLooper()).idle();
+        JobTestSupport.online();
+        view(results, R.id.price).performClick();
+        List<String> byPrice = firstPage("price_des");
+        idleUntil(() -> titles(goods(results)).equals(byPrice));
+        JobTestSupport.idleFor(1500);
+        assertEquals(byPrice, titles(goods(results)));
+
+        view(results, R.id.comprehensive).performClick();
+        ((RadioButton) activity.findViewById(R.id.comprehensive_sort)).performClick();
+        List<String> comprehensive = firstPage("");
+        idleUntil(() -> titles(goods(results)).equals(comprehensive));
     }
 
     @Test
