@@ -22,6 +22,8 @@ import com.draradex.shttp.model.HttpHeaders;
 import com.draradex.shttp.request.HttpRequest;
 import com.draradex.shttp.subscriber.ApiSubscriber;
 import com.draradex.shttp.subscriber.ProgressDialogLoader;
+import com.draradex.shttp.util.HttpUtils;
+import com.draradex.shttp.util.RequestBodyUtils;
 import com.elraren.longanshop.R;
 import com.google.gson.Gson;
 import com.google.gson.JsonElement;
@@ -37,6 +39,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 
+import java.io.ByteArrayInputStream;
 import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.FileOutputStream;
@@ -59,6 +62,12 @@ import java.util.concurrent.TimeUnit;
 import java.util.function.BooleanSupplier;
 
 import io.reactivex.Observable;
+
+import okhttp3.MediaType;
+import okhttp3.OkHttpClient;
+import okhttp3.Request;
+import okhttp3.RequestBody;
+import okhttp3.Response;
 
 /**
  * The HTTP layer against a server of this test on a loopback port: the envelope, parameters,
@@ -225,6 +234,36 @@ public class ShttpTest {
         assertTrue(slow.values.isEmpty());
         assertNull(slow.failure);
         assertFalse(slow.completed);
+    }
+
+    /** The utilities requests are built with: a query added to one, a body read from a stream. */
+    @Test
+    public void addedQueryKeepsTheUrlsOwnAndAStreamBodySendsAllItHolds() throws IOException {
+        String echo = "http://127.0.0.1:" + server.getAddress().getPort() + "/echo";
+        Map<String, Object> query = new LinkedHashMap<>();
+        query.put("b", "2");
+        Echo seen = send(HttpUtils.addQueryParams(new Request.Builder().url(echo + "?a=1").build(), query));
+        assertEquals("1", seen.params.get("a"));
+        assertEquals("2", seen.params.get("b"));
+
+        // A stream that has more than it can give without blocking.
+        char[] text = new char[20000];
+        Arrays.fill(text, 'x');
+        InputStream stream = new ByteArrayInputStream(new String(text).getBytes(StandardCharsets.UTF_8)) {
+            @Override
+            public synchronized int available() {
+                return 1;
+            }
+        };
+        RequestBody body = RequestBodyUtils.createStreamBody(MediaType.parse("text/plain"), stream);
+        assertEquals(new String(text), send(new Request.Builder().url(echo).post(body).build()).body);
+    }
+
+    private static Echo send(Request request) throws IOException {
+        try (Response response = new OkHttpClient().newCall(request).execute()) {
+            JsonObject envelope = new Gson().fromJson(response.body().string(), JsonObject.class);
+            return new Gson().fromJson(envelope.get("data"), Echo.class);
+        }
     }
 
     @Test

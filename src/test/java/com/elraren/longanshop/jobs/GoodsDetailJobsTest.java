@@ -38,6 +38,7 @@ import com.elraren.longanshop.fragments.HomeFragment;
 import com.elraren.longanshop.fragments.TabCollectionFragment;
 import com.elraren.longanshop.fragments.goods.GoodsDetailShareFragment;
 import com.elraren.longanshop.fragments.homepager.HomeMainFineFragment;
+import com.elraren.longanshop.util.ActivityNavigator;
 import com.elraren.longanshop.util.SpHelper;
 import com.scwang.smartrefresh.layout.api.RefreshLayout;
 
@@ -152,6 +153,10 @@ public class GoodsDetailJobsTest {
         RecyclerView list = detail.findViewById(R.id.recycler);
         int firstPage = list.getAdapter().getItemCount();
         RefreshLayout refresh = detail.findViewById(R.id.refreshLayout);
+        // A reload that fails keeps the guessed goods, and their taps.
+        failedRefresh(root);
+        row(list, 1).performClick();
+        assertEquals(GoodsDetailActivity.class.getName(), shadowOf(detail).getNextStartedActivity().getComponent().getClassName());
         // Scrolling to the end loads the next page.
         idleUntil(() -> {
             if (list.getAdapter().getItemCount() > firstPage) return true;
@@ -169,6 +174,16 @@ public class GoodsDetailJobsTest {
         LinearLayout describe = detail.findViewById(R.id.describe_ll);
         idleUntil(() -> describe.getChildCount() > 0);
         assertEquals(View.VISIBLE, describe.getVisibility());
+    }
+
+    /** Goods the server no longer has: its answer shows, and the empty page still takes a long press. */
+    @Test
+    public void goodsNoLongerListedSaysSo() {
+        MainActivity main = launchMain();
+        ActivityNavigator.getInstance().startGoodsDetailActivity(main, null, "999999");
+        GoodsDetailActivity detail = next(main);
+        idleUntil(() -> "商品不存在或已下架".equals(ShadowToast.getTextOfLatestToast()));
+        detail.findViewById(R.id.title).performLongClick();
     }
 
     @Test

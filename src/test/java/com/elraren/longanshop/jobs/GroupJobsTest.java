@@ -1,5 +1,6 @@
 package com.elraren.longanshop.jobs;
 
+import static com.elraren.longanshop.JobTestSupport.failedRefresh;
 import static com.elraren.longanshop.JobTestSupport.idleUntil;
 import static com.elraren.longanshop.JobTestSupport.launchMain;
 import static com.elraren.longanshop.JobTestSupport.logInNewUser;
@@ -7,6 +8,7 @@ import static com.elraren.longanshop.JobTestSupport.next;
 import static com.elraren.longanshop.JobTestSupport.showsText;
 import static com.elraren.longanshop.JobTestSupport.top;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -161,6 +163,8 @@ public class GroupJobsTest {
         Fragment hot = groupPage(main, 0);
         assertTrue(hot instanceof GroupHotFragment);
         View row = row(hot, 0);
+        // A reload that fails keeps the articles shown, and their taps.
+        failedRefresh(hot.getView());
         assertEquals(View.VISIBLE, row.findViewById(R.id.nine_view).getVisibility());
         row.findViewById(R.id.copy).performClick();
         assertEquals("补水面膜20片只要39.9，囤起来！", ClipboardUtils.getClipboardText().toString());
@@ -194,6 +198,7 @@ public class GroupJobsTest {
         Fragment promo = groupPage(main, 1);
         assertTrue(promo instanceof GroupPropagandaFragment);
         View row = row(promo, 0);
+        failedRefresh(promo.getView());
         row.findViewById(R.id.img).performClick();
         assertEquals(ImageWatcherActivity.class.getName(),
                 shadowOf(main).getNextStartedActivity().getComponent().getClassName());
@@ -269,8 +274,13 @@ public class GroupJobsTest {
         assertEquals(Intent.ACTION_VIEW, trade.getAction());
         assertEquals(id, trade.getData().getQueryParameter("num_iid"));
 
+        JobTestSupport.slow();
         view.findViewById(R.id.estimate_commission).performClick();
-        idleUntil(() -> top(tmall) instanceof GoodsDetailShareFragment);
+        idleUntil(() -> top(tmall) instanceof GoodsDetailShareFragment && top(tmall).getView() != null);
+        // The poster tapped before the share data has arrived opens nothing yet.
+        top(tmall).getView().findViewById(R.id.goods_main_img).performClick();
+        assertNull(shadowOf(tmall).peekNextStartedActivity());
+        JobTestSupport.online();
         assertEquals(id, top(tmall).getArguments().getString("id"));
         // The poster and each shown thumbnail have loaded, so no picture is still loading when the test ends.
         View share = top(tmall).getView();

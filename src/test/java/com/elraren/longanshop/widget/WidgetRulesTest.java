@@ -10,9 +10,11 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Context;
 import android.graphics.Bitmap;
+import android.graphics.Canvas;
 import android.graphics.Color;
 import android.os.Looper;
 import android.support.v4.view.ViewPager;
+import android.view.KeyEvent;
 import android.view.View;
 import android.view.ViewGroup;
 
@@ -111,6 +113,30 @@ public class WidgetRulesTest {
         lp.setMargins(margin, margin, margin, margin);
         view.setLayoutParams(lp);
         return view;
+    }
+
+    @Test
+    public void oneEnterSearchesOnce() {
+        SearchEditText query = new SearchEditText(context);
+        int[] searches = {0};
+        query.setOnSearchClickListener(view -> searches[0]++);
+        query.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_ENTER));
+        query.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_ENTER));
+        assertEquals(1, searches[0]);
+    }
+
+    @Test
+    public void roundImageDrawsRoundedAfterACircleOfTheSameSize() {
+        RoundImageView image = new RoundImageView(context);
+        image.setImageBitmap(Bitmap.createBitmap(50, 50, Bitmap.Config.ARGB_8888));
+        image.setType(RoundImageView.TYPE_CIRCLE);
+        int exactly = View.MeasureSpec.makeMeasureSpec(100, View.MeasureSpec.EXACTLY);
+        image.measure(exactly, exactly);
+        image.layout(0, 0, 100, 100);
+        image.setType(RoundImageView.TYPE_ROUND);
+        image.measure(exactly, exactly);
+        image.layout(0, 0, 100, 100);
+        image.draw(new Canvas(Bitmap.createBitmap(100, 100, Bitmap.Config.ARGB_8888)));
     }
 
     @Test
