@@ -293,10 +293,7 @@ public class MeEarningsJobsTest {
         View settlement = details.getChildFragmentManager().getFragments().get(0).getView();
         waitRows(settlement, 10);
 
-        JobTestSupport.slow();
-        ((RecyclerView) settlement.findViewById(R.id.recycler)).scrollBy(0, 100000);
-        shadowOf(Looper.getMainLooper()).idle();
-        JobTestSupport.online();
+        // Last month picked while the next page of this month is still on its way.
         Calendar last = Calendar.getInstance();
         last.add(Calendar.MONTH, -1);
         click(details, R.id.select_date);
@@ -304,6 +301,13 @@ public class MeEarningsJobsTest {
         ViewGroup wheels = (ViewGroup) ((ViewGroup) picker.findViewById(android.R.id.custom)).getChildAt(0);
         ((NumberPicker) wheels.getChildAt(0)).setValue(last.get(Calendar.YEAR));
         ((NumberPicker) wheels.getChildAt(1)).setValue(last.get(Calendar.MONTH) + 1);
+        JobTestSupport.slow();
+        idleUntil(() -> {
+            ((RecyclerView) settlement.findViewById(R.id.recycler)).scrollBy(0, 100000);
+            return showsText(settlement, "正在加载...");
+        });
+        shadowOf(Looper.getMainLooper()).idle();
+        JobTestSupport.online();
         picker.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         List<String> expected = new ArrayList<>();
         for (JsonElement row : asUser("commissionDetails", "type", "1", "nian", String.valueOf(last.get(Calendar.YEAR)),

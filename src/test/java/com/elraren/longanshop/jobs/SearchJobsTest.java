@@ -231,7 +231,10 @@ public class SearchJobsTest {
         SearchActivity activity = openSearch(launchMain());
         SearchListFragment results = search(activity, "旗舰店");
         JobTestSupport.slow();
-        ((RecyclerView) view(results, R.id.recycler)).scrollBy(0, 100000);
+        idleUntil(() -> {
+            ((RecyclerView) view(results, R.id.recycler)).scrollBy(0, 100000);
+            return showsText(results.getView(), "正在加载...");
+        });
         shadowOf(Looper.getMainLooper()).idle();
         JobTestSupport.online();
         view(results, R.id.price).performClick();
