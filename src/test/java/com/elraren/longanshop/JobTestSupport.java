@@ -197,6 +197,8 @@ public final class JobTestSupport {
     }
 
     private static void forward(HttpExchange exchange) throws IOException {
+        // The network as it was when the request left.
+        long delay = networkDelay;
         if (networkDown) {
             exchange.sendResponseHeaders(503, -1);
             exchange.close();
@@ -213,7 +215,7 @@ public final class JobTestSupport {
         if (auth != null) forward.header("Authorization", auth);
         try (Response answer = new OkHttpClient().newCall(forward.build()).execute()) {
             byte[] out = answer.body().bytes();
-            Thread.sleep(networkDelay);
+            Thread.sleep(delay);
             exchange.sendResponseHeaders(answer.code(), out.length);
             exchange.getResponseBody().write(out);
         } catch (InterruptedException e) {
