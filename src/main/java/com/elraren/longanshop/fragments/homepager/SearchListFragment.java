@@ -529,9 +529,8 @@ public class SearchListFragment extends BaseFragment implements OnRefreshLoadMor
     BaseQuickAdapter.OnItemClickListener itemClickListener = new BaseQuickAdapter.OnItemClickListener() {
         @Override
         public void onItemClick(BaseQuickAdapter adapter, View view, int position) {
-            // position indexes goodsList. If the two lists are out of step, for example after a
-            // clear but before the response arrives, the exception is caught and the tap does
-            // nothing.
+            // position indexes goodsList, which holds the adapter's rows. Any exception is caught
+            // and the tap does nothing.
             try {
                 ActivityNavigator.getInstance().startGoodsDetailActivity(activity, goodsList.get(position), null);
             } catch (Exception e) {

@@ -68,8 +68,8 @@ public class MeAllOrderFragment extends BaseFragment implements OnRefreshLoadMor
     private int pageNo = 1;
     private String year, month;
     /**
-     * Mirrors the adapter's items so click positions can index into it; cleared whenever pageNo is
-     * reset to 1.
+     * Mirrors the adapter's items so click positions can index into it; replaced, as they are, when
+     * page 1 arrives.
      */
     private List<OrderBean> orders = new ArrayList<>();
 

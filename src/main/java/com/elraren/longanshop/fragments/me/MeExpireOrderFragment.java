@@ -59,7 +59,7 @@ public class MeExpireOrderFragment extends BaseFragment implements OnRefreshLoad
     private int pageNo = 1;
     /**
      * Holds every order loaded so far, in adapter order. Click handlers index it by adapter
-     * position, so it is cleared whenever page 1 is reloaded.
+     * position, so it is replaced, as the rows are, whenever page 1 arrives.
      */
     private List<OrderBean> orders = new ArrayList<>();
     /**

@@ -63,7 +63,7 @@ public class MePaidOrderFragment extends BaseFragment implements OnRefreshLoadMo
     private OrderAdapter adapter;
     /**
      * Click handlers index into this list by adapter position, so it must hold the same rows as
-     * the adapter. It is cleared whenever pageNo goes back to 1.
+     * the adapter. It is replaced, as the rows are, when page 1 arrives.
      */
     private List<OrderBean> orders = new ArrayList<>();
     private int pageNo = 1;

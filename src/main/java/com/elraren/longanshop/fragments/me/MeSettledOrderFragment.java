@@ -63,8 +63,8 @@ public class MeSettledOrderFragment extends BaseFragment implements OnRefreshLoa
     private int pageNo = 1;
     /**
      * Holds the loaded rows in the adapter's order, because the click handlers look rows up here
-     * by adapter position. It is cleared before every page-1 load so it stays in step with the
-     * replaced adapter data.
+     * by adapter position. It is cleared when page 1 arrives so it stays in step with the replaced
+     * adapter data.
      */
     private List<OrderBean> orders = new ArrayList<>();
     private OrderAdapter adapter;
