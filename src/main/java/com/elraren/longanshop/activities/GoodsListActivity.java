@@ -346,6 +346,9 @@ public class GoodsListActivity extends BaseActivity implements OnRefreshLoadMore
      * Requests page pageNo with 10 items for categoryId, sorted by the given key.
      */
     private void loadGoods(String sort) {
+        // An answer for another page than the one now wanted (a load-more overtaken by a new
+        // sort) is dropped.
+        final int page = pageNo;
         com.draradex.shttp.request.GetRequest request = (com.draradex.shttp.request.GetRequest) AppContextHolder.get("goods")
                 .params("category_id", categoryId)
                 .params("page", pageNo)
@@ -355,6 +358,9 @@ public class GoodsListActivity extends BaseActivity implements OnRefreshLoadMore
 
             @Override
             public void onSuccess(List<GoodsDataBean> goodsDataBeans) {
+                if (page != pageNo) {
+                    return;
+                }
                 //如果没数据了，之前添加的数据load more 显示加载完成
                 if (pageNo == 1) {
                     goodsList.clear();
@@ -377,6 +383,9 @@ public class GoodsListActivity extends BaseActivity implements OnRefreshLoadMore
 
             @Override
             public void onError(ApiException e) {
+                if (page != pageNo) {
+                    return;
+                }
                 mRefreshLayout.finishRefresh(false);
                 mRefreshLayout.finishLoadMore(false);
                 // After a failed later page, pageNo steps back so the next load-more asks for the

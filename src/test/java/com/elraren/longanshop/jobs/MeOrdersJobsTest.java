@@ -268,6 +268,21 @@ public class MeOrdersJobsTest {
         row(all, 0).findViewById(R.id.copy_order).performClick();
         assertEquals(expected.get(0), ClipboardUtils.getClipboardText().toString());
         assertEquals("复制成功", lastToast());
+
+        // Another month picked while the next page is still on its way: that page is dropped.
+        pickMonth(orders, now);
+        idleUntil(() -> tradeIds(all).equals(serverOrders(0, now, 1)));
+        JobTestSupport.slow();
+        idleUntil(() -> {
+            recycler(all).scrollBy(0, 100000);
+            return showsText(all.getView(), "正在加载...");
+        });
+        shadowOf(android.os.Looper.getMainLooper()).idle();
+        JobTestSupport.online();
+        pickMonth(orders, previous);
+        idleUntil(() -> tradeIds(all).equals(expected));
+        JobTestSupport.idleFor(1500);
+        assertEquals(expected, tradeIds(all));
     }
 
     /** A reload that fails (a pull, or another month on 已失效) keeps the rows shown, and their taps. */

@@ -152,6 +152,9 @@ public class MeAllOrderFragment extends BaseFragment implements OnRefreshLoadMor
      * number.
      */
     private void loadOrders() {
+        // An answer for another page than the one now wanted (a load-more overtaken by another
+        // month) is dropped.
+        final int page = pageNo;
         ((com.draradex.shttp.request.PostRequest) AppContextHolder.post("orders/getAllOrder")
                 .params("page_no", pageNo)
                 .params("page_size", 10)
@@ -160,6 +163,9 @@ public class MeAllOrderFragment extends BaseFragment implements OnRefreshLoadMor
                 .execute(new SimpleCallback<List<OrderBean>>() {
                     @Override
                     public void onSuccess(List<OrderBean> orderRsp) throws Throwable {
+                        if (page != pageNo) {
+                            return;
+                        }
                         // Page 1 replaces orders and later pages append to it, as with the
                         // adapter, so the rows and orders stay in step even after a failed load.
                         if (pageNo == 1) {
@@ -186,6 +192,9 @@ public class MeAllOrderFragment extends BaseFragment implements OnRefreshLoadMor
 
                     @Override
                     public void onError(ApiException e) {
+                        if (page != pageNo) {
+                            return;
+                        }
                         // Undoes the increment made before a load-more, so the next attempt asks
                         // for the same page again; page 1 is never decremented.
                         if (pageNo > 1) {

@@ -134,9 +134,15 @@ public class MeExpireOrderFragment extends BaseFragment implements OnRefreshLoad
         mRefreshLayout.autoRefresh();
     }
     private void requestOrders() {
+        // An answer for another page than the one now wanted (a load-more overtaken by another
+        // month) is dropped.
+        final int page = pageNo;
         SimpleCallback<List<OrderBean>> callback = new SimpleCallback<List<OrderBean>>() {
             @Override
             public void onSuccess(List<OrderBean> orders) throws Throwable {
+                if (page != pageNo) {
+                    return;
+                }
                 // The parameter shadows the field of the same name, so the field is reached
                 // through the outer instance. Page 1 replaces it, as it replaces the rows.
                 if (pageNo == 1) {
@@ -160,6 +166,9 @@ public class MeExpireOrderFragment extends BaseFragment implements OnRefreshLoad
 
             @Override
             public void onError(ApiException e) {
+                if (page != pageNo) {
+                    return;
+                }
                 // Undoes the increment from onLoadMore() so the next attempt asks for the same page. Page 1
                 // never goes lower.
                 if (pageNo > 1) {

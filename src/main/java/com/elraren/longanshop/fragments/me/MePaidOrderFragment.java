@@ -141,6 +141,9 @@ public class MePaidOrderFragment extends BaseFragment implements OnRefreshLoadMo
     }
 
     private void loadPaidOrders() {
+        // An answer for another page than the one now wanted (a load-more overtaken by another
+        // month) is dropped.
+        final int page = pageNo;
         // nian and yue carry the year and month. The page_size of 10 must match the short-page
         // check in onSuccess.
         PostRequest request = AppContextHolder.post("orders/getPaidOrder")
@@ -152,6 +155,9 @@ public class MePaidOrderFragment extends BaseFragment implements OnRefreshLoadMo
 
             @Override
             public void onSuccess(List<OrderBean> orderBeans) throws Throwable {
+                if (page != pageNo) {
+                    return;
+                }
                 // Page 1 replaces orders and the rows, so a refresh or new filter never appends
                 // to stale data, and a failed one leaves both as they were.
                 if (pageNo == 1) {
@@ -174,6 +180,9 @@ public class MePaidOrderFragment extends BaseFragment implements OnRefreshLoadMo
 
             @Override
             public void onError(ApiException e) {
+                if (page != pageNo) {
+                    return;
+                }
                 // This undoes the load-more increment, so the next attempt asks for the same page
                 // again. Page 1 stays at 1.
                 if (pageNo > 1) {

@@ -152,6 +152,9 @@ public class MeSettledOrderFragment extends BaseFragment implements OnRefreshLoa
      * short-page check in onSuccess.
      */
     private void loadOrders() {
+        // An answer for another page than the one now wanted (a load-more overtaken by another
+        // month) is dropped.
+        final int page = pageNo;
         AppContextHolder.post("orders/getSettledOrder")
                 .params("page_no", pageNo)
                 .params("page_size", 10)
@@ -160,6 +163,9 @@ public class MeSettledOrderFragment extends BaseFragment implements OnRefreshLoa
                 .execute(new SimpleCallback<List<OrderBean>>() {
                     @Override
                     public void onSuccess(List<OrderBean> orderBean) throws Throwable {
+                        if (page != pageNo) {
+                            return;
+                        }
 
                         // Appended before the adapter changes so a click on a newly shown row
                         // finds it. Page 1 replaces the rows of a refresh or of the previous
@@ -186,6 +192,9 @@ public class MeSettledOrderFragment extends BaseFragment implements OnRefreshLoa
 
                     @Override
                     public void onError(ApiException e) {
+                        if (page != pageNo) {
+                            return;
+                        }
                         // Undoes the increment from a so the next load-more asks for the same page
                         // again; page 1 is never lowered.
                         if (pageNo > 1) {
