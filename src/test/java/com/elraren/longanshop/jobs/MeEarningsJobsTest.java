@@ -256,12 +256,7 @@ public class MeEarningsJobsTest {
 
         // the month two months back, through the picker
         now.add(Calendar.MONTH, -2);
-        click(details, R.id.select_date);
-        AlertDialog picker = (AlertDialog) ShadowDialog.getLatestDialog();
-        ViewGroup wheels = (ViewGroup) ((ViewGroup) picker.findViewById(android.R.id.custom)).getChildAt(0);
-        ((NumberPicker) wheels.getChildAt(0)).setValue(now.get(Calendar.YEAR));
-        ((NumberPicker) wheels.getChildAt(1)).setValue(now.get(Calendar.MONTH) + 1);
-        picker.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        monthPicker(details, now).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         String pickedYear = String.valueOf(now.get(Calendar.YEAR));
         String pickedMonth = String.format("%02d", now.get(Calendar.MONTH) + 1);
         JsonArray old = asUser("commissionDetails", "type", "1", "nian", pickedYear, "yue", pickedMonth).getAsJsonArray("result");
@@ -296,11 +291,7 @@ public class MeEarningsJobsTest {
         // Last month picked while the next page of this month is still on its way.
         Calendar last = Calendar.getInstance();
         last.add(Calendar.MONTH, -1);
-        click(details, R.id.select_date);
-        AlertDialog picker = (AlertDialog) ShadowDialog.getLatestDialog();
-        ViewGroup wheels = (ViewGroup) ((ViewGroup) picker.findViewById(android.R.id.custom)).getChildAt(0);
-        ((NumberPicker) wheels.getChildAt(0)).setValue(last.get(Calendar.YEAR));
-        ((NumberPicker) wheels.getChildAt(1)).setValue(last.get(Calendar.MONTH) + 1);
+        AlertDialog picker = monthPicker(details, last);
         JobTestSupport.slow();
         idleUntil(() -> {
             ((RecyclerView) settlement.findViewById(R.id.recycler)).scrollBy(0, 100000);
@@ -317,6 +308,16 @@ public class MeEarningsJobsTest {
         idleUntil(() -> expected.equals(settlementTimes(settlement)));
         JobTestSupport.idleFor(1500);
         assertEquals(expected, settlementTimes(settlement));
+    }
+
+    /** Opens the details' month picker and turns its wheels to this month. */
+    private static AlertDialog monthPicker(MeEarningsDetailsFragment details, Calendar month) {
+        click(details, R.id.select_date);
+        AlertDialog picker = (AlertDialog) ShadowDialog.getLatestDialog();
+        ViewGroup wheels = (ViewGroup) ((ViewGroup) picker.findViewById(android.R.id.custom)).getChildAt(0);
+        ((NumberPicker) wheels.getChildAt(0)).setValue(month.get(Calendar.YEAR));
+        ((NumberPicker) wheels.getChildAt(1)).setValue(month.get(Calendar.MONTH) + 1);
+        return picker;
     }
 
     private static List<String> settlementTimes(View root) {
