@@ -15,8 +15,8 @@ import android.os.Looper;
 import android.os.Parcel;
 
 import com.elraren.longanshop.bean.GoodsDataBean;
-import com.elraren.longanshop.c.EventBus;
-import com.elraren.longanshop.c.EventMessage;
+import com.elraren.longanshop.event.EventBus;
+import com.elraren.longanshop.event.EventMessage;
 import com.elraren.longanshop.entity.UserInfo;
 import com.elraren.longanshop.permission.PermissionUtil;
 import com.elraren.longanshop.user.UserManager;

@@ -8,8 +8,8 @@ import android.view.View;
 
 import com.elraren.longanshop.R;
 import com.elraren.longanshop.base.BaseActivity;
-import com.elraren.longanshop.c.EventBus;
-import com.elraren.longanshop.c.NavigationEvent;
+import com.elraren.longanshop.event.EventBus;
+import com.elraren.longanshop.event.NavigationEvent;
 import com.elraren.longanshop.fragments.HomeFragment;
 import com.elraren.longanshop.fragments.TabHomePagerFragment;
 import com.umeng.socialize.UMShareAPI;

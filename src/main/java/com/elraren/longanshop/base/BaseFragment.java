@@ -15,7 +15,7 @@ import android.view.ViewGroup;
 import butterknife.ButterKnife;
 
 import com.elraren.longanshop.R;
-import com.elraren.longanshop.c.EventBus;
+import com.elraren.longanshop.event.EventBus;
 import com.elraren.longanshop.lifecyele.ActivityTracker;
 import com.elraren.longanshop.permission.PermissionUtil;
 import com.elraren.longanshop.util.DisplayUtils;

@@ -48,7 +48,7 @@ import com.elraren.longanshop.database.FootprintDao;
 import com.elraren.longanshop.entity.FootprintEntity;
 import com.elraren.longanshop.entity.GoodsDetailBannerEntity;
 import com.elraren.longanshop.fragments.me.MeFootprintFragment;
-import com.elraren.longanshop.d.a.TokenBean;
+import com.elraren.longanshop.bean.TokenBean;
 import com.elraren.longanshop.preview.ImagePreviewManager;
 import com.elraren.longanshop.util.ActivityNavigator;
 import com.elraren.longanshop.util.ClipboardUtils;

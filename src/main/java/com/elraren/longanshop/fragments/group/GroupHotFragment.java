@@ -29,7 +29,7 @@ import com.elraren.longanshop.bean.GroupGoodsBean;
 import com.elraren.longanshop.bean.GroupGoodsDetailsBean;
 import com.elraren.longanshop.bean.ShareBean;
 import com.elraren.longanshop.permission.PermissionUtil;
-import com.elraren.longanshop.d.a.TokenBean;
+import com.elraren.longanshop.bean.TokenBean;
 import com.elraren.longanshop.util.ActivityNavigator;
 import com.elraren.longanshop.util.BitmapUtils;
 import com.elraren.longanshop.util.ClipboardUtils;

@@ -14,7 +14,7 @@ import com.elraren.longanshop.R;
 import com.elraren.longanshop.adapter.GroupShareAdapter;
 import com.elraren.longanshop.base.BaseFragment;
 import com.elraren.longanshop.bean.GroupShareBean;
-import com.elraren.longanshop.d.a.TokenBean;
+import com.elraren.longanshop.bean.TokenBean;
 import com.elraren.longanshop.permission.PermissionUtil;
 import com.elraren.longanshop.preview.ImagePreviewManager;
 import com.elraren.longanshop.util.ActivityNavigator;

@@ -17,7 +17,7 @@ import butterknife.OnClick;
 
 import com.elraren.longanshop.R;
 import com.elraren.longanshop.base.BaseFragment;
-import com.elraren.longanshop.d.UserApi;
+import com.elraren.longanshop.api.UserApi;
 import com.elraren.longanshop.util.StringUtil;
 import com.elraren.longanshop.widget.RoundButton;
 import com.draradex.shttp.ShttpProxy;

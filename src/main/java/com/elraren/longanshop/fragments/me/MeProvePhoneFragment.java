@@ -12,7 +12,7 @@ import butterknife.OnClick;
 
 import com.elraren.longanshop.R;
 import com.elraren.longanshop.base.BaseFragment;
-import com.elraren.longanshop.d.a.TokenBean;
+import com.elraren.longanshop.bean.TokenBean;
 import com.elraren.longanshop.user.UserManager;
 import com.elraren.longanshop.util.StringUtil;
 import com.elraren.longanshop.widget.RoundButton;

@@ -1,4 +1,4 @@
-package com.elraren.longanshop.c;
+package com.elraren.longanshop.event;
 
 import com.jakewharton.rxrelay2.PublishRelay;
 import com.jakewharton.rxrelay2.Relay;

@@ -1,4 +1,4 @@
-package com.elraren.longanshop.d.a;
+package com.elraren.longanshop.bean;
 
 /**
  * Response holder for checkPhoneCode.

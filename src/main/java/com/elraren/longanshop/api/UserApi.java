@@ -1,7 +1,7 @@
-package com.elraren.longanshop.d;
+package com.elraren.longanshop.api;
 
 import com.elraren.longanshop.bean.LoginBean;
-import com.elraren.longanshop.d.a.TokenBean;
+import com.elraren.longanshop.bean.TokenBean;
 import com.draradex.shttp.annotation.NetMethod;
 import com.draradex.shttp.model.ApiResult;
 

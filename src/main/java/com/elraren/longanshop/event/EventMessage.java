@@ -1,4 +1,4 @@
-package com.elraren.longanshop.c;
+package com.elraren.longanshop.event;
 
 /**
  * Message posted on {@link EventBus}; its type says what happened:

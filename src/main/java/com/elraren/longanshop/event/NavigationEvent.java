@@ -1,4 +1,4 @@
-package com.elraren.longanshop.c;
+package com.elraren.longanshop.event;
 
 /**
  * Asks the home screen to open a page, e.g. from a push notification: each non-blank field opens
