@@ -5,6 +5,7 @@ import android.support.annotation.NonNull;
 import android.support.v7.widget.GridLayoutManager;
 import android.support.v7.widget.LinearLayoutManager;
 import android.support.v7.widget.RecyclerView;
+import android.view.Gravity;
 import android.view.View;
 import android.widget.ImageView;
 import android.widget.RadioButton;
@@ -30,6 +31,7 @@ import com.scwang.smartrefresh.layout.listener.OnRefreshLoadMoreListener;
 import com.draradex.shttp.AppContextHolder;
 import com.draradex.shttp.callback.SimpleCallback;
 import com.draradex.shttp.exception.ApiException;
+import com.draradex.shttp.request.GetRequest;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -165,16 +167,14 @@ public class GoodsListActivity extends BaseActivity implements OnRefreshLoadMore
     BaseQuickAdapter.OnItemClickListener itemClickListener = new BaseQuickAdapter.OnItemClickListener() {
         @Override
         public void onItemClick(BaseQuickAdapter adapter, View view, int position) {
-            ActivityNavigator instance = ActivityNavigator.getInstance();
-            instance.startGoodsDetailActivity(GoodsListActivity.this, (GoodsDataBean) GoodsListActivity.this.adapter.getData().get(position), null);
+            ActivityNavigator.getInstance().startGoodsDetailActivity(GoodsListActivity.this, GoodsListActivity.this.adapter.getData().get(position), null);
         }
     };
 
     BaseQuickAdapter.OnItemChildClickListener itemChildClickListener = new BaseQuickAdapter.OnItemChildClickListener() {
         @Override
         public void onItemChildClick(BaseQuickAdapter adapter, View view, int position) {
-            ActivityNavigator instance = ActivityNavigator.getInstance();
-            instance.startVideoPlayActivity(GoodsListActivity.this, ((GoodsDataBean) GoodsListActivity.this.adapter.getData().get(position)).getVideo());
+            ActivityNavigator.getInstance().startVideoPlayActivity(GoodsListActivity.this, GoodsListActivity.this.adapter.getData().get(position).getVideo());
         }
     };
 
@@ -192,7 +192,7 @@ public class GoodsListActivity extends BaseActivity implements OnRefreshLoadMore
                 break;
             case R.id.comprehensive:
                 mComprehensive.setImgOneSelected(true);
-                showClipboardDialog();
+                showFilterPopup();
                 break;
             case R.id.price:
                 // Example: first tap sends price_des and sets the flag false; the second sends
@@ -239,11 +239,11 @@ public class GoodsListActivity extends BaseActivity implements OnRefreshLoadMore
      * The pop opens under R.id.filter and its radio buttons are wired in bindFilterLayer. Both
      * animation callbacks return 300, the same value passed to the helpers.
      */
-    private void showClipboardDialog() {
-        AnyLayer.target((View) findViewById(R.id.filter))//在哪个控件之下弹出
+    private void showFilterPopup() {
+        AnyLayer.target(findViewById(R.id.filter))//在哪个控件之下弹出
                 .direction(AnyLayer.Direction.BOTTOM)
                 .contentView(R.layout.filter_pop_layout)
-                .gravity(49)
+                .gravity(Gravity.TOP | Gravity.CENTER_HORIZONTAL)
                 .backgroundColorRes(R.color.color_60000000)
                 .cancelableOnTouchOutside(true)
                 .cancelableOnClickKeyBack(true)
@@ -274,12 +274,12 @@ public class GoodsListActivity extends BaseActivity implements OnRefreshLoadMore
      * @param anyLayer
      */
     private void bindFilterLayer(AnyLayer anyLayer) {
-        RadioGroup group = (RadioGroup) anyLayer.getView(R.id.radio_group);
-        RadioButton comprehensiveSort = (RadioButton) anyLayer.getView(R.id.comprehensive_sort);
-        RadioButton comissionHightLow = (RadioButton) anyLayer.getView(R.id.commission_high_low);
-        RadioButton comissionLowHight = (RadioButton) anyLayer.getView(R.id.commission_low_high);
-        RadioButton promoteHightLow = (RadioButton) anyLayer.getView(R.id.promote_high_low);
-        RadioButton promoteLowHight = (RadioButton) anyLayer.getView(R.id.promote_low_high);
+        RadioGroup group = anyLayer.getView(R.id.radio_group);
+        RadioButton comprehensiveSort = anyLayer.getView(R.id.comprehensive_sort);
+        RadioButton comissionHightLow = anyLayer.getView(R.id.commission_high_low);
+        RadioButton comissionLowHight = anyLayer.getView(R.id.commission_low_high);
+        RadioButton promoteHightLow = anyLayer.getView(R.id.promote_high_low);
+        RadioButton promoteLowHight = anyLayer.getView(R.id.promote_low_high);
 
         // The check is restored before the listener is attached. Setting it afterwards would fire
         // onCheckedChanged and start a reload. A sortIndex outside 0 to 4 leaves nothing checked.
@@ -349,7 +349,7 @@ public class GoodsListActivity extends BaseActivity implements OnRefreshLoadMore
         // An answer for another page than the one now wanted (a load-more overtaken by a new
         // sort) is dropped.
         final int page = pageNo;
-        com.draradex.shttp.request.GetRequest request = (com.draradex.shttp.request.GetRequest) AppContextHolder.get("goods")
+        GetRequest request = AppContextHolder.get("goods")
                 .params("category_id", categoryId)
                 .params("page", pageNo)
                 .params("pagesize", 10)

@@ -38,11 +38,11 @@ public class GuideActivity extends BaseActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_guide);
 
-        viewPager = (ViewPager) findViewById(R.id.in_viewpager);
-        nextButton = (RoundButton) findViewById(R.id.bt_next);
-        dotsLayout = (LinearLayout) findViewById(R.id.ll_dot);
-        titleView = (TextView) findViewById(R.id.title);
-        summaryView = (TextView) findViewById(R.id.summery);
+        viewPager = findViewById(R.id.in_viewpager);
+        nextButton = findViewById(R.id.bt_next);
+        dotsLayout = findViewById(R.id.ll_dot);
+        titleView = findViewById(R.id.title);
+        summaryView = findViewById(R.id.summery);
 
         findViewById(R.id.skip).setOnClickListener(new View.OnClickListener() {
             @Override
@@ -96,11 +96,11 @@ public class GuideActivity extends BaseActivity {
             }
         });
 
-        showClipboardDialog();
+        initPages();
         initIndicators();
     }
 
-    private void showClipboardDialog() {
+    private void initPages() {
 
         List<View> views = new ArrayList<>();
         // FIT_XY below stretches each image to fill the whole page, ignoring its aspect ratio.

@@ -48,15 +48,15 @@ public class ImageWatcherActivity extends BaseActivity implements ViewPager.OnPa
         currentIndex = ImagePreviewManager.getInstance().getPosition();
         bitmaps = ImagePreviewManager.getInstance().getBitmaps();
         urls = ImagePreviewManager.getInstance().getUrls();
-        showClipboardDialog();
+        initPages();
     }
 
-    public void showClipboardDialog() {
+    public void initPages() {
         // Example: 2 bitmaps and 3 URLs make 5 pages, with the URL images at indexes 2 to 4.
         if (bitmaps != null && bitmaps.size() > 0) {
             for (int i = 0; i < bitmaps.size(); i++) {
                 View view = View.inflate(this, R.layout.item_goods_detail_img_view, null);
-                ImageView imageView = (ImageView) view.findViewById(R.id.image);
+                ImageView imageView = view.findViewById(R.id.image);
                 imageView.setImageBitmap(bitmaps.get(i));
                 pageViews.add(view);
             }
@@ -64,7 +64,7 @@ public class ImageWatcherActivity extends BaseActivity implements ViewPager.OnPa
         if (urls != null && urls.size() > 0) {
             for (int i = 0; i < urls.size(); i++) {
                 View view = View.inflate(this, R.layout.item_goods_detail_img_view, null);
-                ImageView imageView = (ImageView) view.findViewById(R.id.image);
+                ImageView imageView = view.findViewById(R.id.image);
                 Glide.with(this).load(urls.get(i)).into(imageView);
                 pageViews.add(imageView);
             }
@@ -106,7 +106,7 @@ public class ImageWatcherActivity extends BaseActivity implements ViewPager.OnPa
     }
 
     @Override
-    public void onPageScrolled(int i, float v, int i1) {
+    public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
 
     }
 
@@ -118,7 +118,7 @@ public class ImageWatcherActivity extends BaseActivity implements ViewPager.OnPa
     }
 
     @Override
-    public void onPageScrollStateChanged(int i) {
+    public void onPageScrollStateChanged(int state) {
 
     }
 

@@ -78,7 +78,7 @@ public class VideoPlayActivity extends BaseActivity implements View.OnClickListe
                         // progress.
                         mSeekBar.setSecondaryProgress(mVideoView.getBufferPercentage());
                         mNormalSeekBar.setSecondaryProgress(mVideoView.getBufferPercentage());
-                        // Re-enables the view that was disabled in showClipboardDialog before the
+                        // Re-enables the view that was disabled in playVideo before the
                         // URI was set.
                         mVideoView.setEnabled(true);
                     }
@@ -166,10 +166,10 @@ public class VideoPlayActivity extends BaseActivity implements View.OnClickListe
         super.onResume();
         // The URI is set again on every resume, including the first one after onCreate, so
         // playback is rebuilt each time.
-        showClipboardDialog();
+        playVideo();
     }
 
-    private void showClipboardDialog() {
+    private void playVideo() {
         mVideoView.setEnabled(false);
         mVideoView.setVideoURI(Uri.parse(videoUrl));
         mVideoView.requestFocus();
@@ -197,8 +197,7 @@ public class VideoPlayActivity extends BaseActivity implements View.OnClickListe
                         timer.schedule(new TimerTask() {
                             @Override
                             public void run() {
-                                // 1 is MSG_UPDATE_PROGRESS.
-                                progressHandler.sendEmptyMessage(1);
+                                progressHandler.sendEmptyMessage(MSG_UPDATE_PROGRESS);
                             }
                         },0,1000);
 
@@ -410,7 +409,6 @@ public class VideoPlayActivity extends BaseActivity implements View.OnClickListe
     private String formatTime(long time) {
         // Formats the millisecond value as minutes and seconds, whatever the time zone: 75000 ms
         // gives "01:15", and 3675000 ms gives "61:15".
-        String format = String.format(Locale.US, "%02d:%02d", time / 60000, time / 1000 % 60);
-        return format;
+        return String.format(Locale.US, "%02d:%02d", time / 60000, time / 1000 % 60);
     }
 }
