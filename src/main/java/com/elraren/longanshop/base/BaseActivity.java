@@ -229,10 +229,10 @@ public class BaseActivity extends SupportActivity {
     }
 
     //设置Loading dialog是否可以被取消
-    public void setLoadingCancelable(boolean bool) {
+    public void setLoadingCancelable(boolean cancelable) {
         // This only takes effect if called before the first showLoading, because the dialog is
         // built once and then reused.
-        loadingCancelable = bool;
+        loadingCancelable = cancelable;
     }
 
     //显示加载框

@@ -140,8 +140,8 @@ public abstract class BaseFragment extends SupportFragment {
     }
 
     //设置Loading dialog是否可以被取消
-    public void setLoadingCancelable(boolean bool) {
-        loadingCancelable = bool;
+    public void setLoadingCancelable(boolean cancelable) {
+        loadingCancelable = cancelable;
     }
 
     //显示加载框

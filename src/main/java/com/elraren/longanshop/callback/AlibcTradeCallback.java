@@ -12,7 +12,7 @@ public class AlibcTradeCallback implements com.alibaba.baichuan.android.trade.ca
     }
 
     @Override
-    public void onFailure(int i, String s) {
+    public void onFailure(int code, String msg) {
 
     }
 }

@@ -136,18 +136,18 @@ public class ShareImageUtil {
         c.drawText(name, padding + 2, 175 + rectCouPrice.height() + drawable.getIntrinsicHeight(), tpCouponPrice); //真实价格间距
 
         /**长按识别二维码*/
-        String pingqian = "桂圆易购-电商优惠券整合平台";
+        String slogan = "桂圆易购-电商优惠券整合平台";
         tpCouponPrice.setColor(resources.getColor(R.color.color_666666));
         tpCouponPrice.setTextSize(35);
-        tpCouponPrice.getTextBounds(pingqian, 0, pingqian.length(), rectCouPrice);
+        tpCouponPrice.getTextBounds(slogan, 0, slogan.length(), rectCouPrice);
         // x 240 places both caption lines to the right of the 200 px QR code drawn at x 10.
-        c.drawText(pingqian, 220 + 20, 357 + 10 + 43, tpCouponPrice);
+        c.drawText(slogan, 220 + 20, 357 + 10 + 43, tpCouponPrice);
 
-        String lchx = "长按识别二维码，领取优惠券";
+        String scanHint = "长按识别二维码，领取优惠券";
         tpCouponPrice.setColor(resources.getColor(R.color.color_999999));
         tpCouponPrice.setTextSize(32);
-        tpCouponPrice.getTextBounds(lchx, 0, lchx.length(), rectCouPrice);
-        c.drawText(lchx, 220 + 20, 357 + 10 + 43 + 60, tpCouponPrice);
+        tpCouponPrice.getTextBounds(scanHint, 0, scanHint.length(), rectCouPrice);
+        c.drawText(scanHint, 220 + 20, 357 + 10 + 43 + 60, tpCouponPrice);
 
         //合成最终bitmap
         Bitmap finally_bitmap = Bitmap.createBitmap(headerBitmap.getWidth(), contentBitmap.getHeight() + headerBitmap.getHeight(), Bitmap.Config.ARGB_8888);

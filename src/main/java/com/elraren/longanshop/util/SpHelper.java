@@ -92,7 +92,7 @@ public final class SpHelper {
     /**
      * After removal, getters return the caller's default for this key.
      */
-    public static void remove2(String key) {
+    public static void remove(String key) {
         if (null == prefs) {
             prefs = App.getApp().getSharedPreferences(SP_NAME,
                     Context.MODE_PRIVATE);

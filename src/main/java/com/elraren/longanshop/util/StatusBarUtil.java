@@ -103,15 +103,15 @@ public class StatusBarUtil {
                 Class<?> layoutParams = Class.forName("android.view.MiuiWindowManager$LayoutParams");
                 Field field = layoutParams.getField("EXTRA_FLAG_STATUS_BAR_DARK_MODE");
                 int darkModeFlag = field.getInt(layoutParams);
-                Method extraFlagField = clazz.getMethod("setExtraFlags", int.class, int.class);
+                Method setExtraFlags = clazz.getMethod("setExtraFlags", int.class, int.class);
 
 
                 if (darkMode) {
                     // setExtraFlags(value, mask): passing the flag as both sets it; passing 0 with
                     // the mask clears it.
-                    extraFlagField.invoke(activity.getWindow(), darkModeFlag, darkModeFlag);//状态栏透明且黑色字体
+                    setExtraFlags.invoke(activity.getWindow(), darkModeFlag, darkModeFlag);//状态栏透明且黑色字体
                 } else {
-                    extraFlagField.invoke(activity.getWindow(), 0, darkModeFlag);//清除黑色字体
+                    setExtraFlags.invoke(activity.getWindow(), 0, darkModeFlag);//清除黑色字体
                 }
             } catch (Exception e) {
                 e.printStackTrace();

@@ -71,8 +71,7 @@ public class StringUtil {
         df.setMaximumFractionDigits(1);
         df.setGroupingSize(0);
         df.setRoundingMode(RoundingMode.FLOOR);
-        String result = df.format(num);
-        return result;
+        return df.format(num);
     }
 
     /**
