@@ -47,7 +47,6 @@ public class EventBus {
      * @param event 事件
      */
     public void post(Object event) {
-        relay.hasObservers();
         // A PublishRelay keeps nothing, so an event posted while no one is subscribed is dropped,
         // and a later subscriber never sees earlier events.
         relay.accept(event);
