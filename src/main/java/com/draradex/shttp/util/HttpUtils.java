@@ -216,7 +216,7 @@ public final class HttpUtils {
     /**
      * The pair goes into the URL query through addQueryParams; the body is not touched.
      */
-    public static Request addBodyParam(Request request, String key, String val) throws IOException {
+    public static Request addQueryParam(Request request, String key, String val) throws IOException {
         TreeMap<String, Object> params = new TreeMap<String, Object>();
         params.put(key, val);
         return HttpUtils.addQueryParams(request, params);
