@@ -149,8 +149,8 @@ public final class TypeUtils {
 			for (Type argument : parameterizedType.getActualTypeArguments()) {
 				typeList.add(argument);
 				if (argument instanceof ParameterizedType) {
-					ParameterizedType rawType = (ParameterizedType) argument;
-					Collections.addAll(typeList, rawType.getActualTypeArguments());
+					ParameterizedType parameterizedArgument = (ParameterizedType) argument;
+					Collections.addAll(typeList, parameterizedArgument.getActualTypeArguments());
 				}
 			}
 		}
