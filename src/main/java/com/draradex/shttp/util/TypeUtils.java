@@ -35,20 +35,20 @@ public final class TypeUtils {
 		ParameterizedType type = (ParameterizedType) clazz.getGenericSuperclass();
 
 		// 取得父类的第一个泛型参数 <T>
-		Type pt = type.getActualTypeArguments()[0];
+		Type argType = type.getActualTypeArguments()[0];
 
 		// 多个泛型参数时，取第一个参数中的第一个泛型参数
 		if (type.getActualTypeArguments().length > 1) {
 			// With two or more arguments, the first must itself be parameterized. Foo<List<User>,
 			// X> gives User, while Foo<String, X> throws.
-			if (pt instanceof ParameterizedType) {
-				pt = ((ParameterizedType) pt).getActualTypeArguments()[0];
+			if (argType instanceof ParameterizedType) {
+				argType = ((ParameterizedType) argType).getActualTypeArguments()[0];
 			} else {
 				throw new IllegalStateException("没有填写泛型参数");
 			}
 		}
 
-		return pt;
+		return argType;
 	}
 
 	/**
