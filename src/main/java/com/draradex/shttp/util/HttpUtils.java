@@ -93,8 +93,8 @@ public final class HttpUtils {
     }
 
     /**
-     * Only a "text" top-level type or a subtype exactly equal to "json" counts. The match is
-     * case-sensitive, so "application/vnd.api+json" returns false.
+     * Only a "text" top-level type or a subtype exactly equal to "json" counts, so
+     * "application/vnd.api+json" returns false.
      */
     public static boolean isTextOrJson(MediaType mediaType) {
         if (mediaType == null) return false;
