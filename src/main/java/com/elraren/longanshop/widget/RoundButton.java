@@ -35,15 +35,15 @@ public final class RoundButton extends TextView {
         super(context, attrs, defStyleAttr);
 
         TypedArray a = context.obtainStyledAttributes(attrs, R.styleable.RoundButton);
-        float pressedDarkenSize = a.getFloat(1, 0.8f);
+        float pressedDarkenSize = a.getFloat(R.styleable.RoundButton_btnPressedRatio, 0.8f);
         // A value of -1 (what getLayoutDimension returns for match_parent) selects circular mode,
         // where the real radius is set later from the bounds.
-        int radius = a.getLayoutDimension(0, 0);
-        ColorStateList backgroundColorList = a.getColorStateList(2);
-        int strokeColor = a.getColor(3, Color.TRANSPARENT);
-        int strokeSize = a.getDimensionPixelSize(6, 0);
-        int dashWidth = a.getDimensionPixelSize(5, 0);
-        int dashGap = a.getDimensionPixelSize(4, 0);
+        int radius = a.getLayoutDimension(R.styleable.RoundButton_btnCornerRadius, 0);
+        ColorStateList backgroundColorList = a.getColorStateList(R.styleable.RoundButton_btnSolidColor);
+        int strokeColor = a.getColor(R.styleable.RoundButton_btnStrokeColor, Color.TRANSPARENT);
+        int strokeSize = a.getDimensionPixelSize(R.styleable.RoundButton_btnStrokeWidth, 0);
+        int dashWidth = a.getDimensionPixelSize(R.styleable.RoundButton_btnStrokeDashWidth, 0);
+        int dashGap = a.getDimensionPixelSize(R.styleable.RoundButton_btnStrokeDashGap, 0);
         a.recycle();
 
         setSingleLine(true);

@@ -71,9 +71,8 @@ public class RoundImageView extends ImageView {
 
         TypedArray array = context.obtainStyledAttributes(attrs, R.styleable.RoundImageView);
         //获取borderRadius属性
-        borderRadius = (int) array.getDimension(0, 0);
-        // Default 1 is TYPE_ROUND.
-        type = array.getInt(1, 1);
+        borderRadius = (int) array.getDimension(R.styleable.RoundImageView_borderRadius, 0);
+        type = array.getInt(R.styleable.RoundImageView_imageType, TYPE_ROUND);
         setScaleType(ScaleType.CENTER_CROP);
         array.recycle();
     }

@@ -57,13 +57,13 @@ public class SubTextView extends TextView {
         this.textPaint = new TextPaint(TextPaint.ANTI_ALIAS_FLAG);
 
         TypedArray a = getContext().obtainStyledAttributes(attrs, R.styleable.SubTextView);
-        int color = a.getColor(1, 0xFF666666);
+        int color = a.getColor(R.styleable.SubTextView_subTextColor, 0xFF666666);
         // The default sub text size is 80% of the main text size.
-        float textSize = a.getDimension(4, getTextSize() * 0.8f);
-        subText = a.getString(0);
-        spacing = a.getDimensionPixelSize(2, 0);
+        float textSize = a.getDimension(R.styleable.SubTextView_subTextSize, getTextSize() * 0.8f);
+        subText = a.getString(R.styleable.SubTextView_subText);
+        spacing = a.getDimensionPixelSize(R.styleable.SubTextView_subTextSpacing, 0);
         // Attribute value 0 means vertical. Any other value means horizontal.
-        vertical = a.getInteger(3, 0) == 0;
+        vertical = a.getInteger(R.styleable.SubTextView_subTextOrientation, 0) == 0;
         a.recycle();
 
 
