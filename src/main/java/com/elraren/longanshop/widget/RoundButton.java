@@ -35,7 +35,7 @@ public final class RoundButton extends TextView {
         super(context, attrs, defStyleAttr);
 
         TypedArray a = context.obtainStyledAttributes(attrs, R.styleable.RoundButton);
-        float pressedDarkenSize = a.getFloat(R.styleable.RoundButton_btnPressedRatio, 0.8f);
+        float pressedRatio = a.getFloat(R.styleable.RoundButton_btnPressedRatio, 0.8f);
         // A value of -1 (what getLayoutDimension returns for match_parent) selects circular mode,
         // where the real radius is set later from the bounds.
         int radius = a.getLayoutDimension(R.styleable.RoundButton_btnCornerRadius, 0);
@@ -66,9 +66,9 @@ public final class RoundButton extends TextView {
         // of the normal brightness.
         if (backgroundColorList.isStateful()) {
             drawable.setStateColors(backgroundColorList);
-        } else if (pressedDarkenSize > 0.0001f) {
+        } else if (pressedRatio > 0.0001f) {
 
-            ColorStateList colorList = createPressedColors(backgroundColorList.getDefaultColor(), pressedDarkenSize);
+            ColorStateList colorList = createPressedColors(backgroundColorList.getDefaultColor(), pressedRatio);
             drawable.setStateColors(colorList);
 
         } else {
@@ -80,10 +80,10 @@ public final class RoundButton extends TextView {
     }
 
     /**
-     * Scales the HSV value by size. A color whose alpha byte is zero is first replaced by a fixed
+     * Scales the HSV value by ratio. A color whose alpha byte is zero is first replaced by a fixed
      * color, so pressing a transparent button still shows a change.
      */
-    int scaleColorBrightness(@ColorInt int color, float size) {
+    int scaleColorBrightness(@ColorInt int color, float ratio) {
         float[] hsv = new float[3];
 
         if ((color >> 24) == 0) {
@@ -91,13 +91,13 @@ public final class RoundButton extends TextView {
         }
 
         Color.colorToHSV(color, hsv);
-        hsv[2] *= size;
+        hsv[2] *= ratio;
         return Color.HSVToColor((color >> 24), hsv);
     }
 
-    ColorStateList createPressedColors(@ColorInt int color, float size) {
+    ColorStateList createPressedColors(@ColorInt int color, float ratio) {
 
-        int darkenColor = scaleColorBrightness(color, size);
+        int darkenColor = scaleColorBrightness(color, ratio);
 
         // Pressed must come first: ColorStateList takes the first entry that matches, and the
         // empty state set matches every state.
