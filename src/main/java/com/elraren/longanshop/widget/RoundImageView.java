@@ -109,8 +109,8 @@ public class RoundImageView extends ImageView {
         float scale = 1.0f;
         if (type == TYPE_CIRCLE) {
             // 拿到bitmap宽或高的小值
-            int bSize = Math.min(bitmap.getWidth(), bitmap.getHeight());
-            scale = size * 1.0f / bSize;
+            int bitmapSize = Math.min(bitmap.getWidth(), bitmap.getHeight());
+            scale = size * 1.0f / bitmapSize;
         } else if (type == TYPE_ROUND) {
             // 如果图片的宽或者高与view的宽高不匹配，计算出需要缩放的比例；缩放后的图片的宽高，一定要大于我们view的宽高；所以我们这里取大值；
             scale = Math.max(getWidth() * 1.0f / bitmap.getWidth(), getHeight() * 1.0f / bitmap.getHeight());

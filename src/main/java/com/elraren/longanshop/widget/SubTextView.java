@@ -91,12 +91,12 @@ public class SubTextView extends TextView {
     }
 
 
-    private Layout makeLayout(CharSequence text, TextPaint paint, int widthMeasureSpec, boolean isAlignNomal) {
+    private Layout makeLayout(CharSequence text, TextPaint paint, int widthMeasureSpec, boolean alignNormal) {
         // Uses super's paddings so the space reserved by the overridden getCompoundPaddingRight is
         // not subtracted. Vertical mode aligns normally. Horizontal mode aligns to the opposite
         // side.
         final int width = MeasureSpec.getSize(widthMeasureSpec) - super.getCompoundPaddingLeft() - super.getCompoundPaddingRight();
-        final Layout.Alignment alignment = isAlignNomal ? Layout.Alignment.ALIGN_NORMAL : Layout.Alignment.ALIGN_OPPOSITE;
+        final Layout.Alignment alignment = alignNormal ? Layout.Alignment.ALIGN_NORMAL : Layout.Alignment.ALIGN_OPPOSITE;
         final BoringLayout.Metrics subMetrics = BoringLayout.isBoring(text, paint);
 
         if (subMetrics != null) { // 如果是单行的文本可优化计算
