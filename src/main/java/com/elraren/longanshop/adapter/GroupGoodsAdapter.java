@@ -28,8 +28,8 @@ public class GroupGoodsAdapter extends BaseQuickAdapter {
     private int imageSize;
 
     @Override
-    protected void convert(BaseViewHolder holder, Object o) {
-        bindGoods(holder, (GroupGoodsBean) o);
+    protected void convert(BaseViewHolder holder, Object item) {
+        bindGoods(holder, (GroupGoodsBean) item);
     }
 
     public GroupGoodsAdapter(Context context) {

@@ -21,8 +21,8 @@ public class GroupShareAdapter extends BaseQuickAdapter {
     private int imageSize;
 
     @Override
-    protected void convert(BaseViewHolder holder, Object o) {
-        bindShare(holder, (GroupShareBean) o);
+    protected void convert(BaseViewHolder holder, Object item) {
+        bindShare(holder, (GroupShareBean) item);
     }
 
     public GroupShareAdapter(Context context) {

@@ -17,8 +17,8 @@ import com.elraren.longanshop.util.GlideOptions;
 public class HomeMainOtherGoodsMenuAdapter extends BaseQuickAdapter {
 
     @Override
-    protected void convert(BaseViewHolder holder, Object o) {
-        bindCategory(holder, (HomeOtherHeaderDataBean.ChildCategoryBean) o);
+    protected void convert(BaseViewHolder holder, Object item) {
+        bindCategory(holder, (HomeOtherHeaderDataBean.ChildCategoryBean) item);
     }
 
     public HomeMainOtherGoodsMenuAdapter() {

@@ -10,8 +10,8 @@ import com.elraren.longanshop.R;
 public class HomePagerSearchAdapter extends BaseQuickAdapter{
 
     @Override
-    protected void convert(BaseViewHolder holder, Object o) {
-        bindSearch(holder, (String) o);
+    protected void convert(BaseViewHolder holder, Object item) {
+        bindSearch(holder, (String) item);
     }
 
     public HomePagerSearchAdapter() {

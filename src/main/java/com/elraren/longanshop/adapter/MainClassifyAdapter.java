@@ -16,8 +16,8 @@ import com.elraren.longanshop.util.GlideOptions;
 public class MainClassifyAdapter extends BaseQuickAdapter {
 
     @Override
-    protected void convert(BaseViewHolder holder, Object o) {
-        bindClassify(holder, (HomeMainHeaderDataBean.CloumnBean) o);
+    protected void convert(BaseViewHolder holder, Object item) {
+        bindClassify(holder, (HomeMainHeaderDataBean.CloumnBean) item);
     }
 
     public MainClassifyAdapter() {

@@ -14,8 +14,8 @@ import com.elraren.longanshop.bean.GoodsDataBean;
 public class MainHotGoodsAdapter extends BaseQuickAdapter {
 
     @Override
-    protected void convert(BaseViewHolder holder, Object o) {
-        bindHotGoods(holder, (GoodsDataBean) o);
+    protected void convert(BaseViewHolder holder, Object item) {
+        bindHotGoods(holder, (GoodsDataBean) item);
     }
 
     public MainHotGoodsAdapter() {

@@ -16,8 +16,8 @@ import com.elraren.longanshop.util.StringUtil;
 public class OrderAdapter extends BaseQuickAdapter{
 
     @Override
-    protected void convert(BaseViewHolder holder, Object o) {
-        bindOrder(holder, (OrderBean) o);
+    protected void convert(BaseViewHolder holder, Object item) {
+        bindOrder(holder, (OrderBean) item);
     }
 
     public OrderAdapter() {

@@ -12,8 +12,8 @@ import com.elraren.longanshop.util.GlideOptions;
 public class PopClassifyAdapter extends BaseQuickAdapter{
 
     @Override
-    protected void convert(BaseViewHolder holder, Object o) {
-        bindEntry(holder, (HomePagerChildMenuEntry) o);
+    protected void convert(BaseViewHolder holder, Object item) {
+        bindEntry(holder, (HomePagerChildMenuEntry) item);
     }
 
     public PopClassifyAdapter() {

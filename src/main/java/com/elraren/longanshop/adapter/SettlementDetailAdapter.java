@@ -11,8 +11,8 @@ import com.elraren.longanshop.bean.SettlementDetailBean;
  */
 public class SettlementDetailAdapter extends BaseQuickAdapter {
     @Override
-    protected void convert(BaseViewHolder holder, Object o) {
-        bindDetail(holder, (SettlementDetailBean.ResultBean) o);
+    protected void convert(BaseViewHolder holder, Object item) {
+        bindDetail(holder, (SettlementDetailBean.ResultBean) item);
     }
 
     public SettlementDetailAdapter() {

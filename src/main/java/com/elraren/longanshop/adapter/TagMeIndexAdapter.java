@@ -20,8 +20,8 @@ public class TagMeIndexAdapter extends BaseQuickAdapter {
     Context context;
 
     @Override
-    protected void convert(BaseViewHolder holder, Object o) {
-        bindIndex(holder, (IndexBean) o);
+    protected void convert(BaseViewHolder holder, Object item) {
+        bindIndex(holder, (IndexBean) item);
     }
 
     public TagMeIndexAdapter(int layoutResId, @Nullable List<IndexBean> data,Context context) {

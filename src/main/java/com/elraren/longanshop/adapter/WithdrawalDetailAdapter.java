@@ -12,8 +12,8 @@ import com.elraren.longanshop.bean.WithdrawalDetailBean;
 public class WithdrawalDetailAdapter extends BaseQuickAdapter {
 
     @Override
-    protected void convert(BaseViewHolder holder, Object o) {
-        bindDetail(holder, (WithdrawalDetailBean.ListBean) o);
+    protected void convert(BaseViewHolder holder, Object item) {
+        bindDetail(holder, (WithdrawalDetailBean.ListBean) item);
     }
 
     public WithdrawalDetailAdapter() {
