@@ -43,7 +43,7 @@ public class ColumnBulkAdapter extends BaseQuickAdapter<BulkBean, BaseViewHolder
                 // 拼团价
                 .setText(R.id.jdd_price, "￥" + item.getJdd_price());
         // 库存
-        TextView view = (TextView) helper.getView(R.id.stock);
+        TextView view = helper.getView(R.id.stock);
 
         // A stock of exactly 0 shows sold out. Any other value, negative ones included, is shown
         // as a count, e.g. 3 gives 仅剩3件.

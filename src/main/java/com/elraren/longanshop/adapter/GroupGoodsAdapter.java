@@ -50,7 +50,7 @@ public class GroupGoodsAdapter extends BaseQuickAdapter {
                 .setText(R.id.tvTWork, bean.getComment())
                 .setText(R.id.content, Html.fromHtml(bean.getContent()));
 
-        NineGridView imgGrid = (NineGridView) holder.getView(R.id.nine_view);
+        NineGridView imgGrid = holder.getView(R.id.nine_view);
         FrameLayout flt = holder.getView(R.id.flt);
 
         // getGoods_info() must not be null. Two or more goods use the grid and exactly one uses

@@ -68,8 +68,8 @@ public class NineGridAdapter extends NineGridView.Adapter<GoodsDataBean> {
         TextView priceText;
 
         ItemHolder(View rootView) {
-            this.image = (ImageView) rootView.findViewById(R.id.img);
-            this.priceText = (TextView) rootView.findViewById(R.id.text);
+            this.image = rootView.findViewById(R.id.img);
+            this.priceText = rootView.findViewById(R.id.text);
         }
     }
 }

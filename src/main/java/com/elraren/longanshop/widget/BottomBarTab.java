@@ -24,7 +24,7 @@ public class BottomBarTab extends LinearLayout {
     private final TextView titleView;
 
     public BottomBarTab(Context context) {
-        this(context, (AttributeSet) null);
+        this(context, null);
     }
 
     public BottomBarTab(Context context, AttributeSet attrs) {
@@ -49,7 +49,7 @@ public class BottomBarTab extends LinearLayout {
     }
 
     public BottomBarTab(Context context, @DrawableRes int iconSelector, String title) {
-        this(context, (AttributeSet) null);
+        this(context, null);
         iconView.setImageResource(iconSelector);
         titleView.setText(title);
     }

@@ -38,7 +38,7 @@ public class ControlPanel extends AbsControlPanel {
     public ControlPanel(Context context, AttributeSet attrs) {
         super(context, attrs);
         // The inflated layout is the cover: a full-size ImageView, like the goods image pages.
-        cover = (ImageView) findViewById(R.id.image);
+        cover = findViewById(R.id.image);
         cover.setId(R.id.video_cover);
         cover.setBackgroundColor(Color.BLACK);
 

@@ -43,7 +43,7 @@ public class FilterItem extends LinearLayout {
     private int normalColor;
 
     public FilterItem(Context context) {
-        this(context, (AttributeSet) null);
+        this(context, null);
     }
 
     public FilterItem(Context context, AttributeSet attrs) {

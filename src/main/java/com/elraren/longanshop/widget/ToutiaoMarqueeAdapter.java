@@ -29,7 +29,7 @@ public class ToutiaoMarqueeAdapter extends com.gongwen.marqueen.MarqueeFactory<F
     @Override
     protected FrameLayout generateMarqueeItemView(HomeMainHeaderDataBean.ToutiaoBean entity) {
         FrameLayout layout = (FrameLayout) inflater.inflate(R.layout.item_tou_tiao, null);
-        TextView title = (TextView) layout.findViewById(R.id.title);
+        TextView title = layout.findViewById(R.id.title);
         title.setText(entity.getTitle());
         return layout;
     }
