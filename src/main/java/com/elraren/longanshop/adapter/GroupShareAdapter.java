@@ -43,8 +43,7 @@ public class GroupShareAdapter extends BaseQuickAdapter {
                     .setText(R.id.content, Html.fromHtml(bean.getContent()));
 
             ImageView view = holder.getView(R.id.img);
-            RequestOptions options;
-            options = new RequestOptions();
+            RequestOptions options = new RequestOptions();
             options.centerCrop();
             Glide.with(context).load(bean.getImage()).apply(options).into(view);
 
