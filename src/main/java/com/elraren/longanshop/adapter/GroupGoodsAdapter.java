@@ -40,7 +40,6 @@ public class GroupGoodsAdapter extends BaseQuickAdapter {
     }
 
     protected void bindGoods(BaseViewHolder holder, GroupGoodsBean bean) {
-        RequestOptions options;
         // ""+ turns a null author image into the string "null", so Uri.parse never receives null.
         Glide.with(mContext)
                 .load(Uri.parse(""+bean.getAuthor_img())).into((ImageView) holder.getView(R.id.user_head));
@@ -63,7 +62,7 @@ public class GroupGoodsAdapter extends BaseQuickAdapter {
         } else if (bean.getGoods_info().size() == 1) {
             imgGrid.setVisibility(View.GONE);
             flt.setVisibility(View.VISIBLE);
-            options = new RequestOptions();
+            RequestOptions options = new RequestOptions();
             options.centerCrop();
 
             // Forces the single-image frame to imageSize by imageSize.
