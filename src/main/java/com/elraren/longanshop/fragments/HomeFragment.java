@@ -167,7 +167,7 @@ public class HomeFragment extends BaseFragment {
         // The request name and the param key are used exactly as written; the server expects these
         // strings.
         AppContextHolder.post("bind_deviceld")
-                .params("deviceld", (Object) JPushInterface.getRegistrationID(activity))
+                .params("deviceld", JPushInterface.getRegistrationID(activity))
                 .execute(new SimpleCallback<String>() {
                     @Override
                     public void onSuccess(String data) throws Throwable {

@@ -1,7 +1,6 @@
 package com.elraren.longanshop.fragments;
 
 import android.annotation.SuppressLint;
-import android.content.Context;
 import android.graphics.Bitmap;
 import android.graphics.drawable.Drawable;
 import android.os.Bundle;
@@ -118,7 +117,7 @@ public class TabMeFragment extends BaseFragment {
 
         // The status bar is made transparent in onResume, so the bar is padded by the status bar
         // height plus 20 px to keep its content below it.
-        ViewUtils.setTopPadding(mActionBar, (int) DisplayUtils.getStatusBarHeight((Context) activity) + 20);
+        ViewUtils.setTopPadding(mActionBar, DisplayUtils.getStatusBarHeight(activity) + 20);
 
         recyclerView.setLayoutManager(new GridLayoutManager(activity, 4));
 

@@ -1,7 +1,6 @@
 package com.elraren.longanshop.fragments.goods;
 
 import android.annotation.SuppressLint;
-import android.content.Context;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Typeface;
@@ -164,7 +163,7 @@ public class GoodsDetailFragment extends BaseFragment implements ViewPager.OnPag
         mRefreshLayout.setOnRefreshLoadMoreListener(this);
         // Status bar plus action bar height. It is both the action bar's top padding and the unit
         // of the scroll fade thresholds.
-        headerHeight = ((int) DisplayUtils.getStatusBarHeight((Context) activity)) + DisplayUtils.getActionBarHeight(activity);
+        headerHeight = DisplayUtils.getStatusBarHeight(activity) + DisplayUtils.getActionBarHeight(activity);
         ViewUtils.setTopPadding(mActionBar, headerHeight);
         actionBarBackground = resources.getDrawable(R.drawable.action_bar_bg_shape);
         // The parent supplies layout params, but the view is not attached because the adapter adds
@@ -891,9 +890,9 @@ public class GoodsDetailFragment extends BaseFragment implements ViewPager.OnPag
 
         // action is used as the request path, "collect_in" or "collect_out".
         AppContextHolder.post(action)
-                .params("type", (Object) "0")
+                .params("type", "0")
 
-                .params("relate_id", (Object) goodsId)
+                .params("relate_id", goodsId)
                 .execute(new SimpleCallback<TokenBean>() {
                     @Override
                     public void onSuccess(TokenBean tokenBean) throws Throwable {

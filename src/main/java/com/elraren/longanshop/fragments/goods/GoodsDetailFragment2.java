@@ -1,7 +1,6 @@
 package com.elraren.longanshop.fragments.goods;
 
 import android.annotation.SuppressLint;
-import android.content.Context;
 import android.content.Intent;
 import android.graphics.Typeface;
 import android.graphics.drawable.Drawable;
@@ -131,7 +130,7 @@ public class GoodsDetailFragment2 extends BaseFragment implements OnRefreshLoadM
     protected void initViews() {
         mRefreshLayout.setOnRefreshLoadMoreListener(this);
         //初始化ActionBar样式
-        this.statusBarHeight = (int) DisplayUtils.getStatusBarHeight((Context) activity) + DisplayUtils.getActionBarHeight(activity);
+        this.statusBarHeight = DisplayUtils.getStatusBarHeight(activity) + DisplayUtils.getActionBarHeight(activity);
         ViewUtils.setHeight(mActionBar, statusBarHeight);
         this.actionBarBackground = resources.getDrawable(R.drawable.action_bar_bg_shape);
 
@@ -661,8 +660,8 @@ public class GoodsDetailFragment2 extends BaseFragment implements OnRefreshLoadM
     //收藏逻辑
     private void collect(final String action) {
         AppContextHolder.post(action)
-                .params("type", (Object) "0")
-                .params("relate_id", (Object) goodsId)
+                .params("type", "0")
+                .params("relate_id", goodsId)
                 .execute(new SimpleCallback<TokenBean>() {
                     @Override
                     public void onSuccess(TokenBean result) throws Throwable {

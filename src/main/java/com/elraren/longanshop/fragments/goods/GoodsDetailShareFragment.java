@@ -34,6 +34,7 @@ import com.elraren.longanshop.util.StringUtil;
 import com.elraren.longanshop.widget.SubTextView;
 import com.elraren.longanshop.widget.dialog.BottomDialog;
 import com.draradex.shttp.AppContextHolder;
+import com.draradex.shttp.callback.ProgressDialogCallback;
 import com.draradex.shttp.subscriber.ProgressDialogLoader;
 import com.draradex.shttp.exception.ApiException;
 import com.umeng.socialize.ShareAction;
@@ -141,8 +142,8 @@ public class GoodsDetailShareFragment extends BaseFragment implements CompoundBu
      */
     @SuppressLint("SetTextI18n")
     private void requestShareData() {
-        ((com.draradex.shttp.request.GetRequest) AppContextHolder.get("goods/share").timeout(5000L).params("para", goodsId))
-                .execute(new com.draradex.shttp.callback.ProgressDialogCallback<ShareBean>(new ProgressDialogLoader(activity), true, true) {
+        AppContextHolder.get("goods/share").timeout(5000L).params("para", goodsId)
+                .execute(new ProgressDialogCallback<ShareBean>(new ProgressDialogLoader(activity), true, true) {
 
                     @Override
                     public void onSuccess(ShareBean bean) throws Throwable {
@@ -204,25 +205,25 @@ public class GoodsDetailShareFragment extends BaseFragment implements CompoundBu
                 break;
             case 1:
                 hideViews(goods_img_2, goods_img_3, goods_img_4, check_goods_img_2, check_goods_img_3, check_goods_img_4);
-                Glide.with(activity).load((String) shareBean.getSmall_images().get(0)).apply(requestOptions).into(goods_img_1);
+                Glide.with(activity).load(shareBean.getSmall_images().get(0)).apply(requestOptions).into(goods_img_1);
                 break;
             case 2:
                 hideViews(goods_img_3, goods_img_4, check_goods_img_3, check_goods_img_4);
-                Glide.with(activity).load((String) shareBean.getSmall_images().get(0)).apply(requestOptions).into(goods_img_1);
-                Glide.with(activity).load((String) shareBean.getSmall_images().get(1)).apply(requestOptions).into(goods_img_2);
+                Glide.with(activity).load(shareBean.getSmall_images().get(0)).apply(requestOptions).into(goods_img_1);
+                Glide.with(activity).load(shareBean.getSmall_images().get(1)).apply(requestOptions).into(goods_img_2);
 
                 break;
             case 3:
                 hideViews(goods_img_4, check_goods_img_4);
-                Glide.with(activity).load((String) shareBean.getSmall_images().get(0)).apply(requestOptions).into(goods_img_1);
-                Glide.with(activity).load((String) shareBean.getSmall_images().get(1)).apply(requestOptions).into(goods_img_2);
-                Glide.with(activity).load((String) shareBean.getSmall_images().get(2)).apply(requestOptions).into(goods_img_3);
+                Glide.with(activity).load(shareBean.getSmall_images().get(0)).apply(requestOptions).into(goods_img_1);
+                Glide.with(activity).load(shareBean.getSmall_images().get(1)).apply(requestOptions).into(goods_img_2);
+                Glide.with(activity).load(shareBean.getSmall_images().get(2)).apply(requestOptions).into(goods_img_3);
                 break;
             case 4:
-                Glide.with(activity).load((String) shareBean.getSmall_images().get(0)).apply(requestOptions).into(goods_img_1);
-                Glide.with(activity).load((String) shareBean.getSmall_images().get(1)).apply(requestOptions).into(goods_img_2);
-                Glide.with(activity).load((String) shareBean.getSmall_images().get(2)).apply(requestOptions).into(goods_img_3);
-                Glide.with(activity).load((String) shareBean.getSmall_images().get(3)).apply(requestOptions).into(goods_img_4);
+                Glide.with(activity).load(shareBean.getSmall_images().get(0)).apply(requestOptions).into(goods_img_1);
+                Glide.with(activity).load(shareBean.getSmall_images().get(1)).apply(requestOptions).into(goods_img_2);
+                Glide.with(activity).load(shareBean.getSmall_images().get(2)).apply(requestOptions).into(goods_img_3);
+                Glide.with(activity).load(shareBean.getSmall_images().get(3)).apply(requestOptions).into(goods_img_4);
                 break;
         }
     }
@@ -262,7 +263,7 @@ public class GoodsDetailShareFragment extends BaseFragment implements CompoundBu
                                     } else {
                                         // Any exception raised while building the image is caught
                                         // below and only printed, so no dialog appears.
-                                        image = new UMImage(activity, (String) shareBean.getSmall_images().get(checkPosition));
+                                        image = new UMImage(activity, shareBean.getSmall_images().get(checkPosition));
                                         image.setThumb(image);
                                     }
                                     showShareDialog(image);

@@ -43,6 +43,7 @@ import com.elraren.longanshop.widget.dialog.BottomDialog;
 import com.scwang.smartrefresh.layout.api.RefreshLayout;
 import com.scwang.smartrefresh.layout.listener.OnRefreshLoadMoreListener;
 import com.draradex.shttp.AppContextHolder;
+import com.draradex.shttp.callback.ProgressDialogCallback;
 import com.draradex.shttp.callback.SimpleCallback;
 import com.draradex.shttp.subscriber.ProgressDialogLoader;
 import com.draradex.shttp.exception.ApiException;
@@ -310,7 +311,7 @@ public class GroupHotFragment extends BaseFragment implements OnRefreshLoadMoreL
         // dialog.
         AppContextHolder.get("goods/share").timeout(5*1000)
                 .params("para",numIids.get(0))
-                .execute(new com.draradex.shttp.callback.ProgressDialogCallback<ShareBean>(new ProgressDialogLoader(activity),true,true){
+                .execute(new ProgressDialogCallback<ShareBean>(new ProgressDialogLoader(activity),true,true){
                     @Override
                     public void onSuccess(ShareBean shareBean) throws Throwable {
                         fetchShareImages(numIids);
@@ -381,7 +382,7 @@ public class GroupHotFragment extends BaseFragment implements OnRefreshLoadMoreL
     private void reportShare(){
         AppContextHolder.post("share")
                 .params("article_id",goodsList.get(clickedPosition).getId())
-                .execute(new com.draradex.shttp.callback.SimpleCallback<TokenBean>(){
+                .execute(new SimpleCallback<TokenBean>(){
                     @Override
                     public void onSuccess(TokenBean tokenBean) throws Throwable {
                         goodsList.get(clickedPosition).setClick(goodsList.get(clickedPosition).getClick()+1);
