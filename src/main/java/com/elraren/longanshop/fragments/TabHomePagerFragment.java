@@ -42,11 +42,13 @@ import com.draradex.shttp.AppContextHolder;
 import com.draradex.shttp.callback.SimpleCallback;
 import com.draradex.shttp.exception.ApiException;
 
+import io.reactivex.android.schedulers.AndroidSchedulers;
 import io.reactivex.functions.Consumer;
 
 import java.util.ArrayList;
 import java.util.List;
 
+import per.goweii.anylayer.AnimHelper;
 import per.goweii.anylayer.AnyLayer;
 
 /**
@@ -99,7 +101,7 @@ public class TabHomePagerFragment extends BaseFragment {
         loadCategories();
 
         disposable = EventBus.getInstance().subscribe(NavigationEvent.class,
-                io.reactivex.android.schedulers.AndroidSchedulers.mainThread(), (Consumer<NavigationEvent>) event -> handleNavigation(event));
+                AndroidSchedulers.mainThread(), (Consumer<NavigationEvent>) event -> handleNavigation(event));
     }
 
     /**
@@ -248,13 +250,13 @@ public class TabHomePagerFragment extends BaseFragment {
                 .contentAnim(new AnyLayer.IAnim() {
                     @Override
                     public long inAnim(View target) {
-                        per.goweii.anylayer.AnimHelper.startTopInAnim(target, 300);
+                        AnimHelper.startTopInAnim(target, 300);
                         return 300;
                     }
 
                     @Override
                     public long outAnim(View target) {
-                        per.goweii.anylayer.AnimHelper.startTopOutAnim(target, 300);
+                        AnimHelper.startTopOutAnim(target, 300);
                         return 300;
                     }
                 })

@@ -48,6 +48,7 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
+import per.goweii.anylayer.AnimHelper;
 import per.goweii.anylayer.AnyLayer;
 
 /**
@@ -348,14 +349,14 @@ public class GoodsDetailShareFragment extends BaseFragment implements CompoundBu
                     public long inAnim(View view) {
                         // Enter animation length and returned duration are both 350 ms and are
                         // kept equal.
-                        per.goweii.anylayer.AnimHelper.startBottomInAnim(view, 350L);
+                        AnimHelper.startBottomInAnim(view, 350L);
                         return 350L;
                     }
 
                     @Override
                     public long outAnim(View view) {
                         // Exit animation uses the same 350 ms as the enter animation.
-                        per.goweii.anylayer.AnimHelper.startBottomOutAnim(view, 350L);
+                        AnimHelper.startBottomOutAnim(view, 350L);
                         return 350L;
                     }
                 })
