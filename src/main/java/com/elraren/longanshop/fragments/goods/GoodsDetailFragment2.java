@@ -115,7 +115,7 @@ public class GoodsDetailFragment2 extends BaseFragment implements OnRefreshLoadM
     private ConstraintLayout couponLayout;
     private XBanner banner;
     private LinearLayout describeLayout;
-    private boolean describeLoaded = true;
+    private boolean canLoadDescribe = true;
     private ImageView playButton;
     private TextView bannerIndicator;
     private Map<String, Object> requestParams = new HashMap<>();
@@ -130,8 +130,8 @@ public class GoodsDetailFragment2 extends BaseFragment implements OnRefreshLoadM
     protected void initViews() {
         mRefreshLayout.setOnRefreshLoadMoreListener(this);
         //初始化ActionBar样式
-        this.statusBarHeight = DisplayUtils.getStatusBarHeight(activity) + DisplayUtils.getActionBarHeight(activity);
-        ViewUtils.setHeight(mActionBar, statusBarHeight);
+        this.headerHeight = DisplayUtils.getStatusBarHeight(activity) + DisplayUtils.getActionBarHeight(activity);
+        ViewUtils.setHeight(mActionBar, headerHeight);
         this.actionBarBackground = resources.getDrawable(R.drawable.action_bar_bg_shape);
 
         // Inflating with the parent but attachToRoot set to false keeps the layout params, while
@@ -274,13 +274,13 @@ public class GoodsDetailFragment2 extends BaseFragment implements OnRefreshLoadM
         headerShowDescribe.setOnCheckedChangeListener((buttonView, isChecked) -> {
             if (buttonView.isPressed()) {
                 if (isChecked) {
-                    // While describeLoaded is still true, the first check starts the request; the
+                    // While canLoadDescribe is still true, the first check starts the request; the
                     // section is shown from the layout and the images appear in it when they
                     // arrive. Later checks only show it again.
-                    if (describeLoaded) {
+                    if (canLoadDescribe) {
                         loadDescribe();
                     }
-                    if (!describeLoaded) {
+                    if (!canLoadDescribe) {
                         describeLayout.setVisibility(View.VISIBLE);
                     }
                 } else {
@@ -542,13 +542,13 @@ public class GoodsDetailFragment2 extends BaseFragment implements OnRefreshLoadM
             mCouponsRecord.setText("立即购买");
         } else {//优惠券有效
             mCouponsRecord.setText("领券购买");
-            // s is the amount alone and s1 adds the suffix. For an amount of 20, bold covers
+            // The amount alone, then with the suffix. For an amount of 20, bold covers
             // characters 0 to 2 of the 6, and the normal span covers characters 4 to 6.
-            String s = goodsData.getCoupon_amount() + "";
-            String s1 = goodsData.getCoupon_amount() + "元优惠券";
-            SpannableString text = new SpannableString(s1);//1为粗体，0为正常
-            text.setSpan(new StyleSpan(Typeface.BOLD), 0, s.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
-            text.setSpan(new StyleSpan(Typeface.NORMAL), s1.length() - s.length(), s1.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
+            String amountText = goodsData.getCoupon_amount() + "";
+            String couponAmountText = goodsData.getCoupon_amount() + "元优惠券";
+            SpannableString text = new SpannableString(couponAmountText);//1为粗体，0为正常
+            text.setSpan(new StyleSpan(Typeface.BOLD), 0, amountText.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
+            text.setSpan(new StyleSpan(Typeface.NORMAL), couponAmountText.length() - amountText.length(), couponAmountText.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
             headerCouponAmount.setText(text);
             String couponEndTime = goodsData.getCoupon_end_time();
             String couponStartTime = goodsData.getCoupon_start_time();
@@ -606,10 +606,10 @@ public class GoodsDetailFragment2 extends BaseFragment implements OnRefreshLoadM
                 .execute(new ProgressDialogCallback<GoodsDescribeBean>(new ProgressDialogLoader(activity), true, true) {
                     @Override
                     public void onSuccess(GoodsDescribeBean result) throws Throwable {
-                        // describeLoaded is true while the description images have not been
+                        // canLoadDescribe is true while the description images have not been
                         // fetched. It turns false only after they are added here, which stops
                         // later checks from fetching and appending them a second time.
-                        describeLoaded = false;
+                        canLoadDescribe = false;
                         for (int i = 0; i < result.getList().size(); i++) {
                             ImageView imageView = new ImageView(activity);
                             imageView.setScaleType(ImageView.ScaleType.FIT_CENTER);
@@ -623,13 +623,13 @@ public class GoodsDetailFragment2 extends BaseFragment implements OnRefreshLoadM
                         showToast("服务器开小差啦");
                         // Resetting the flag and unchecking the toggle lets the next check retry
                         // the request instead of showing an empty section.
-                        describeLoaded = true;
+                        canLoadDescribe = true;
                         headerShowDescribe.setChecked(false);
                     }
 
                     @Override
                     public void onCancel() {
-                        describeLoaded = true;
+                        canLoadDescribe = true;
                         headerShowDescribe.setChecked(false);
                     }
                 });
@@ -704,13 +704,13 @@ public class GoodsDetailFragment2 extends BaseFragment implements OnRefreshLoadM
             }
 
             //动态计算滑动距离弹出actionBar
-            if (recyclerView.computeVerticalScrollOffset() >= statusBarHeight * 2.5) {
+            if (recyclerView.computeVerticalScrollOffset() >= headerHeight * 2.5) {
                 actionBarBackground.setAlpha(255);
                 mActionBar.setBackground(actionBarBackground);
                 mBack.setImageResource(R.drawable.back);
-            } else if (recyclerView.computeVerticalScrollOffset() >= statusBarHeight) {
-                actionBarBackground.setAlpha((int) ((recyclerView.computeVerticalScrollOffset() - statusBarHeight) /
-                        ((statusBarHeight) * 1.5f) * 255));
+            } else if (recyclerView.computeVerticalScrollOffset() >= headerHeight) {
+                actionBarBackground.setAlpha((int) ((recyclerView.computeVerticalScrollOffset() - headerHeight) /
+                        (headerHeight * 1.5f) * 255));
                 mActionBar.setBackground(actionBarBackground);
             } else {
                 mActionBar.setBackground(null);
@@ -780,7 +780,7 @@ public class GoodsDetailFragment2 extends BaseFragment implements OnRefreshLoadM
                 );
     }
 
-    private int statusBarHeight;
+    private int headerHeight;
     private Drawable actionBarBackground;
     private int bannerScreenY, location[] = new int[2];
 
@@ -883,7 +883,7 @@ public class GoodsDetailFragment2 extends BaseFragment implements OnRefreshLoadM
     }
 
     //先进行淘宝登录，成功后打开授权页面
-    public void loginAndOpen(final String message) {
+    public void loginAndOpen(final String url) {
         showLoading();
         AlibcLogin.getInstance().showLogin(new AlibcLoginCallback() {
             @Override
@@ -891,13 +891,13 @@ public class GoodsDetailFragment2 extends BaseFragment implements OnRefreshLoadM
                 hideLoading();
                 Intent intent = new Intent();
                 // AuthorizationActivity reads the address from the "url" extra.
-                intent.putExtra("url", message);
+                intent.putExtra("url", url);
                 intent.setClass(activity, AuthorizationActivity.class);
                 activity.startActivity(intent);
             }
 
             @Override
-            public void onFailure(int i, String s) {
+            public void onFailure(int code, String msg) {
                 // The loading indicator is hidden on both outcomes, so a failed login does not
                 // leave it showing.
                 showToast("登录失败");
