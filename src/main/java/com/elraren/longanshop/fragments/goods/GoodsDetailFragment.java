@@ -716,18 +716,18 @@ public class GoodsDetailFragment extends BaseFragment implements ViewPager.OnPag
         } else {
             mCouponsRecord.setText("领券购买");
             //优惠卷金额
-            String amountFormat = String.valueOf(couponAmount);
+            String amountText = String.valueOf(couponAmount);
             // For an amount of 20 the text is "20元优惠券". The bold span covers indices 0 to 2
             // ("20"), and the normal span covers the last two characters.
             String couponAmountText = new StringBuilder().append(couponAmount)
                     .append("元优惠券").toString();
 
             SpannableString spannableString = new SpannableString(couponAmountText);
-            StyleSpan styleSpan = new StyleSpan(Typeface.BOLD);
-            StyleSpan styleSpan1 = new StyleSpan(Typeface.NORMAL);
-            spannableString.setSpan(styleSpan, 0, amountFormat.length(),
+            StyleSpan boldSpan = new StyleSpan(Typeface.BOLD);
+            StyleSpan normalSpan = new StyleSpan(Typeface.NORMAL);
+            spannableString.setSpan(boldSpan, 0, amountText.length(),
                     Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
-            spannableString.setSpan(styleSpan1, couponAmountText.length() - amountFormat.length(), couponAmountText.length(),
+            spannableString.setSpan(normalSpan, couponAmountText.length() - amountText.length(), couponAmountText.length(),
                     Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
 
             couponAmountView.setText(spannableString);
@@ -1017,7 +1017,7 @@ public class GoodsDetailFragment extends BaseFragment implements ViewPager.OnPag
             }
 
             @Override
-            public void onFailure(int i, String s) {
+            public void onFailure(int code, String msg) {
                 showToast("登录失败");
                 hideLoading();
             }
