@@ -37,7 +37,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * Shows the shared posts for one article id, five per page. Tapping an image opens a single-image
+ * Shows the shared posts for one category id, five per page. Tapping an image opens a single-image
  * preview. The share button posts that image to a chosen platform. A long press copies the post's
  * text.
  */
@@ -51,7 +51,7 @@ public class GroupPropagandaFragment extends BaseFragment implements OnRefreshLo
      * Taken from the "id" argument and sent as "id" on every page request. Bundle.getInt gives 0
      * when the key is absent.
      */
-    private int articleId;
+    private int categoryId;
     /**
      * Page numbers start at 1. Page 1 replaces the adapter data, and later pages append to it.
      */
@@ -74,7 +74,7 @@ public class GroupPropagandaFragment extends BaseFragment implements OnRefreshLo
 
     @Override
     protected void handleArguments(Bundle bundle) {
-        articleId = bundle.getInt("id");
+        categoryId = bundle.getInt("id");
     }
 
     @Override
@@ -147,7 +147,7 @@ public class GroupPropagandaFragment extends BaseFragment implements OnRefreshLo
 
     private void loadArticles() {
         AppContextHolder.post("getArticle")
-                .params("id", articleId)
+                .params("id", categoryId)
                 .params("page_no", pageNo)
                 .params("page_size", 5)
                 .execute(new SimpleCallback<List<GroupShareBean>>() {
@@ -303,8 +303,8 @@ public class GroupPropagandaFragment extends BaseFragment implements OnRefreshLo
     };
 
     /**
-     * Reports a share of the given post id; this parameter shadows the articleId field. Success
-     * and failure are both ignored, so the local count stays raised either way.
+     * Reports a share of the given post id. Success and failure are both ignored, so the local
+     * count stays raised either way.
      */
     private void recordShare(int articleId) {
         AppContextHolder.post("share")
