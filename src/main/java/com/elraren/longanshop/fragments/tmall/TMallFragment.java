@@ -104,10 +104,10 @@ public class TMallFragment extends BaseFragment {
      */
     @Override
     protected void initListeners() {
-        CoolIndicatorLayout mCoolIndicatorLayout = new CoolIndicatorLayout(activity);
+        CoolIndicatorLayout indicatorLayout = new CoolIndicatorLayout(activity);
         agentWeb = AgentWeb.with(this)
                 .setAgentWebParent((ViewGroup) rootView.findViewById(R.id.agent_web_layout), new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT, FrameLayout.LayoutParams.MATCH_PARENT))
-                .setCustomIndicator(mCoolIndicatorLayout)
+                .setCustomIndicator(indicatorLayout)
                 .setAgentWebWebSettings(AgentWebSettingsImpl.getInstance())
                 .setWebViewClient(webViewClient)
                 .setSecurityType(AgentWeb.SecurityType.STRICT_CHECK)
@@ -192,10 +192,10 @@ public class TMallFragment extends BaseFragment {
                             start(fragment);
                         } else {
                             HashMap<String, String> exParams = new HashMap<>();
-                            AlibcPage mPage = new AlibcPage(bean.getUrl());
+                            AlibcPage page = new AlibcPage(bean.getUrl());
 
                             AlibcShowParams showParams = new AlibcShowParams(OpenType.Native, false);
-                            AlibcTrade.show(activity, mPage, showParams, null, exParams, new AlibcTradeCallback());
+                            AlibcTrade.show(activity, page, showParams, null, exParams, new AlibcTradeCallback());
                         }
                     }
 
@@ -220,16 +220,16 @@ public class TMallFragment extends BaseFragment {
     /**
      * 授权dialog
      *
-     * @param message 授权url
+     * @param authUrl 授权url
      */
-    private void showAuthorizationDialog(String message) {
+    private void showAuthorizationDialog(String authUrl) {
         AnyLayer.with(activity)
                 .contentView(R.layout.authorization_dialog_layout)//加载布局
                 .onClick(R.id.btn_ok, (layer, target) -> {
                     //弹框消失
                     layer.dismiss();
                     //跳转阿里授权
-                    login(message);
+                    login(authUrl);
                 })
                 .cancelableOnTouchOutside(false)
                 .onClickToDismiss(R.id.btn_dialog_close)//点击消失控件
@@ -291,23 +291,23 @@ public class TMallFragment extends BaseFragment {
     };
 
     /**
-     * userId is passed on unchanged as the "url" extra of AuthorizationActivity, and only after
+     * authUrl is passed on unchanged as the "url" extra of AuthorizationActivity, and only after
      * the Alibc login succeeds.
      */
-    public void login(String userId) {
+    public void login(String authUrl) {
         showLoading();
         AlibcLogin.getInstance().showLogin(new AlibcLoginCallback() {
             @Override
-            public void onSuccess(int i) {
+            public void onSuccess(int code) {
                 hideLoading();
                 Intent intent = new Intent();
-                intent.putExtra("url", userId);
+                intent.putExtra("url", authUrl);
                 intent.setClass(activity, AuthorizationActivity.class);
                 activity.startActivity(intent);
             }
 
             @Override
-            public void onFailure(int i, String s) {
+            public void onFailure(int code, String msg) {
                 showToast("登录失败");
                 hideLoading();
             }
