@@ -128,20 +128,20 @@ public class HomeFragment extends BaseFragment {
         disposable = EventBus.getInstance().subscribe(EventMessage.class,
                 AndroidSchedulers.mainThread(),
                 new Consumer<EventMessage>() {
-                    public void accept(EventMessage o) {
-                        handleEvent(o);
+                    public void accept(EventMessage event) {
+                        handleEvent(event);
                     }
 
-                    private void handleEvent(EventMessage o) {
+                    private void handleEvent(EventMessage event) {
                         // Type -1 returns to the remembered tab, 0 goes to home, and 1 or 2 go to
                         // "me" and bind the device. Any other type is ignored.
-                        if (o.getType() == -1) {
+                        if (event.getType() == -1) {
                             showHideFragment(fragments[currentTab]);
                             mBottomBar.setCurrentItem(currentTab);
-                        } else if (o.getType() == 0) {
+                        } else if (event.getType() == 0) {
                             showHideFragment(fragments[HomeFragment.TAB_HOME]);
                             mBottomBar.setCurrentItem(HomeFragment.TAB_HOME);
-                        } else if (o.getType() == 1 || o.getType() == 2) {
+                        } else if (event.getType() == 1 || event.getType() == 2) {
                             showHideFragment(fragments[HomeFragment.TAB_ME]);
                             mBottomBar.setCurrentItem(HomeFragment.TAB_ME);
 

@@ -71,7 +71,7 @@ public class TabMeFragment extends BaseFragment {
     @BindView(R.id.scroll_view)
     NestedScrollView mNestedScrollView;
     @BindView(R.id.header_bg_img)
-    ImageView HeadBgImg;
+    ImageView mHeaderBgImg;
     @BindView(R.id.title)
     TextView mTitle;
     @BindView(R.id.settings)
@@ -208,7 +208,7 @@ public class TabMeFragment extends BaseFragment {
         public void onScrollChange(NestedScrollView scrollView, int scrollX, int scrollY, int oldScrollX, int oldScrollY) {
             // Fade distance example: a 600 px header image and a 150 px action bar give 600 - 100
             // - 150 = 350 px.
-            int headerHeight = (HeadBgImg.getHeight() - 100) - mActionBar.getHeight();
+            int headerHeight = (mHeaderBgImg.getHeight() - 100) - mActionBar.getHeight();
 
             // scrollY is clamped to [0, headerHeight], so overscroll cannot push alpha outside
             // 0..255.
@@ -227,20 +227,20 @@ public class TabMeFragment extends BaseFragment {
             // A new instance is taken from the constant state and mutated so the tint applies only
             // to this copy. Without it, every drawable sharing ic_me_settings would change colour
             // too.
-            Drawable mutate = DrawableCompat.wrap(drawable.getConstantState() == null ? drawable : drawable.getConstantState().newDrawable()).mutate();
+            Drawable tintedIcon = DrawableCompat.wrap(drawable.getConstantState() == null ? drawable : drawable.getConstantState().newDrawable()).mutate();
 
-            mutate.setBounds(0, 0, drawable.getIntrinsicWidth(), drawable.getIntrinsicHeight());
+            tintedIcon.setBounds(0, 0, drawable.getIntrinsicWidth(), drawable.getIntrinsicHeight());
 
             // Above 100 (about 39% opacity) the bar is opaque enough that white text would fade
             // into it, so the title and icon switch to the dark colour.
             if (alpha > 100) {
                 mTitle.setTextColor(resources.getColor(R.color.color_333333));
-                DrawableCompat.setTint(mutate, ContextCompat.getColor(activity, R.color.color_333333));
-                mSettings.setImageDrawable(mutate);
+                DrawableCompat.setTint(tintedIcon, ContextCompat.getColor(activity, R.color.color_333333));
+                mSettings.setImageDrawable(tintedIcon);
             } else {
                 mTitle.setTextColor(resources.getColor(R.color.white));
-                DrawableCompat.setTint(mutate, ContextCompat.getColor(activity, R.color.white));
-                mSettings.setImageDrawable(mutate);
+                DrawableCompat.setTint(tintedIcon, ContextCompat.getColor(activity, R.color.white));
+                mSettings.setImageDrawable(tintedIcon);
             }
         }
     };

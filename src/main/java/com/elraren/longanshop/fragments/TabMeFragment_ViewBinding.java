@@ -46,8 +46,8 @@ public class TabMeFragment_ViewBinding implements Unbinder {
     target.mNestedScrollView = Utils.findRequiredViewAsType(source, R.id.scroll_view, "field 'mNestedScrollView'", NestedScrollView.class);
     // This view is both a field and a click target, so it is looked up untyped first and then
     // cast. The same view object then receives the listener.
-    view = Utils.findRequiredView(source, R.id.header_bg_img, "field 'HeadBgImg' and method 'onViewClicked'");
-    target.HeadBgImg = Utils.castView(view, R.id.header_bg_img, "field 'HeadBgImg'", ImageView.class);
+    view = Utils.findRequiredView(source, R.id.header_bg_img, "field 'mHeaderBgImg' and method 'onViewClicked'");
+    target.mHeaderBgImg = Utils.castView(view, R.id.header_bg_img, "field 'mHeaderBgImg'", ImageView.class);
     viewHeaderBgImg = view;
     // DebouncingOnClickListener drops further clicks until the main thread has run again, so a
     // double tap cannot start two fragments.
@@ -147,7 +147,7 @@ public class TabMeFragment_ViewBinding implements Unbinder {
     // them as null.
     target.mActionBar = null;
     target.mNestedScrollView = null;
-    target.HeadBgImg = null;
+    target.mHeaderBgImg = null;
     target.mTitle = null;
     target.mSettings = null;
     target.mUserHead = null;
