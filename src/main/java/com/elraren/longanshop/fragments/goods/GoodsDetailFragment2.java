@@ -733,8 +733,7 @@ public class GoodsDetailFragment2 extends BaseFragment implements OnRefreshLoadM
                 if (StringUtil.isBlank(SpHelper.getToken())) {
                     ActivityNavigator.getInstance().startRegisterActivity(activity, "");
                 } else {
-                    MeFootprintFragment fragment = new MeFootprintFragment();
-                    start(fragment);
+                    start(new MeFootprintFragment());
                 }
                 break;
             case R.id.share:
@@ -864,8 +863,7 @@ public class GoodsDetailFragment2 extends BaseFragment implements OnRefreshLoadM
     }
 
     //授权弹窗
-    private void showAuthorizationDialog(String message) {
-        final String url = message;
+    private void showAuthorizationDialog(final String url) {
         AnyLayer.with(activity)
                 .contentView(R.layout.authorization_dialog_layout)
                 .onClick(R.id.btn_ok, new AnyLayer.OnLayerClickListener() {

@@ -121,8 +121,7 @@ public class GroupHotFragment extends BaseFragment implements OnRefreshLoadMoreL
         goodsAdapter.setOnItemChildClickListener(new BaseQuickAdapter.OnItemChildClickListener() {
             @Override
             public void onItemChildClick(BaseQuickAdapter adapter, View view, int position) {
-                int id = view.getId();
-                switch (id) {
+                switch (view.getId()) {
                     case R.id.share:
                         clickedPosition = position;
                         // Storage access is needed because buildShareUris writes the bitmaps to
