@@ -1,5 +1,6 @@
 package com.elraren.longanshop.fragments.group;
 
+import android.Manifest;
 import android.os.Bundle;
 import android.support.annotation.NonNull;
 import android.support.v7.widget.LinearLayoutManager;
@@ -106,7 +107,7 @@ public class GroupPropagandaFragment extends BaseFragment implements OnRefreshLo
                         // Both storage permissions must be granted before sharing. A denial opens
                         // the app settings and nothing is shared.
                         PermissionUtil.requestPermissions(activity, 1,
-                                new String[]{"android.permission.WRITE_EXTERNAL_STORAGE", "android.permission.READ_EXTERNAL_STORAGE"},
+                                new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.READ_EXTERNAL_STORAGE},
                                 new PermissionUtil.PermissionCallback() {
                                     @Override
                                     public void onGranted() {
