@@ -1075,7 +1075,7 @@ public class GoodsDetailFragment extends BaseFragment implements ViewPager.OnPag
             if (entity != null) {
                 footprintDao.deleteByNumIid(goods.getNum_iid());
             }
-            //超过30条时删除第31条之后的浏览记录
+            //满30条时删除第30条及之后的浏览记录
             List<FootprintEntity> footprints = footprintDao.findAll();
             // From 30 records on, indices 29 onward are deleted, so with the insert below at
             // most 30 remain.
