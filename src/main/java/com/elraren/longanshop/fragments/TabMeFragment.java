@@ -212,12 +212,12 @@ public class TabMeFragment extends BaseFragment {
 
             // scrollY is clamped to [0, headerHeight], so overscroll cannot push alpha outside
             // 0..255.
-            int min = Math.min(Math.max(scrollY, 0), headerHeight);
+            int clampedScrollY = Math.min(Math.max(scrollY, 0), headerHeight);
 
             // At scrollY 175 with headerHeight 350, alpha is 0.5 * 255 = 127. If headerHeight is
-            // 0, 0f / 0 is NaN and the cast gives 0. If it is negative, min equals headerHeight
-            // and alpha is 255.
-            int alpha = (int) (((float) min / headerHeight) * 255);
+            // 0, 0f / 0 is NaN and the cast gives 0. If it is negative, clampedScrollY equals
+            // headerHeight and alpha is 255.
+            int alpha = (int) (((float) clampedScrollY / headerHeight) * 255);
 
             actionBarBackground.setAlpha(alpha);
 
@@ -371,8 +371,8 @@ public class TabMeFragment extends BaseFragment {
     private void initBannerListeners() {
         mUpBanner.loadImage(new XBanner.XBannerAdapter() {
             @Override
-            public void loadBanner(XBanner banner, Object o, View view, int position) {
-                MeBannerBean.UpBannerBean upBannerBean = (MeBannerBean.UpBannerBean) o;
+            public void loadBanner(XBanner banner, Object model, View view, int position) {
+                MeBannerBean.UpBannerBean upBannerBean = (MeBannerBean.UpBannerBean) model;
 
                 Glide.with(activity).load(upBannerBean.getImage()).into((ImageView) view);
             }
@@ -392,8 +392,8 @@ public class TabMeFragment extends BaseFragment {
 
         mDownBanner.loadImage(new XBanner.XBannerAdapter() {
             @Override
-            public void loadBanner(XBanner banner, Object o, View view, int position) {
-                MeBannerBean.DownBannerBean downBannerBean = (MeBannerBean.DownBannerBean) o;
+            public void loadBanner(XBanner banner, Object model, View view, int position) {
+                MeBannerBean.DownBannerBean downBannerBean = (MeBannerBean.DownBannerBean) model;
 
                 Glide.with(activity).load(downBannerBean.getImage()).into((ImageView) view);
             }
