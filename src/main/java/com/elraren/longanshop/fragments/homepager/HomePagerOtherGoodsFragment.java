@@ -361,7 +361,7 @@ public class HomePagerOtherGoodsFragment extends BaseFragment implements View.On
 
     @SuppressLint("CheckResult")
     private void loadHeaderData() {
-        SimpleCallback mf = new SimpleCallback<HomeOtherHeaderDataBean>() {
+        SimpleCallback<HomeOtherHeaderDataBean> callback = new SimpleCallback<HomeOtherHeaderDataBean>() {
             @Override
             public void onSuccess(HomeOtherHeaderDataBean data) {
                 // bannerList takes the list from the response. Autoplay is on only when there is
@@ -393,9 +393,9 @@ public class HomePagerOtherGoodsFragment extends BaseFragment implements View.On
 
             }
         };
-        ((com.draradex.shttp.request.PostRequest) AppContextHolder.post("getOtherData")
-                .params("category_id", categoryId))
-                .execute(mf);
+        AppContextHolder.post("getOtherData")
+                .params("category_id", categoryId)
+                .execute(callback);
     }
 
     //上拉加载更多
@@ -426,7 +426,7 @@ public class HomePagerOtherGoodsFragment extends BaseFragment implements View.On
      */
     private void loadGoods(String sort) {
         final int page = pageNo;
-        SimpleCallback mf = new SimpleCallback<List<GoodsDataBean>>() {
+        SimpleCallback<List<GoodsDataBean>> callback = new SimpleCallback<List<GoodsDataBean>>() {
             @Override
             public void onSuccess(List<GoodsDataBean> data) {
                 if (page != pageNo) {
@@ -460,12 +460,12 @@ public class HomePagerOtherGoodsFragment extends BaseFragment implements View.On
             }
         };
 
-        ((com.draradex.shttp.request.GetRequest) AppContextHolder.get("goods")
+        AppContextHolder.get("goods")
                 .params("category_id", categoryId)
                 .params("page", pageNo)
                 .params("pagesize", 10)
-                .params("sort", sort))
-                .execute(mf);
+                .params("sort", sort)
+                .execute(callback);
     }
 
     RecyclerView.OnScrollListener scrollListener = new RecyclerView.OnScrollListener() {
