@@ -477,8 +477,7 @@ public class HomePagerOtherGoodsFragment extends BaseFragment implements View.On
             // filterTopY is 0.
             int[] location = new int[2];
             filterLayout.getLocationOnScreen(location);
-            int y = location[1];
-            filterTopY = y;
+            filterTopY = location[1];
         }
 
         @Override
