@@ -596,26 +596,26 @@ public class HomePagerOtherGoodsFragment extends BaseFragment implements View.On
      */
     private void bindSortOptions(AnyLayer layer) {
         RadioGroup radioGroup = layer.getView(R.id.radio_group);
-        RadioButton filter1 = layer.getView(R.id.comprehensive_sort);
-        RadioButton filter2 = layer.getView(R.id.commission_high_low);
-        RadioButton filter3 = layer.getView(R.id.commission_low_high);
-        RadioButton filter4 = layer.getView(R.id.promote_high_low);
-        RadioButton filter5 = layer.getView(R.id.promote_low_high);
+        RadioButton comprehensiveSort = layer.getView(R.id.comprehensive_sort);
+        RadioButton commissionHighLow = layer.getView(R.id.commission_high_low);
+        RadioButton commissionLowHigh = layer.getView(R.id.commission_low_high);
+        RadioButton promoteHighLow = layer.getView(R.id.promote_high_low);
+        RadioButton promoteLowHigh = layer.getView(R.id.promote_low_high);
         switch (sortIndex) {
             case 0:
-                filter1.setChecked(true);
+                comprehensiveSort.setChecked(true);
                 break;
             case 1:
-                filter2.setChecked(true);
+                commissionHighLow.setChecked(true);
                 break;
             case 2:
-                filter3.setChecked(true);
+                commissionLowHigh.setChecked(true);
                 break;
             case 3:
-                filter4.setChecked(true);
+                promoteHighLow.setChecked(true);
                 break;
             case 4:
-                filter5.setChecked(true);
+                promoteLowHigh.setChecked(true);
                 break;
         }
         radioGroup.setOnCheckedChangeListener(new RadioGroup.OnCheckedChangeListener() {
