@@ -234,7 +234,7 @@ public class HomePagerOtherGoodsFragment extends BaseFragment implements View.On
         resetFilters();
         switch (view.getId()) {
             case R.id.comprehensive:
-                resetFilterIcons();
+                selectComprehensive();
                 // The popup opens under the pinned bar when the pinned bar was tapped.
                 showFilterPopup(filterLayout);
                 break;
@@ -255,7 +255,7 @@ public class HomePagerOtherGoodsFragment extends BaseFragment implements View.On
         resetFilters();
         switch (view.getId()) {
             case R.id.header_comprehensive:
-                resetFilterIcons();
+                selectComprehensive();
                 showFilterPopup(headerComprehensiveFilter);
                 break;
             case R.id.header_price:
@@ -268,7 +268,7 @@ public class HomePagerOtherGoodsFragment extends BaseFragment implements View.On
     }
 
     //选中综合排序
-    private void resetFilterIcons() {
+    private void selectComprehensive() {
         comprehensiveFilter.setImgOneSelected(true);
         headerComprehensiveFilter.setImgOneSelected(true);
     }
