@@ -36,7 +36,6 @@ import com.scwang.smartrefresh.layout.listener.OnRefreshLoadMoreListener;
 import com.draradex.shttp.AppContextHolder;
 import com.draradex.shttp.callback.SimpleCallback;
 import com.draradex.shttp.exception.ApiException;
-import com.draradex.shttp.request.HttpRequest;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -311,7 +310,7 @@ public class SearchListFragment extends BaseFragment implements OnRefreshLoadMor
     }
 
     private void showFilterPopup() {
-        AnyLayer.target((View) rootView.findViewById(R.id.filter))
+        AnyLayer.target(rootView.findViewById(R.id.filter))
                 .direction(AnyLayer.Direction.BOTTOM)
                 .contentView(R.layout.filter_pop_layout)
                 .gravity(Gravity.TOP | Gravity.CENTER_HORIZONTAL)
@@ -342,12 +341,12 @@ public class SearchListFragment extends BaseFragment implements OnRefreshLoadMor
     }
 
     private void setupSortRadios(final AnyLayer anyLayer) {
-        final RadioGroup group = (RadioGroup) anyLayer.getView(R.id.radio_group);
-        RadioButton comprehensiveRb = (RadioButton) anyLayer.getView(R.id.comprehensive_sort);
-        RadioButton highLowRb = (RadioButton) anyLayer.getView(R.id.commission_high_low);
-        RadioButton lowHighRb = (RadioButton) anyLayer.getView(R.id.commission_low_high);
-        RadioButton promoteHighLowRb = (RadioButton) anyLayer.getView(R.id.promote_high_low);
-        RadioButton promoteLowHighRb = (RadioButton) anyLayer.getView(R.id.promote_low_high);
+        final RadioGroup group = anyLayer.getView(R.id.radio_group);
+        RadioButton comprehensiveRb = anyLayer.getView(R.id.comprehensive_sort);
+        RadioButton highLowRb = anyLayer.getView(R.id.commission_high_low);
+        RadioButton lowHighRb = anyLayer.getView(R.id.commission_low_high);
+        RadioButton promoteHighLowRb = anyLayer.getView(R.id.promote_high_low);
+        RadioButton promoteLowHighRb = anyLayer.getView(R.id.promote_low_high);
 
         // The saved choice is checked before the listener is attached, so restoring it does not
         // fire a reload.
@@ -457,12 +456,12 @@ public class SearchListFragment extends BaseFragment implements OnRefreshLoadMor
         // An answer for another page than the one now wanted (a load-more overtaken by a new
         // search or sort) is dropped.
         final int requested = page;
-        ((HttpRequest) AppContextHolder.post("goods/search")
+        AppContextHolder.post("goods/search")
                 .params("para", content)
                 .params("page", page)
                 .params("pagesize", 10)
                 .params("coupon", coupon)
-                .params("sort", sort))
+                .params("sort", sort)
                 .execute(new SimpleCallback<List<GoodsDataBean>>() {
                     @Override
                     public void onSuccess(List<GoodsDataBean> list) throws Throwable {
