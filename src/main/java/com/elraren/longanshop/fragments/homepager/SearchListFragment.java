@@ -343,8 +343,8 @@ public class SearchListFragment extends BaseFragment implements OnRefreshLoadMor
     private void setupSortRadios(final AnyLayer anyLayer) {
         final RadioGroup group = anyLayer.getView(R.id.radio_group);
         RadioButton comprehensiveRb = anyLayer.getView(R.id.comprehensive_sort);
-        RadioButton highLowRb = anyLayer.getView(R.id.commission_high_low);
-        RadioButton lowHighRb = anyLayer.getView(R.id.commission_low_high);
+        RadioButton commissionHighLowRb = anyLayer.getView(R.id.commission_high_low);
+        RadioButton commissionLowHighRb = anyLayer.getView(R.id.commission_low_high);
         RadioButton promoteHighLowRb = anyLayer.getView(R.id.promote_high_low);
         RadioButton promoteLowHighRb = anyLayer.getView(R.id.promote_low_high);
 
@@ -355,10 +355,10 @@ public class SearchListFragment extends BaseFragment implements OnRefreshLoadMor
                 comprehensiveRb.setChecked(true);
                 break;
             case 1:
-                highLowRb.setChecked(true);
+                commissionHighLowRb.setChecked(true);
                 break;
             case 2:
-                lowHighRb.setChecked(true);
+                commissionLowHighRb.setChecked(true);
                 break;
             case 3:
                 promoteHighLowRb.setChecked(true);
