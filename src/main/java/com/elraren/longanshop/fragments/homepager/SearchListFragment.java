@@ -487,7 +487,7 @@ public class SearchListFragment extends BaseFragment implements OnRefreshLoadMor
                         mRefreshLayout.finishRefresh(true);
                         mRefreshLayout.finishLoadMore(0, true, false);
                         // A page shorter than the pagesize of 10 marks the end of the results. For
-                        // example, 7 items on page 3 leads to the call to m.
+                        // example, 7 items on page 3 leads to finishLoadMoreWithNoMoreData.
                         if (list.size() < 10) {
                             mRefreshLayout.finishLoadMoreWithNoMoreData();
                         }
