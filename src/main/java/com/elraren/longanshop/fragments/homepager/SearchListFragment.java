@@ -560,12 +560,11 @@ public class SearchListFragment extends BaseFragment implements OnRefreshLoadMor
                 return;
             }
             List<HistoryEntity> historyList = searchHistoryDb.findAll();
-            int size = historyList.size();
             int maxCount = 20;
             // Pruning starts at 20 entries and deletes from index 19 on, before the insert. So
             // 23 stored leaves 19, then 20 after the insert. findAll lists the newest first, so
             // the oldest go.
-            if (size >= maxCount) {
+            if (historyList.size() >= maxCount) {
                 for (int i = maxCount - 1; i < historyList.size(); i++) {
                     searchHistoryDb.deleteByKeyword(historyList.get(i).getSearch_history());
                 }
