@@ -283,9 +283,9 @@ public class SearchFragment extends BaseFragment {
                 List<HistoryEntity> list = historyDao.findAll();
                 // From 20 entries on, those at index 19 and beyond are deleted before the insert,
                 // so at most 20 are kept. For example, 23 entries lose indexes 19 to 22.
-                int x = 20;
-                if (list.size() >= x) {
-                    for (int i = x - 1; i < list.size(); i++) {
+                int maxCount = 20;
+                if (list.size() >= maxCount) {
+                    for (int i = maxCount - 1; i < list.size(); i++) {
                         historyDao.deleteByKeyword(list.get(i).getSearch_history());
                     }
                 }
