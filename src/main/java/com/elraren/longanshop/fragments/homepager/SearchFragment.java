@@ -60,7 +60,7 @@ public class SearchFragment extends BaseFragment {
     /**
      * replaceData copies this list into the adapter, so taps read the rows the adapter shows.
      */
-    List<String> searchSuggestions = new ArrayList();
+    List<String> searchSuggestions = new ArrayList<>();
     List<String> hotKeywords = new ArrayList<>();
     private HistoryDao historyDao;
 
@@ -192,7 +192,7 @@ public class SearchFragment extends BaseFragment {
             // Passing the parent with attach false gives the chip the flow's layout params. It is
             // added explicitly below.
             view = inflater.inflate(R.layout.item_search_flow, mHotSearchFlow, false);
-            TextView mTextView = (TextView) view.findViewById(R.id.search_item);
+            TextView mTextView = view.findViewById(R.id.search_item);
             mTextView.setTextColor(resources.getColor(R.color.color_fd2e55));
             mTextView.setBackgroundResource(R.drawable.search_flow_item_mark_bg_shape);
             mTextView.setText(hotKeywords.get(i));
@@ -245,7 +245,7 @@ public class SearchFragment extends BaseFragment {
                     View view;
                     for (int i = 0; i < historyEntityList.size(); i++) {
                         view = inflater.inflate(R.layout.item_search_flow, mHistorySearchFlow, false);
-                        TextView mTextView = (TextView) view.findViewById(R.id.search_item);
+                        TextView mTextView = view.findViewById(R.id.search_item);
                         mTextView.setText(historyEntityList.get(i).getSearch_history());
                         mHistorySearchFlow.addView(view);
                         final int position = i;
