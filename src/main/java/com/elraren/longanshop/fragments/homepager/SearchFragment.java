@@ -30,7 +30,7 @@ import com.elraren.longanshop.widget.SearchEditText;
 import com.draradex.shttp.AppContextHolder;
 import com.draradex.shttp.callback.SimpleCallback;
 import com.draradex.shttp.exception.ApiException;
-import com.draradex.shttp.request.HttpRequest;
+import com.draradex.shttp.request.PostRequest;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -163,9 +163,9 @@ public class SearchFragment extends BaseFragment {
         // Replaced when a non-empty answer for the text now typed arrives; answers for older text
         // are dropped. An empty result keeps the list, the recycler's data and visibility as they
         // were.
-        HttpRequest params = (HttpRequest) AppContextHolder.post("goods/associateSearch")
+        PostRequest request = AppContextHolder.post("goods/associateSearch")
                 .params("keyword", str);
-        params.execute(new SimpleCallback<List<String>>() {
+        request.execute(new SimpleCallback<List<String>>() {
             @Override
             public void onSuccess(List<String> result) throws Throwable {
                 if (result.size() > 0 && str.equals(keyword)) {
