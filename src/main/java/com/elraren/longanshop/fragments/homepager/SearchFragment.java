@@ -159,16 +159,16 @@ public class SearchFragment extends BaseFragment {
                 });
     }
 
-    private void requestSuggestions(String str) {
+    private void requestSuggestions(String text) {
         // Replaced when a non-empty answer for the text now typed arrives; answers for older text
         // are dropped. An empty result keeps the list, the recycler's data and visibility as they
         // were.
         PostRequest request = AppContextHolder.post("goods/associateSearch")
-                .params("keyword", str);
+                .params("keyword", text);
         request.execute(new SimpleCallback<List<String>>() {
             @Override
             public void onSuccess(List<String> result) throws Throwable {
-                if (result.size() > 0 && str.equals(keyword)) {
+                if (result.size() > 0 && text.equals(keyword)) {
                     searchSuggestions.clear();
                     searchSuggestions.addAll(result);
                     searchAdapter.replaceData(searchSuggestions);
