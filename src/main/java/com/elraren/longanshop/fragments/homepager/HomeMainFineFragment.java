@@ -43,7 +43,7 @@ import com.draradex.shttp.cache.converter.DiskCacheConverter;
 import com.draradex.shttp.cache.model.CacheMode;
 import com.draradex.shttp.callback.SimpleCallback;
 import com.draradex.shttp.exception.ApiException;
-import com.draradex.shttp.request.HttpRequest;
+import com.draradex.shttp.request.PostRequest;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -169,12 +169,12 @@ public class HomeMainFineFragment extends BaseFragment implements OnRefreshLoadM
     }
 
     private void initHeader(View view) {
-        banner = (XBanner) view.findViewById(R.id.banner);
-        bannerSecond = (XBanner) view.findViewById(R.id.bannerSecond);
-        classifyList = (RecyclerView) view.findViewById(R.id.rvMainClassify);
-        hotGoodsList = (RecyclerView) view.findViewById(R.id.rvHotGoods);
-        toutiaoLayout = (LinearLayout) view.findViewById(R.id.toutiao_layout);
-        marqueeView = (MarqueeView) view.findViewById(R.id.marqueeView);
+        banner = view.findViewById(R.id.banner);
+        bannerSecond = view.findViewById(R.id.bannerSecond);
+        classifyList = view.findViewById(R.id.rvMainClassify);
+        hotGoodsList = view.findViewById(R.id.rvHotGoods);
+        toutiaoLayout = view.findViewById(R.id.toutiao_layout);
+        marqueeView = view.findViewById(R.id.marqueeView);
         classifyAdapter = new MainClassifyAdapter();
         classifyList.setLayoutManager(new GridLayoutManager(activity, 5));
         classifyList.setAdapter(classifyAdapter);
@@ -253,9 +253,9 @@ public class HomeMainFineFragment extends BaseFragment implements OnRefreshLoadM
     private void loadHeaderData() {
         // Times out after 5000 and retries 3 times, and caches under a fixed key for 60*60*24*7 =
         // 604800.
-        HttpRequest request = (HttpRequest) AppContextHolder.post("getChosenDate").timeout(5000).cacheMode(CacheMode.CACHE_REMOTE_DISTINCT).cacheKey("home_pager_header_data").retryCount(3).cacheTime(60 * 60 * 24 * 7);
+        PostRequest request = AppContextHolder.post("getChosenDate").timeout(5000).cacheMode(CacheMode.CACHE_REMOTE_DISTINCT).cacheKey("home_pager_header_data").retryCount(3).cacheTime(60 * 60 * 24 * 7);
 
-        ((HttpRequest) request.cacheConverter(new DiskCacheConverter())).execute(new SimpleCallback<HomeMainHeaderDataBean>() {
+        request.cacheConverter(new DiskCacheConverter()).execute(new SimpleCallback<HomeMainHeaderDataBean>() {
 
 
             @Override
@@ -426,7 +426,7 @@ public class HomeMainFineFragment extends BaseFragment implements OnRefreshLoadM
     }
 
     private void loadRecommendGoods() {
-        ((HttpRequest) AppContextHolder.post("goods/recommend").params("page", page).params("pagesize", 10)).execute(new SimpleCallback<List<GoodsDataBean>>() {
+        AppContextHolder.post("goods/recommend").params("page", page).params("pagesize", 10).execute(new SimpleCallback<List<GoodsDataBean>>() {
             @Override
             public void onSuccess(List<GoodsDataBean> goodsList) {
                 // The page is appended (page 1 starts the list again), then the adapter is pointed
