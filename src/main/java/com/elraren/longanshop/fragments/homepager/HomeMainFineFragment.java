@@ -356,8 +356,8 @@ public class HomeMainFineFragment extends BaseFragment implements OnRefreshLoadM
             public void loadBanner(XBanner banner, Object model, View view, int position) {
                 // The model is an element of upBanners, because only that list is passed to
                 // setBannerData.
-                HomeMainHeaderDataBean.UpBannerBean banner2 = (HomeMainHeaderDataBean.UpBannerBean) model;
-                Glide.with(activity).load(banner2.getImage()).into(((ImageView) view));
+                HomeMainHeaderDataBean.UpBannerBean bannerBean = (HomeMainHeaderDataBean.UpBannerBean) model;
+                Glide.with(activity).load(bannerBean.getImage()).into(((ImageView) view));
             }
         });
         banner.setOnItemClickListener(new XBanner.OnItemClickListener() {
@@ -384,8 +384,8 @@ public class HomeMainFineFragment extends BaseFragment implements OnRefreshLoadM
         bannerSecond.loadImage(new XBanner.XBannerAdapter() {
             @Override
             public void loadBanner(XBanner banner, Object model, View view, int position) {
-                HomeMainHeaderDataBean.DownBannerBean banner2 = (HomeMainHeaderDataBean.DownBannerBean) model;
-                Glide.with(activity).load(banner2.getImage()).into(((ImageView) view));
+                HomeMainHeaderDataBean.DownBannerBean bannerBean = (HomeMainHeaderDataBean.DownBannerBean) model;
+                Glide.with(activity).load(bannerBean.getImage()).into(((ImageView) view));
             }
         });
         bannerSecond.setOnItemClickListener(new XBanner.OnItemClickListener() {
