@@ -482,16 +482,16 @@ public class HomeMainFineFragment extends BaseFragment implements OnRefreshLoadM
         activity.startActivity(intent);
     }
 
-    public void logout2() {
+    public void logoutAlibc() {
         // Both the success and failure results are ignored.
         AlibcLogin.getInstance().logout(new AlibcLoginCallback() {
             @Override
-            public void onSuccess(int i) {
+            public void onSuccess(int loginResult) {
 
             }
 
             @Override
-            public void onFailure(int i, String s) {
+            public void onFailure(int errCode, String errMsg) {
 
             }
         });
