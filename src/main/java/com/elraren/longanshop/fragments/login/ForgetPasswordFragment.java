@@ -41,7 +41,7 @@ public class ForgetPasswordFragment extends BaseFragment {
     @BindView(R.id.clean_password)
     ImageView mCleanPassword;
     @BindView(R.id.iv_show_pwd)
-    ImageView mIsShowPassword;
+    ImageView mShowPwd;
     /**
      * Starts true, so the first tap on the eye icon masks the password.
      */
@@ -108,16 +108,16 @@ public class ForgetPasswordFragment extends BaseFragment {
             }
         });
 
-        mIsShowPassword.setOnClickListener(new View.OnClickListener() {
+        mShowPwd.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
                 if (passwordVisible) {
                     mEtPassword.setTransformationMethod(PasswordTransformationMethod.getInstance());
-                    mIsShowPassword.setImageResource(R.drawable.ic_hide_pwd);
+                    mShowPwd.setImageResource(R.drawable.ic_hide_pwd);
                     passwordVisible = false;
                 } else {
                     mEtPassword.setTransformationMethod(HideReturnsTransformationMethod.getInstance());
-                    mIsShowPassword.setImageResource(R.drawable.ic_show_pwd);
+                    mShowPwd.setImageResource(R.drawable.ic_show_pwd);
                     passwordVisible = true;
                 }
                 // 切换后将EditText光标置于末尾

@@ -62,7 +62,7 @@ public class ForgetPasswordFragment_ViewBinding implements Unbinder {
       }
     });
     // The eye icon is only bound as a field; its click listener is set in initViews, not here.
-    target.mIsShowPassword = Utils.findRequiredViewAsType(source, R.id.iv_show_pwd, "field 'mIsShowPassword'", ImageView.class);
+    target.mShowPwd = Utils.findRequiredViewAsType(source, R.id.iv_show_pwd, "field 'mShowPwd'", ImageView.class);
     view = Utils.findRequiredView(source, R.id.get_code, "field 'mGetCode' and method 'onViewClicked'");
     target.mGetCode = Utils.castView(view, R.id.get_code, "field 'mGetCode'", RoundButton.class);
     viewGetCode = view;
@@ -103,7 +103,7 @@ public class ForgetPasswordFragment_ViewBinding implements Unbinder {
     target.mEtCode = null;
     target.mEtPassword = null;
     target.mCleanPassword = null;
-    target.mIsShowPassword = null;
+    target.mShowPwd = null;
     target.mGetCode = null;
 
     // Clearing listeners stops the views from keeping the fragment alive through the click
