@@ -236,12 +236,12 @@ public class RegisterFragment extends BaseFragment {
 
         @SuppressLint("SetTextI18n")
         @Override
-        public void onTick(long l) {
+        public void onTick(long millisUntilFinished) {
             // The button is disabled again on every tick, so it cannot be tapped until onFinish.
             mGetCode.setEnabled(false);
-            // Whole seconds left, rounded down: l = 42300 shows "42秒后重试".
-            int i = (int) (l / 1000);
-            mGetCode.setText(i + "秒后重试");
+            // Whole seconds left, rounded down: 42300 ms shows "42秒后重试".
+            int second = (int) (millisUntilFinished / 1000);
+            mGetCode.setText(second + "秒后重试");
         }
 
         @Override
