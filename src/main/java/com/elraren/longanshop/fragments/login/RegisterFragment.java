@@ -183,9 +183,9 @@ public class RegisterFragment extends BaseFragment {
         }
 
         AppContextHolder.post("bind_wx")
-                .params("wx_uid", (Object) openid)
-                .params("wx_nickname", (Object) nickName)
-                .params("wx_photo", (Object) headimgurl)
+                .params("wx_uid", openid)
+                .params("wx_nickname", nickName)
+                .params("wx_photo", headimgurl)
                 .execute(new SimpleCallback<String>() {
                     @Override
                     public void onSuccess(String s) throws Throwable {

@@ -105,7 +105,7 @@ public class RegisterMainFragment extends BaseFragment implements View.OnClickLi
      */
     private void requestWechatLogin(String wx_uid) {
         AppContextHolder.post("User/userSyncLogin")
-                .params("wx_third_party_uid", (Object) wx_uid)
+                .params("wx_third_party_uid", wx_uid)
                 .execute(new ProgressDialogCallback<LoginBean>(new ProgressDialogLoader(activity), true, true) {
                     @Override
                     public void onSuccess(LoginBean data) throws Throwable {
