@@ -78,9 +78,9 @@ public class RegisterMainFragment extends BaseFragment implements View.OnClickLi
                         SpHelper.setString("wx_user_info", new Gson().toJson(data));
                         // If the returned map has no "openid" key, this is null and is passed on
                         // to the request unchanged.
-                        String wx_uid = data.get("openid");
+                        String openid = data.get("openid");
                         hideLoading();
-                        requestWechatLogin(wx_uid);
+                        requestWechatLogin(openid);
                     }
 
                     @Override
@@ -103,9 +103,9 @@ public class RegisterMainFragment extends BaseFragment implements View.OnClickLi
      * Logs in by WeChat id. Any error, including a network failure, is treated as "not registered
      * or bound" and offers the bind dialog.
      */
-    private void requestWechatLogin(String wx_uid) {
+    private void requestWechatLogin(String openid) {
         AppContextHolder.post("User/userSyncLogin")
-                .params("wx_third_party_uid", wx_uid)
+                .params("wx_third_party_uid", openid)
                 .execute(new ProgressDialogCallback<LoginBean>(new ProgressDialogLoader(activity), true, true) {
                     @Override
                     public void onSuccess(LoginBean data) throws Throwable {
