@@ -195,8 +195,7 @@ public class LoginFragment extends BaseFragment {
                     @Override
                     protected void onSuccess(LoginBean bean) {
                         // 清除游览记录
-                        FootprintDao dao = new FootprintDao(activity);
-                        dao.deleteAll();
+                        new FootprintDao(activity).deleteAll();
 
                         showToast("登录成功");
                         SpHelper.saveToken(bean.getToken());

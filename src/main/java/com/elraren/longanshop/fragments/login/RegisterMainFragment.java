@@ -59,8 +59,7 @@ public class RegisterMainFragment extends BaseFragment implements View.OnClickLi
                 openRegister(0);
                 break;
             case R.id.login: //登录
-                LoginFragment login = new LoginFragment();
-                start(login);
+                start(new LoginFragment());
                 break;
             case R.id.we_chat: //微信登录
                 // The loading indicator is shown in onStart and hidden in every outcome (complete,
