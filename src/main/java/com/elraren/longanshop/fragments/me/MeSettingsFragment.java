@@ -148,7 +148,7 @@ public class MeSettingsFragment extends BaseFragment {
                                         new PermissionUtil.PermissionCallback() {
                                     @Override
                                     public void onGranted() {
-                                        openCamera2();
+                                        openCamera();
                                     }
 
                                     @Override
@@ -167,7 +167,7 @@ public class MeSettingsFragment extends BaseFragment {
                                         new PermissionUtil.PermissionCallback() {
                                             @Override
                                             public void onGranted() {
-                                                openGallery3();
+                                                openGallery();
                                             }
 
                                             @Override
@@ -256,9 +256,9 @@ public class MeSettingsFragment extends BaseFragment {
                             // The cache is wiped before the logout request starts, so it is gone
                             // whether or not the server call succeeds.
                             clearCache();
-                            logout3();
+                            logout();
                             logoutAlibc();
-                            // Runs right away, before logout3's response arrives. Those callbacks
+                            // Runs right away, before logout's response arrives. Those callbacks
                             // must not read UserInfo.
                             UserManager.getInstance().clearUserInfo();
                             dialog.dismiss();
@@ -327,7 +327,7 @@ public class MeSettingsFragment extends BaseFragment {
      * Camera capture for the avatar: one image, cropped at 4:3 under a circular mask, compressed.
      * The result returns to onActivityResult as PictureConfig.CHOOSE_REQUEST.
      */
-    private void openCamera2() {
+    private void openCamera() {
         PictureSelector.create(this)
                 .openCamera(PictureMimeType.ofImage())
                 .maxSelectNum(1)
@@ -351,9 +351,9 @@ public class MeSettingsFragment extends BaseFragment {
     }
 
     /**
-     * Same crop, compression and request code as openCamera2, but picking from the gallery.
+     * Same crop, compression and request code as openCamera, but picking from the gallery.
      */
-    private void openGallery3() {
+    private void openGallery() {
 
         PictureSelector.create(this)
                 .openGallery(PictureMimeType.ofImage())
@@ -531,7 +531,7 @@ public class MeSettingsFragment extends BaseFragment {
     }
 
     @SuppressLint("CheckResult")
-    private void logout3() {
+    private void logout() {
         ShttpProxy.create(UserApi.class)
                 .logout()
                 .subscribeWith(new ProgressLoadingSubscriber<ApiResult>() {
