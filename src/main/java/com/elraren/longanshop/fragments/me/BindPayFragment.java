@@ -102,7 +102,7 @@ public class BindPayFragment extends BaseFragment {
                     return;
                 }
                 // The name, account and SMS code are sent together. On success the cached user is
-                // updated locally, and result -1 is handed to the caller before popping.
+                // updated locally, and RESULT_OK is handed to the caller before popping.
                 AppContextHolder.post("checkzfb")
                         .params("ali_name", (Object) name)
                         .params("ali_account", (Object) account)
@@ -115,7 +115,7 @@ public class BindPayFragment extends BaseFragment {
                                 UserManager.getInstance().getUser().setAli_name(name);
                                 UserManager.getInstance().getUser().setAli_account(account);
                                 UserManager.getInstance().getUser().setIs_ali(true);
-                                setFragmentResult(-1, new Bundle());
+                                setFragmentResult(RESULT_OK, new Bundle());
                                 pop();
                             }
 

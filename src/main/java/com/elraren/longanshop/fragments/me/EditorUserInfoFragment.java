@@ -90,9 +90,7 @@ public class EditorUserInfoFragment extends BaseFragment {
                                 }
                                 // 3: user name changed
                                 EventBus.getInstance().post(new EventMessage(3, ""));
-                                // -1 is the value of Activity.RESULT_OK, passed with an empty
-                                // bundle.
-                                setFragmentResult(-1, new Bundle());
+                                setFragmentResult(RESULT_OK, new Bundle());
                                 pop();
 
                             }

@@ -188,7 +188,7 @@ public class MeEarningsFragment extends BaseFragment {
     @Override
     public void onFragmentResult(int requestCode, int resultCode, Bundle data) {
         // A finished withdrawal returns the remaining balance
-        if(requestCode==1&&resultCode==-1&&data!=null){
+        if(requestCode==1&&resultCode==RESULT_OK&&data!=null){
             commission.setText("账户余额（元）：￥"+data.getString("remaining"));
         }
     }
