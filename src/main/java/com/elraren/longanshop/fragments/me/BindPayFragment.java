@@ -104,9 +104,9 @@ public class BindPayFragment extends BaseFragment {
                 // The name, account and SMS code are sent together. On success the cached user is
                 // updated locally, and RESULT_OK is handed to the caller before popping.
                 AppContextHolder.post("checkzfb")
-                        .params("ali_name", (Object) name)
-                        .params("ali_account", (Object) account)
-                        .params("phone_code", (Object) code)
+                        .params("ali_name", name)
+                        .params("ali_account", account)
+                        .params("phone_code", code)
                         .execute(new SimpleCallback<String>() {
                             @Override
                             public void onSuccess(String data) throws Throwable {
@@ -140,7 +140,7 @@ public class BindPayFragment extends BaseFragment {
                 // request carries the access token.
                 AppContextHolder.post("User/sendSms")
                         .accessToken(true)
-                        .params("phone", (Object) UserManager.getInstance().getUser().getPhone())
+                        .params("phone", UserManager.getInstance().getUser().getPhone())
                         .execute(new SimpleCallback<TokenBean>() {
                             @Override
                             public void onSuccess(TokenBean data) throws Throwable {

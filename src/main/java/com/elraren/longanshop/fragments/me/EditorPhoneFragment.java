@@ -17,7 +17,6 @@ import com.elraren.longanshop.widget.RoundButton;
 import com.draradex.shttp.AppContextHolder;
 import com.draradex.shttp.callback.SimpleCallback;
 import com.draradex.shttp.exception.ApiException;
-import com.draradex.shttp.request.PostRequest;
 
 /**
  * Function: 修改手机号
@@ -75,8 +74,8 @@ public class EditorPhoneFragment extends BaseFragment {
                 // Both the exact 11-character length and StringUtil.isMobile must pass before a
                 // code is requested.
                 if (phone.length() == 11 && StringUtil.isMobile(phone)) {
-                    ((PostRequest) AppContextHolder.post("changePhoneSend").accessToken(true)
-                            .params("new_phone", (Object) phone))
+                    AppContextHolder.post("changePhoneSend").accessToken(true)
+                            .params("new_phone", phone)
                             .execute(new SimpleCallback<String>() {
                                 @Override
                                 public void onSuccess(String s) throws Throwable {
@@ -108,9 +107,9 @@ public class EditorPhoneFragment extends BaseFragment {
                     showToast("验证码有误");
                     return;
                 }else {
-                    ((PostRequest) AppContextHolder.post("changePhone")
-                            .params("new_phone", (Object) phone)
-                            .params("phone_code", (Object) code))
+                    AppContextHolder.post("changePhone")
+                            .params("new_phone", phone)
+                            .params("phone_code", code)
                             .execute(new SimpleCallback<String>() {
                                 @Override
                                 public void onSuccess(String s) throws Throwable {

@@ -18,7 +18,6 @@ import com.draradex.shttp.AppContextHolder;
 import com.draradex.shttp.callback.ProgressDialogCallback;
 import com.draradex.shttp.subscriber.ProgressDialogLoader;
 import com.draradex.shttp.exception.ApiException;
-import com.draradex.shttp.request.PostRequest;
 
 import java.util.List;
 
@@ -77,8 +76,8 @@ public class EditorUserInfoFragment extends BaseFragment {
                     pop();
                     return;
                 }
-                ((PostRequest) AppContextHolder.post("changeNickName")
-                        .params("nickname", (Object) name))
+                AppContextHolder.post("changeNickName")
+                        .params("nickname", name)
                         .execute(new ProgressDialogCallback<List<NicknameResult>>(new ProgressDialogLoader(activity), true, true) {
                             @Override
                             public void onSuccess(List<NicknameResult> response) throws Throwable {

@@ -92,10 +92,10 @@ public class MeAllOrderFragment extends BaseFragment implements OnRefreshLoadMor
         mRefreshLayout.setOnRefreshLoadMoreListener(this);
 
         // Reloads from page 1 whenever a type-10 event carries a new year and month.
-        disposable = EventBus.getInstance().subscribe(EventMessage.class, AndroidSchedulers.mainThread(), new Consumer() {
+        disposable = EventBus.getInstance().subscribe(EventMessage.class, AndroidSchedulers.mainThread(), new Consumer<EventMessage>() {
             @Override
-            public void accept(Object o) throws Exception {
-                onOrderEvent((EventMessage) o);
+            public void accept(EventMessage o) throws Exception {
+                onOrderEvent(o);
             }
 
             public void onOrderEvent(EventMessage msg) throws Exception {
@@ -155,11 +155,11 @@ public class MeAllOrderFragment extends BaseFragment implements OnRefreshLoadMor
         // An answer for another page than the one now wanted (a load-more overtaken by another
         // month) is dropped.
         final int page = pageNo;
-        ((com.draradex.shttp.request.PostRequest) AppContextHolder.post("orders/getAllOrder")
+        AppContextHolder.post("orders/getAllOrder")
                 .params("page_no", pageNo)
                 .params("page_size", 10)
-                .params("nian", (Object) year)
-                .params("yue", (Object) month))
+                .params("nian", year)
+                .params("yue", month)
                 .execute(new SimpleCallback<List<OrderBean>>() {
                     @Override
                     public void onSuccess(List<OrderBean> orderRsp) throws Throwable {
@@ -225,8 +225,8 @@ public class MeAllOrderFragment extends BaseFragment implements OnRefreshLoadMor
      * a native page.
      */
     private void fetchCoupon(String num_iid) {
-        ((com.draradex.shttp.request.GetRequest) AppContextHolder.get("goods/getCoupon")
-                .params("para", num_iid))
+        AppContextHolder.get("goods/getCoupon")
+                .params("para", num_iid)
                 .execute(new com.draradex.shttp.callback.ProgressDialogCallback<CouponsBean>(new ProgressDialogLoader(activity), true, true) {
                     @Override
                     public void onSuccess(CouponsBean response) throws Throwable {

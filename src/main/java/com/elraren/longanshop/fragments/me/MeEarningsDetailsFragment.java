@@ -188,8 +188,8 @@ public class MeEarningsDetailsFragment extends BaseFragment {
                 .bindData(new AnyLayer.IDataBinder() {
                     @Override
                     public void bind(AnyLayer anyLayer) {
-                        TextView title = (TextView) anyLayer.getView(R.id.title);
-                        TextView content = (TextView) anyLayer.getView(R.id.content);
+                        TextView title = anyLayer.getView(R.id.title);
+                        TextView content = anyLayer.getView(R.id.content);
                         title.setText("什么是结算收益？");
                         content.setText("这里的结算收益记录是确认收货的订单收益");
                     }

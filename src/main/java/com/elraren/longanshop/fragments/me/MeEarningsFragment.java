@@ -222,8 +222,8 @@ public class MeEarningsFragment extends BaseFragment {
                 .bindData(new AnyLayer.IDataBinder() {
                     @Override
                     public void bind(AnyLayer anyLayer) {
-                        TextView title = (TextView) anyLayer.getView(R.id.title);
-                        TextView tv_content = (TextView) anyLayer.getView(R.id.content);
+                        TextView title = anyLayer.getView(R.id.title);
+                        TextView tv_content = anyLayer.getView(R.id.content);
                         title.setText(Title);
                         tv_content.setText(content);
                     }

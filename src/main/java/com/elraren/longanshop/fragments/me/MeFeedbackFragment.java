@@ -164,7 +164,7 @@ public class MeFeedbackFragment extends BaseFragment {
         // Sends the trimmed text as "contents" and each image under the array field "Filedata[]".
         // With no images the file list is empty.
         AppContextHolder.post("feedback")
-                .params("contents", (Object) text)
+                .params("contents", text)
                 .uploadFiles("Filedata[]", files, new ProgressCallback() {
                     @Override
                     public void onProgress(long totalSize, long currentSize, boolean done) {

@@ -1,7 +1,6 @@
 package com.elraren.longanshop.fragments.me;
 
 import android.annotation.SuppressLint;
-import android.content.Context;
 import android.os.AsyncTask;
 import android.os.Bundle;
 import android.support.v7.widget.LinearLayoutManager;
@@ -18,7 +17,6 @@ import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.elraren.longanshop.R;
 import com.elraren.longanshop.adapter.FootprintAdapter;
 import com.elraren.longanshop.base.BaseFragment;
-import com.elraren.longanshop.bean.GoodsDataBean;
 import com.elraren.longanshop.database.FootprintDao;
 import com.elraren.longanshop.entity.FootprintEntity;
 import com.elraren.longanshop.util.ActivityNavigator;
@@ -79,7 +77,7 @@ public class MeFootprintFragment extends BaseFragment {
                 try {
                     // 跳转商品详情
                     ActivityNavigator.getInstance()
-                            .startGoodsDetailActivity((Context) activity, (GoodsDataBean) null, footprintList.get(position).getNum_iid());
+                            .startGoodsDetailActivity(activity, null, footprintList.get(position).getNum_iid());
                 } catch (Exception e) {
                     e.printStackTrace();
                 }

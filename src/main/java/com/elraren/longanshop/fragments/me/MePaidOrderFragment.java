@@ -85,10 +85,10 @@ public class MePaidOrderFragment extends BaseFragment implements OnRefreshLoadMo
 
         // Only type 11 events change the filter here. MeOrderFragment posts that type while the
         // paid tab is showing. A new filter restarts from page 1.
-        disposable = EventBus.getInstance().subscribe(EventMessage.class, AndroidSchedulers.mainThread(), new Consumer() {
+        disposable = EventBus.getInstance().subscribe(EventMessage.class, AndroidSchedulers.mainThread(), new Consumer<EventMessage>() {
             @Override
-            public void accept(Object o) throws Exception {
-                onFilterEvent((EventMessage) o);
+            public void accept(EventMessage o) throws Exception {
+                onFilterEvent(o);
             }
 
             public void onFilterEvent(EventMessage eventMessage) throws Exception {

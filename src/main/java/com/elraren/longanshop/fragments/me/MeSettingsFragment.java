@@ -385,7 +385,7 @@ public class MeSettingsFragment extends BaseFragment {
         // Uploads the file at compressPath. The loading dialog and the subscription are tied to
         // this fragment's lifecycle.
         AppContextHolder.post("changeAvatar")
-                .params("type", (Object) "a")
+                .params("type", "a")
                 .params("Filedata", PathUtils.toFile(compressPath), new com.draradex.shttp.callback.progress.ProgressCallback() {
                     @Override
                     public void onProgress(long progress, long max, boolean done) {
@@ -429,9 +429,9 @@ public class MeSettingsFragment extends BaseFragment {
         // Sends the WeChat openid, nickname and photo. On success the label flips to "已绑定" and
         // full user info is reloaded.
         PostRequest request = AppContextHolder.post("bind_wx")
-                .params("wx_uid", (Object) openId)
-                .params("wx_nickname", (Object) nickName)
-                .params("wx_photo", (Object) profile_image_url);
+                .params("wx_uid", openId)
+                .params("wx_nickname", nickName)
+                .params("wx_photo", profile_image_url);
 
         request.execute(new SimpleCallback<String>() {
             @Override

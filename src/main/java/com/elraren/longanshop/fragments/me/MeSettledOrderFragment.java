@@ -158,8 +158,8 @@ public class MeSettledOrderFragment extends BaseFragment implements OnRefreshLoa
         AppContextHolder.post("orders/getSettledOrder")
                 .params("page_no", pageNo)
                 .params("page_size", 10)
-                .params("nian", (Object) year)
-                .params("yue", (Object) month)
+                .params("nian", year)
+                .params("yue", month)
                 .execute(new SimpleCallback<List<OrderBean>>() {
                     @Override
                     public void onSuccess(List<OrderBean> orderBean) throws Throwable {

@@ -116,8 +116,8 @@ public class ProtectionDetailFragment extends BaseFragment implements OnRefreshL
                 .params("type",2)
                 .params("page_no",pageNo)
                 .params("page_size",10)
-                .params("nian",(Object) year)
-                .params("yue",(Object) month)
+                .params("nian", year)
+                .params("yue", month)
                 .execute(new SimpleCallback<SettlementDetailBean>() {
                     @Override
 

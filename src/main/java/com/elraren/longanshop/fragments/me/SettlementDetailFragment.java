@@ -114,8 +114,8 @@ public class SettlementDetailFragment extends BaseFragment implements OnRefreshL
                 .params("type",1)
                 .params("page_no",pageNo)
                 .params("page_size",10)
-                .params("nian",(Object) year)
-                .params("yue",(Object) month)
+                .params("nian", year)
+                .params("yue", month)
                 .execute(new SimpleCallback<SettlementDetailBean>() {
                     @Override
                     public void onSuccess(SettlementDetailBean orderDetailBean) throws Throwable {

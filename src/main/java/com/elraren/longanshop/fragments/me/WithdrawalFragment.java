@@ -141,7 +141,7 @@ public class WithdrawalFragment extends BaseFragment {
     private void applyWithdrawal(String amountValue) {
         // Sends the trimmed text as typed, not the parsed BigDecimal.
         AppContextHolder.post("withdrawal/apply")
-                .params("money", (Object) amountValue)
+                .params("money", amountValue)
                 .execute(new SimpleCallback<String>() {
                     @Override
                     public void onSuccess(String s) throws Throwable {
