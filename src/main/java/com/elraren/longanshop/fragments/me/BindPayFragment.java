@@ -178,11 +178,11 @@ public class BindPayFragment extends BaseFragment {
 
         @SuppressLint("SetTextI18n")
         @Override
-        public void onTick(long l) {
+        public void onTick(long millisUntilFinished) {
             mGetCode.setEnabled(false);
             // Integer division floors the value, e.g. 59800 ms left shows "59秒后重试".
-            int mis = (int) (l / 1000);
-            mGetCode.setText(mis + "秒后重试");
+            int seconds = (int) (millisUntilFinished / 1000);
+            mGetCode.setText(seconds + "秒后重试");
         }
 
         @Override

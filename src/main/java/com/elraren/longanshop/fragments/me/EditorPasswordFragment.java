@@ -151,11 +151,11 @@ public class EditorPasswordFragment extends BaseFragment {
 
         @SuppressLint("SetTextI18n")
         @Override
-        public void onTick(long l) {
+        public void onTick(long millisUntilFinished) {
             mGetCode.setEnabled(false);
             // Floors the value, e.g. 42300 ms left shows "42秒后重试".
-            int mis = (int) (l / 1000);
-            mGetCode.setText(mis + "秒后重试");
+            int seconds = (int) (millisUntilFinished / 1000);
+            mGetCode.setText(seconds + "秒后重试");
         }
 
         @Override

@@ -231,11 +231,9 @@ public class MeCouponsDetailsFragment extends BaseFragment implements View.OnCli
     /**
      * 展示优惠券
      */
-    private void showCoupon(String url) {
-        // The url parameter shadows the field. Here it holds the row's num_iid, sent as "para",
-        // not the list path.
+    private void showCoupon(String numIid) {
         AppContextHolder.get("goods/getCoupon")
-                .params("para", url)
+                .params("para", numIid)
                 .execute(new com.draradex.shttp.callback.ProgressDialogCallback<CouponsBean>(new ProgressDialogLoader(activity), true, true) {
                     @Override
                     public void onSuccess(CouponsBean couponsBean) throws Throwable {

@@ -51,10 +51,10 @@ public class MeCustomerFragment extends BaseFragment {
                 .execute(new SimpleCallback<String>() {
                     @SuppressLint("SetTextI18n")
                     @Override
-                    public void onSuccess(String o) throws Throwable {
+                    public void onSuccess(String id) throws Throwable {
                         // The response body is used verbatim as the WeChat id, both in the summary
                         // sentence and in the account field.
-                        wechatId = o;
+                        wechatId = id;
                         mSummery.setText("小主我是您的专属客服，在使用桂圆易购的过程中，有任何问题都可来咨询我哦！" +
                                 "这是我微信号-" + wechatId + "，小主千万别忘了添加我的微信号哦！");
                         mWxAccountTv.setText(wechatId);

@@ -197,7 +197,7 @@ public class MeEarningsFragment extends BaseFragment {
      * Shows the shared explanation dialog with the given title and body. Both parameters are
      * captured by the callback below, so they must stay effectively final.
      */
-    private void showInfoDialog(String Title,String content){
+    private void showInfoDialog(String titleText,String content){
         AnyLayer.with(activity)
                 .contentView(R.layout.earnings_dialog_layout)
                 .backgroundColorRes(R.color.dialog_bg)
@@ -224,7 +224,7 @@ public class MeEarningsFragment extends BaseFragment {
                     public void bind(AnyLayer anyLayer) {
                         TextView title = anyLayer.getView(R.id.title);
                         TextView tv_content = anyLayer.getView(R.id.content);
-                        title.setText(Title);
+                        title.setText(titleText);
                         tv_content.setText(content);
                     }
                 })

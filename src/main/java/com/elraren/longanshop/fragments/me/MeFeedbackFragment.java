@@ -52,7 +52,7 @@ public class MeFeedbackFragment extends BaseFragment {
     @BindView(R.id.et)
     EditText mEt;
     @BindView(R.id.et_count)
-    TextView mEtCout;
+    TextView mEtCount;
     @BindView(R.id.recycler)
     RecyclerView mRecyclerView;
 
@@ -100,8 +100,8 @@ public class MeFeedbackFragment extends BaseFragment {
             public void afterTextChanged(Editable s) {
                 // Remaining count is 300 minus the current length, e.g. 120 characters typed shows
                 // 180.
-                int p = 300 - s.toString().length();
-                mEtCout.setText("您还能输入" + p + "个字符");
+                int remaining = 300 - s.toString().length();
+                mEtCount.setText("您还能输入" + remaining + "个字符");
             }
         });
     }

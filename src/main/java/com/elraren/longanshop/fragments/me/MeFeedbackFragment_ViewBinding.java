@@ -45,7 +45,7 @@ public class MeFeedbackFragment_ViewBinding implements Unbinder {
       }
     });
     target.mEt = Utils.findRequiredViewAsType(source, R.id.et, "field 'mEt'", EditText.class);
-    target.mEtCout = Utils.findRequiredViewAsType(source, R.id.et_count, "field 'mEtCout'", TextView.class);
+    target.mEtCount = Utils.findRequiredViewAsType(source, R.id.et_count, "field 'mEtCount'", TextView.class);
     target.mRecyclerView = Utils.findRequiredViewAsType(source, R.id.recycler, "field 'mRecyclerView'", RecyclerView.class);
     // back and submit have no fields. Their views are kept only so unbind can remove their
     // listeners.
@@ -77,7 +77,7 @@ public class MeFeedbackFragment_ViewBinding implements Unbinder {
 
     target.mAddImg = null;
     target.mEt = null;
-    target.mEtCout = null;
+    target.mEtCount = null;
     target.mRecyclerView = null;
 
     addImgView.setOnClickListener(null);

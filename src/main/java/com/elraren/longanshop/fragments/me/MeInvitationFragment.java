@@ -167,18 +167,18 @@ public class MeInvitationFragment extends BaseFragment {
                                 .load(bean.getImages().get(i).getImage())
                                 .submit(Integer.MIN_VALUE, Integer.MIN_VALUE)
                                 .get();//bitmap图片
-                        int mWidth = bitmap.getWidth();
-                        int mHeight = bitmap.getHeight();
+                        int width = bitmap.getWidth();
+                        int height = bitmap.getHeight();
                         // Canvas requires a mutable bitmap; an immutable one throws, and the catch
                         // below skips that poster.
                         Canvas canvas = new Canvas(bitmap);
                         Paint paint = new Paint();
                         paint.setColor(Color.TRANSPARENT);
                         paint.setAlpha(0);
-                        canvas.drawRect(0, 0, mWidth, 550, paint);
+                        canvas.drawRect(0, 0, width, 550, paint);
                         // The QR code is centred horizontally with its top 385 px above the bottom
                         // edge, e.g. a 750 x 1334 poster puts it at x 255, y 949.
-                        canvas.drawBitmap(qrCodeBitmap, (mWidth - qrCodeBitmap.getWidth()) / 2, mHeight - 385, new Paint());
+                        canvas.drawBitmap(qrCodeBitmap, (width - qrCodeBitmap.getWidth()) / 2, height - 385, new Paint());
                         Paint textPaint = new Paint(Paint.ANTI_ALIAS_FLAG);
                         textPaint.setColor(resources.getColor(R.color.black));
                         textPaint.setTextSize(40);
@@ -186,7 +186,7 @@ public class MeInvitationFragment extends BaseFragment {
                         textPaint.getTextBounds(inviteCode, 0, inviteCode.length(), textRect);
                         // The code is centred on its measured width with its baseline 57 px above
                         // the bottom, e.g. 1277 on a 1334 px poster.
-                        canvas.drawText(inviteCode, (mWidth - textRect.width()) / 2, mHeight - 57, textPaint);
+                        canvas.drawText(inviteCode, (width - textRect.width()) / 2, height - 57, textPaint);
                         bannerInfos.add(new LocalBitmapInfo(bitmap));
                         bannerBitmaps.add(bitmap);
                     } catch (Exception e) {

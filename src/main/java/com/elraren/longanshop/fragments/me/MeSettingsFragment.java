@@ -190,7 +190,7 @@ public class MeSettingsFragment extends BaseFragment {
                 // The row's label decides between unbinding and binding, so the label must track
                 // the server state.
                 if (mEditorWeChat.getSubText().equals("已绑定")) {
-                    AlertDialog alertDialog1 = new AlertDialog.Builder(activity)
+                    AlertDialog unbindDialog = new AlertDialog.Builder(activity)
                             .setMessage("是否解除微信绑定？")
                             .setPositiveButton("确定", (dialog, which) -> {
                                 deleteWeChatOauth();    // 解绑授权微信
@@ -200,7 +200,7 @@ public class MeSettingsFragment extends BaseFragment {
                                 dialog.dismiss();
                             }).setCancelable(true)
                             .create();
-                    alertDialog1.show();
+                    unbindDialog.show();
                 } else {
                     UMShareAPI.get(activity).getPlatformInfo(activity, SHARE_MEDIA.WEIXIN, new UMAuthListener() {
                         @Override
