@@ -126,8 +126,8 @@ public class MeAllOrderFragment extends BaseFragment implements OnRefreshLoadMor
                 // errors arrive in fetchCoupon's callback instead.
                 try {
                     fetchCoupon(orders.get(position).getNum_iid());
-                } catch (Exception r) {
-                    r.printStackTrace();
+                } catch (Exception e) {
+                    e.printStackTrace();
                 }
 
             }
@@ -139,10 +139,10 @@ public class MeAllOrderFragment extends BaseFragment implements OnRefreshLoadMor
     protected void initListeners() {
         // The first load filters by the current year ("yyyy") and a two-digit month (for example
         // "03").
-        SimpleDateFormat simpleDateFormat1 = new SimpleDateFormat("yyyy");
-        SimpleDateFormat simpleDateFormat2 = new SimpleDateFormat("MM");
-        year = simpleDateFormat1.format(new Date());
-        month = simpleDateFormat2.format(new Date());
+        SimpleDateFormat formatYear = new SimpleDateFormat("yyyy");
+        SimpleDateFormat formatMonth = new SimpleDateFormat("MM");
+        year = formatYear.format(new Date());
+        month = formatMonth.format(new Date());
         mRefreshLayout.autoRefresh();//马上进入刷新状态
 
     }

@@ -127,10 +127,10 @@ public class MeExpireOrderFragment extends BaseFragment implements OnRefreshLoad
     protected void initListeners() {
         // Both formats use the default locale and time zone. "MM" gives a two-digit month, such as
         // "03" for March, which is sent as is.
-        SimpleDateFormat sdf=new SimpleDateFormat("yyyy");      //年
-        SimpleDateFormat sdf1=new SimpleDateFormat("MM");      //月
-        year =sdf.format(new Date());
-        month = sdf1.format(new Date());
+        SimpleDateFormat formatYear=new SimpleDateFormat("yyyy");      //年
+        SimpleDateFormat formatMonth=new SimpleDateFormat("MM");      //月
+        year =formatYear.format(new Date());
+        month = formatMonth.format(new Date());
         mRefreshLayout.autoRefresh();
     }
     private void requestOrders() {
@@ -234,7 +234,7 @@ public class MeExpireOrderFragment extends BaseFragment implements OnRefreshLoad
     private void showAuthorizationDialog(String url) {
         AnyLayer.with(activity)
                 .contentView(R.layout.authorization_dialog_layout)
-                .onClick(R.id.btn_ok, (layer, container1) -> {
+                .onClick(R.id.btn_ok, (layer, view) -> {
                     layer.dismiss();
                     loginAndAuthorize(url);
                 })

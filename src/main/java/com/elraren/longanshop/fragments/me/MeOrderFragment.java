@@ -87,9 +87,9 @@ public class MeOrderFragment extends BaseFragment {
             public void onDateSelect(Date date, View v) {
                 // The day is dropped. A pick in March 2019 posts "2019" and "03".
                 SimpleDateFormat formatYear = new SimpleDateFormat("yyyy");
-                SimpleDateFormat formatMont = new SimpleDateFormat("MM");
+                SimpleDateFormat formatMonth = new SimpleDateFormat("MM");
                 String year = formatYear.format(date);
-                String month = formatMont.format(date);
+                String month = formatMonth.format(date);
                 postOrderFilter(year, month);
             }
         }).setType(new boolean[]{true, true, false, false, false, false}).setRangeDate(startDate, Calendar.getInstance()).build().show();

@@ -128,11 +128,11 @@ public class MePaidOrderFragment extends BaseFragment implements OnRefreshLoadMo
     protected void initListeners() {
         // The default filter is the current year and month. It is set before the first load so
         // that request already carries it.
-        SimpleDateFormat format1 = new SimpleDateFormat("yyyy");
-        SimpleDateFormat format2 = new SimpleDateFormat("MM");
+        SimpleDateFormat formatYear = new SimpleDateFormat("yyyy");
+        SimpleDateFormat formatMonth = new SimpleDateFormat("MM");
         Date date = new Date();
-        year = format1.format(date);
-        month = format2.format(date);
+        year = formatYear.format(date);
+        month = formatMonth.format(date);
         mRefreshLayout.autoRefresh();
     }
 

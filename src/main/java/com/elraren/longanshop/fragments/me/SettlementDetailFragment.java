@@ -118,23 +118,23 @@ public class SettlementDetailFragment extends BaseFragment implements OnRefreshL
                 .params("yue", month)
                 .execute(new SimpleCallback<SettlementDetailBean>() {
                     @Override
-                    public void onSuccess(SettlementDetailBean orderDetailBean) throws Throwable {
+                    public void onSuccess(SettlementDetailBean detailBean) throws Throwable {
                         if (page != pageNo) {
                             return;
                         }
 
                         // Page 1 replaces the shown rows; later pages append.
                         if (pageNo == 1) {
-                            adapter.replaceData(orderDetailBean.getResult());
+                            adapter.replaceData(detailBean.getResult());
                         } else {
-                            adapter.addData(orderDetailBean.getResult());
+                            adapter.addData(detailBean.getResult());
                         }
                         mRefreshLayout.finishRefresh(true);
 
                         mRefreshLayout.finishLoadMore(0, true, false);
                         // Fewer than 10 rows marks the last page, e.g. 6 rows; finishLoadMoreWithNoMoreData() is called only
                         // then.
-                        if (orderDetailBean.getResult().size() < 10) {
+                        if (detailBean.getResult().size() < 10) {
                             mRefreshLayout.finishLoadMoreWithNoMoreData();
                         }
                     }
