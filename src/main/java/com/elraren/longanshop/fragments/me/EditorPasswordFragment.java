@@ -116,7 +116,7 @@ public class EditorPasswordFragment extends BaseFragment {
                     showToast("您的密码太简单了");
                     return;
                 }
-                // Both checks above must pass before any request is made.
+                // All the checks above must pass before any request is made.
                 submitNewPassword(code,password);
                 break;
         }

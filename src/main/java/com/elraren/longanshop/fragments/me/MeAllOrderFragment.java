@@ -53,7 +53,7 @@ public class MeAllOrderFragment extends BaseFragment implements OnRefreshLoadMor
 
 
     /**
-     * The overrides a and b near the end of this class take the layout that this fragment is
+     * onLoadMore and onRefresh near the end of this class take the layout that this fragment is
      * passed to in initViews.
      */
     @BindView(R.id.refreshLayout)

@@ -195,7 +195,7 @@ public class MeSettledOrderFragment extends BaseFragment implements OnRefreshLoa
                         if (page != pageNo) {
                             return;
                         }
-                        // Undoes the increment from a so the next load-more asks for the same page
+                        // Undoes the increment from onLoadMore so the next load-more asks for the same page
                         // again; page 1 is never lowered.
                         if (pageNo > 1) {
                             pageNo -= 1;
