@@ -31,6 +31,7 @@ import com.elraren.longanshop.widget.EmptyLayout;
 import com.scwang.smartrefresh.layout.api.RefreshLayout;
 import com.scwang.smartrefresh.layout.listener.OnRefreshLoadMoreListener;
 import com.draradex.shttp.AppContextHolder;
+import com.draradex.shttp.callback.ProgressDialogCallback;
 import com.draradex.shttp.callback.SimpleCallback;
 import com.draradex.shttp.subscriber.ProgressDialogLoader;
 import com.draradex.shttp.exception.ApiException;
@@ -227,7 +228,7 @@ public class MeAllOrderFragment extends BaseFragment implements OnRefreshLoadMor
     private void fetchCoupon(String num_iid) {
         AppContextHolder.get("goods/getCoupon")
                 .params("para", num_iid)
-                .execute(new com.draradex.shttp.callback.ProgressDialogCallback<CouponsBean>(new ProgressDialogLoader(activity), true, true) {
+                .execute(new ProgressDialogCallback<CouponsBean>(new ProgressDialogLoader(activity), true, true) {
                     @Override
                     public void onSuccess(CouponsBean response) throws Throwable {
 

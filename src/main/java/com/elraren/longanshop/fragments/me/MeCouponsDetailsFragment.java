@@ -34,6 +34,7 @@ import com.elraren.longanshop.widget.EmptyLayout;
 import com.scwang.smartrefresh.layout.api.RefreshLayout;
 import com.scwang.smartrefresh.layout.listener.OnRefreshLoadMoreListener;
 import com.draradex.shttp.AppContextHolder;
+import com.draradex.shttp.callback.ProgressDialogCallback;
 import com.draradex.shttp.callback.SimpleCallback;
 import com.draradex.shttp.subscriber.ProgressDialogLoader;
 import com.draradex.shttp.exception.ApiException;
@@ -234,7 +235,7 @@ public class MeCouponsDetailsFragment extends BaseFragment implements View.OnCli
     private void showCoupon(String numIid) {
         AppContextHolder.get("goods/getCoupon")
                 .params("para", numIid)
-                .execute(new com.draradex.shttp.callback.ProgressDialogCallback<CouponsBean>(new ProgressDialogLoader(activity), true, true) {
+                .execute(new ProgressDialogCallback<CouponsBean>(new ProgressDialogLoader(activity), true, true) {
                     @Override
                     public void onSuccess(CouponsBean couponsBean) throws Throwable {
                         HashMap<String, String> exParams = new HashMap<>();

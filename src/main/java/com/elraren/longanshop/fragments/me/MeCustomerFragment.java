@@ -1,6 +1,7 @@
 package com.elraren.longanshop.fragments.me;
 
 import android.annotation.SuppressLint;
+import android.content.ActivityNotFoundException;
 import android.content.ComponentName;
 import android.content.Intent;
 import android.os.Bundle;
@@ -16,9 +17,11 @@ import com.elraren.longanshop.util.ClipboardUtils;
 import com.elraren.longanshop.util.SpHelper;
 import com.draradex.shttp.AppContextHolder;
 import com.draradex.shttp.cache.model.CacheMode;
+import com.draradex.shttp.cache.converter.DiskCacheConverter;
 import com.draradex.shttp.callback.SimpleCallback;
 import com.draradex.shttp.exception.ApiException;
 
+import per.goweii.anylayer.AnimHelper;
 import per.goweii.anylayer.AnyLayer;
 
 public class MeCustomerFragment extends BaseFragment {
@@ -47,7 +50,7 @@ public class MeCustomerFragment extends BaseFragment {
                 .cacheKey("customerService")
                 .retryCount(3)
                 .cacheTime(-1L)
-                .cacheConverter(new com.draradex.shttp.cache.converter.DiskCacheConverter())
+                .cacheConverter(new DiskCacheConverter())
                 .execute(new SimpleCallback<String>() {
                     @SuppressLint("SetTextI18n")
                     @Override
@@ -99,13 +102,13 @@ public class MeCustomerFragment extends BaseFragment {
                     public long inAnim(View target) {
                         // Both animations last 350 ms. Keep each returned value equal to the
                         // duration passed on the line above.
-                        per.goweii.anylayer.AnimHelper.startBottomInAnim(target, 350);
+                        AnimHelper.startBottomInAnim(target, 350);
                         return 350;
                     }
 
                     @Override
                     public long outAnim(View target) {
-                        per.goweii.anylayer.AnimHelper.startBottomOutAnim(target, 350);
+                        AnimHelper.startBottomOutAnim(target, 350);
                         return 350;
                     }
                 })
@@ -147,7 +150,7 @@ public class MeCustomerFragment extends BaseFragment {
             intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
             intent.setComponent(cmp);
             startActivity(intent);
-        } catch (android.content.ActivityNotFoundException ex) {
+        } catch (ActivityNotFoundException ex) {
             showToast("检查到您手机没有安装微信，请安装后使用该功能");
         }
     }

@@ -27,6 +27,7 @@ import java.util.Calendar;
 import java.util.Date;
 import java.util.List;
 
+import per.goweii.anylayer.AnimHelper;
 import per.goweii.anylayer.AnyLayer;
 
 /**
@@ -175,13 +176,13 @@ public class MeEarningsDetailsFragment extends BaseFragment {
                     public long inAnim(View target) {
                         // The duration passed and the value returned are both 300L. Change them
                         // together.
-                        per.goweii.anylayer.AnimHelper.startBottomInAnim(target, 300L);
+                        AnimHelper.startBottomInAnim(target, 300L);
                         return 300L;
                     }
 
                     @Override
                     public long outAnim(View target) {
-                        per.goweii.anylayer.AnimHelper.startBottomOutAnim(target, 300L);
+                        AnimHelper.startBottomOutAnim(target, 300L);
                         return 300L;
                     }
                 })

@@ -20,6 +20,7 @@ import com.draradex.shttp.cache.model.CacheMode;
 import com.draradex.shttp.callback.SimpleCallback;
 import com.draradex.shttp.exception.ApiException;
 
+import per.goweii.anylayer.AnimHelper;
 import per.goweii.anylayer.AnyLayer;
 
 /**
@@ -209,13 +210,13 @@ public class MeEarningsFragment extends BaseFragment {
                     public long inAnim(View target) {
                         // The duration passed and the value returned are both 300L. Change them
                         // together.
-                        per.goweii.anylayer.AnimHelper.startBottomInAnim(target, 300L);
+                        AnimHelper.startBottomInAnim(target, 300L);
                         return 300L;
                     }
 
                     @Override
                     public long outAnim(View target) {
-                        per.goweii.anylayer.AnimHelper.startBottomOutAnim(target, 300L);
+                        AnimHelper.startBottomOutAnim(target, 300L);
                         return 300L;
                     }
                 })

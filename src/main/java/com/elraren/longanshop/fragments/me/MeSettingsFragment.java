@@ -42,6 +42,7 @@ import com.luck.picture.lib.entity.LocalMedia;
 import com.draradex.shttp.AppContextHolder;
 import com.draradex.shttp.ShttpProxy;
 import com.draradex.shttp.callback.SimpleCallback;
+import com.draradex.shttp.callback.progress.ProgressCallback;
 import com.draradex.shttp.subscriber.ProgressDialogLoader;
 import com.draradex.shttp.subscriber.ProgressLoadingSubscriber;
 import com.draradex.shttp.exception.ApiException;
@@ -386,7 +387,7 @@ public class MeSettingsFragment extends BaseFragment {
         // this fragment's lifecycle.
         AppContextHolder.post("changeAvatar")
                 .params("type", "a")
-                .params("Filedata", PathUtils.toFile(compressPath), new com.draradex.shttp.callback.progress.ProgressCallback() {
+                .params("Filedata", PathUtils.toFile(compressPath), new ProgressCallback() {
                     @Override
                     public void onProgress(long progress, long max, boolean done) {
                     }
@@ -486,7 +487,7 @@ public class MeSettingsFragment extends BaseFragment {
         // On success clears the cached WeChat flag and sets "未绑定", which sends the next tap down
         // the bind path.
         AppContextHolder.get("User/userUntied")
-                .execute(new com.draradex.shttp.callback.SimpleCallback<List<TokenBean>>() {
+                .execute(new SimpleCallback<List<TokenBean>>() {
                     @Override
                     public void onSuccess(List<TokenBean> tokenBeans) throws Throwable {
                         showToast("解除绑定成功");
@@ -508,7 +509,7 @@ public class MeSettingsFragment extends BaseFragment {
         // Replaces the cached UserInfo wholesale with the server's copy, then updates name and
         // avatar if non-blank.
         AppContextHolder.get("getDetail")
-                .execute(new com.draradex.shttp.callback.SimpleCallback<UserInfo>() {
+                .execute(new SimpleCallback<UserInfo>() {
                     @Override
                     public void onSuccess(UserInfo userinfo) throws Throwable {
                         UserManager.getInstance().setUserInfo(userinfo);
