@@ -95,8 +95,8 @@ public class MeAllOrderFragment extends BaseFragment implements OnRefreshLoadMor
         // Reloads from page 1 whenever a type-10 event carries a new year and month.
         disposable = EventBus.getInstance().subscribe(EventMessage.class, AndroidSchedulers.mainThread(), new Consumer<EventMessage>() {
             @Override
-            public void accept(EventMessage o) throws Exception {
-                onOrderEvent(o);
+            public void accept(EventMessage event) throws Exception {
+                onOrderEvent(event);
             }
 
             public void onOrderEvent(EventMessage msg) throws Exception {

@@ -89,8 +89,8 @@ public class MeExpireOrderFragment extends BaseFragment implements OnRefreshLoad
         disposable = EventBus.getInstance().subscribe(EventMessage.class,
                 AndroidSchedulers.mainThread(), new Consumer<EventMessage>() {
                     @Override
-                    public void accept(EventMessage o) throws Exception {
-                        onEvent(o);
+                    public void accept(EventMessage event) throws Exception {
+                        onEvent(event);
                     }
 
                     public void onEvent(EventMessage event) {
@@ -209,7 +209,7 @@ public class MeExpireOrderFragment extends BaseFragment implements OnRefreshLoad
                 AlibcPage alibcPage = new AlibcPage(result.getUrl());
                 // 以 Native 方式打开领券链接
                 AlibcShowParams alibcShowParams = new AlibcShowParams(OpenType.Native, false);
-                AlibcTrade.show(MeExpireOrderFragment.this.activity, alibcPage, alibcShowParams, null, exParams, new AlibcTradeCallback());
+                AlibcTrade.show(activity, alibcPage, alibcShowParams, null, exParams, new AlibcTradeCallback());
             }
 
             @Override

@@ -87,8 +87,8 @@ public class MePaidOrderFragment extends BaseFragment implements OnRefreshLoadMo
         // paid tab is showing. A new filter restarts from page 1.
         disposable = EventBus.getInstance().subscribe(EventMessage.class, AndroidSchedulers.mainThread(), new Consumer<EventMessage>() {
             @Override
-            public void accept(EventMessage o) throws Exception {
-                onFilterEvent(o);
+            public void accept(EventMessage event) throws Exception {
+                onFilterEvent(event);
             }
 
             public void onFilterEvent(EventMessage eventMessage) throws Exception {

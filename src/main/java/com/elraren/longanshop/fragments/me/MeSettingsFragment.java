@@ -647,26 +647,26 @@ public class MeSettingsFragment extends BaseFragment {
             // Going through Double.toString keeps the decimal form (1.5, not its binary expansion)
             // before HALF_UP rounding to two places. For example, 1536 B gives 1.5 and "1.50K",
             // and 5,242,880 B gives "5.00M".
-            BigDecimal result2 = new BigDecimal(Double.toString(kiloByte));
-            return result2.setScale(2, BigDecimal.ROUND_HALF_UP)
+            BigDecimal rounded = new BigDecimal(Double.toString(kiloByte));
+            return rounded.setScale(2, BigDecimal.ROUND_HALF_UP)
                     .toPlainString() + "K";
         }
 
         double gigaByte = megaByte / 1024;
         if (gigaByte < 1) {
-            BigDecimal result3 = new BigDecimal(Double.toString(megaByte));
-            return result3.setScale(2, BigDecimal.ROUND_HALF_UP)
+            BigDecimal rounded = new BigDecimal(Double.toString(megaByte));
+            return rounded.setScale(2, BigDecimal.ROUND_HALF_UP)
                     .toPlainString() + "M";
         }
 
         double teraBytes = gigaByte / 1024;
         if (teraBytes < 1) {
-            BigDecimal result4 = new BigDecimal(Double.toString(gigaByte));
-            return result4.setScale(2, BigDecimal.ROUND_HALF_UP)
+            BigDecimal rounded = new BigDecimal(Double.toString(gigaByte));
+            return rounded.setScale(2, BigDecimal.ROUND_HALF_UP)
                     .toPlainString() + "GB";
         }
-        BigDecimal result4 = new BigDecimal(teraBytes);
-        return result4.setScale(2, BigDecimal.ROUND_HALF_UP)
+        BigDecimal rounded = new BigDecimal(teraBytes);
+        return rounded.setScale(2, BigDecimal.ROUND_HALF_UP)
                 .toPlainString() + "TB";
     }
 
@@ -689,8 +689,8 @@ public class MeSettingsFragment extends BaseFragment {
         // first failed child stops the walk and returns false, leaving the rest in place.
         if (dir != null && dir.isDirectory()) {
             String[] children = dir.list();
-            for (String aChildren : children) {
-                boolean success = deleteDir(new File(dir, aChildren));
+            for (String child : children) {
+                boolean success = deleteDir(new File(dir, child));
                 if (!success) {
                     return false;
                 }
