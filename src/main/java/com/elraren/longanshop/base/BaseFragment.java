@@ -122,7 +122,7 @@ public abstract class BaseFragment extends SupportFragment {
         super.onSupportVisible();
         // Reapplied every time the fragment becomes visible, so each screen resets the bar to
         // white.
-        StatusBarUtil.setStatusBarColor2(activity, R.color.white);
+        StatusBarUtil.setStatusBarColor(activity, R.color.white);
     }
 
     @Override

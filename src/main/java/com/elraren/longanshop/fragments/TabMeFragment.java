@@ -462,14 +462,14 @@ public class TabMeFragment extends BaseFragment {
         super.onResume();
         // onResume and onSupportVisible do the same work, so the status bar and autoplay are
         // restored by whichever runs. onSupportInvisible stops autoplay.
-        StatusBarUtil.setStatusBarColor2(activity, R.color.transparent);
+        StatusBarUtil.setStatusBarColor(activity, R.color.transparent);
         mUpBanner.startAutoPlay();
         mDownBanner.startAutoPlay();
     }
 
     @Override
     public void onSupportVisible() {
-        StatusBarUtil.setStatusBarColor2(activity, R.color.transparent);
+        StatusBarUtil.setStatusBarColor(activity, R.color.transparent);
         mUpBanner.startAutoPlay();
         mDownBanner.startAutoPlay();
     }

@@ -37,12 +37,12 @@ public class StatusBarUtil {
      * 设置状态栏颜色
      *
      * @param activity      页面
-     * @param statuBarColor 颜色资源id
+     * @param statusBarColor 颜色资源id
      */
-    public static void setStatusBarColor2(Activity activity, int statuBarColor) {
+    public static void setStatusBarColor(Activity activity, int statusBarColor) {
         Window window = activity.getWindow();
-        // statuBarColor is a colour resource id, not a colour value.
-        window.setStatusBarColor(activity.getResources().getColor(statuBarColor));
+        // statusBarColor is a colour resource id, not a colour value.
+        window.setStatusBarColor(activity.getResources().getColor(statusBarColor));
     }
 
     /**

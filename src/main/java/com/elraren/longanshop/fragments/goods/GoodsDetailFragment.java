@@ -1048,7 +1048,7 @@ public class GoodsDetailFragment extends BaseFragment implements ViewPager.OnPag
     @Override
     public void onSupportVisible() {
         super.onSupportVisible();
-        StatusBarUtil.setStatusBarColor2(activity, R.color.transparent);
+        StatusBarUtil.setStatusBarColor(activity, R.color.transparent);
     }
 
     private int[] location = new int[2];

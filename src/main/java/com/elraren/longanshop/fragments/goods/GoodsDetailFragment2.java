@@ -926,6 +926,6 @@ public class GoodsDetailFragment2 extends BaseFragment implements OnRefreshLoadM
         super.onSupportVisible();
         // A transparent status bar lets the banner run under it, which matches the action bar
         // height, since that height includes the status bar.
-        StatusBarUtil.setStatusBarColor2(activity, R.color.transparent);
+        StatusBarUtil.setStatusBarColor(activity, R.color.transparent);
     }
 }

@@ -58,7 +58,7 @@ public class MeEarningsFragment extends BaseFragment {
     @Override
     public void onSupportVisible() {
         super.onSupportVisible();
-        StatusBarUtil.setStatusBarColor2(activity, R.color.transparent);
+        StatusBarUtil.setStatusBarColor(activity, R.color.transparent);
     }
 
     @Override

@@ -224,6 +224,6 @@ public class MeGrowthFragment extends BaseFragment {
     public void onSupportVisible() {
         super.onSupportVisible();
         // Reapplied each time this fragment becomes visible, not just once at creation.
-        StatusBarUtil.setStatusBarColor2(activity, R.color.transparent);
+        StatusBarUtil.setStatusBarColor(activity, R.color.transparent);
     }
 }
