@@ -167,7 +167,7 @@ public class MeFeedbackFragment extends BaseFragment {
                 .params("contents", text)
                 .uploadFiles("Filedata[]", files, new ProgressCallback() {
                     @Override
-                    public void onProgress(long totalSize, long currentSize, boolean done) {
+                    public void onProgress(long progress, long total, boolean done) {
                     }
                 })
                 .execute(String.class)
