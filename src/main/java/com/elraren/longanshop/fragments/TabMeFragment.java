@@ -181,10 +181,10 @@ public class TabMeFragment extends BaseFragment {
             loadColumns();
         }
 
-        disposable = EventBus.getInstance().subscribe(EventMessage.class, new Consumer() {
+        disposable = EventBus.getInstance().subscribe(EventMessage.class, new Consumer<EventMessage>() {
             @Override
-            public void accept(Object o) throws Exception {
-                onEvent((EventMessage) o);
+            public void accept(EventMessage event) throws Exception {
+                onEvent(event);
             }
 
             public void onEvent(EventMessage event) throws Exception {
