@@ -87,20 +87,20 @@ public class MeInvitationFragment extends BaseFragment {
 
         mXBanner.setOnPageChangeListener(new ViewPager.OnPageChangeListener() {
             @Override
-            public void onPageScrolled(int i, float v, int i1) {
+            public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
 
             }
 
             @Override
-            public void onPageSelected(int i) {
+            public void onPageSelected(int position) {
                 // Until the posters are built, the list size differs from the banner count and
                 // selection is ignored. After that, shareBitmap follows the page index.
                 if (bannerInfos == null || bannerInfos.size() != mXBanner.getRealCount()) return;
-                shareBitmap = bannerInfos.get(i).getXBannerUrl();
+                shareBitmap = bannerInfos.get(position).getXBannerUrl();
             }
 
             @Override
-            public void onPageScrollStateChanged(int i) {
+            public void onPageScrollStateChanged(int state) {
 
             }
         });
