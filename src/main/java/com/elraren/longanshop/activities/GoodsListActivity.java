@@ -36,6 +36,7 @@ import com.draradex.shttp.request.GetRequest;
 import java.util.ArrayList;
 import java.util.List;
 
+import per.goweii.anylayer.AnimHelper;
 import per.goweii.anylayer.AnyLayer;
 
 /**
@@ -250,13 +251,13 @@ public class GoodsListActivity extends BaseActivity implements OnRefreshLoadMore
                 .contentAnim(new AnyLayer.IAnim() {
                     @Override
                     public long inAnim(View target) {
-                        per.goweii.anylayer.AnimHelper.startTopInAnim(target, 300);
+                        AnimHelper.startTopInAnim(target, 300);
                         return 300;
                     }
 
                     @Override
                     public long outAnim(View target) {
-                        per.goweii.anylayer.AnimHelper.startTopOutAnim(target, 300);
+                        AnimHelper.startTopOutAnim(target, 300);
                         return 300;
                     }
                 })

@@ -32,6 +32,7 @@ import me.yokeyword.fragmentation.SupportActivity;
 import me.yokeyword.fragmentation.anim.DefaultHorizontalAnimator;
 import me.yokeyword.fragmentation.anim.FragmentAnimator;
 
+import per.goweii.anylayer.AnimHelper;
 import per.goweii.anylayer.AnyLayer;
 
 /**
@@ -194,13 +195,13 @@ public class BaseActivity extends SupportActivity {
                     // equal when changing either.
                     @Override
                     public long inAnim(View view) {
-                        per.goweii.anylayer.AnimHelper.startBottomInAnim(view, 300);
+                        AnimHelper.startBottomInAnim(view, 300);
                         return 300;
                     }
 
                     @Override
                     public long outAnim(View view) {
-                        per.goweii.anylayer.AnimHelper.startBottomOutAnim(view, 300);
+                        AnimHelper.startBottomOutAnim(view, 300);
                         return 300;
                     }
                 })

@@ -39,6 +39,7 @@ import com.draradex.shttp.exception.ApiException;
 import java.util.ArrayList;
 import java.util.List;
 
+import per.goweii.anylayer.AnimHelper;
 import per.goweii.anylayer.AnyLayer;
 
 /**
@@ -571,13 +572,13 @@ public class HomePagerOtherGoodsFragment extends BaseFragment implements View.On
                 .contentAnim(new AnyLayer.IAnim() {
                     @Override
                     public long inAnim(View target) {
-                        per.goweii.anylayer.AnimHelper.startTopInAnim(target, 300);
+                        AnimHelper.startTopInAnim(target, 300);
                         return 300;
                     }
 
                     @Override
                     public long outAnim(View target) {
-                        per.goweii.anylayer.AnimHelper.startTopOutAnim(target, 300);
+                        AnimHelper.startTopOutAnim(target, 300);
                         return 300;
                     }
                 })

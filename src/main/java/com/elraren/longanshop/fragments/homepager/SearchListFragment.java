@@ -31,6 +31,7 @@ import com.elraren.longanshop.widget.FilterItem;
 import com.elraren.longanshop.widget.RoundButton;
 import com.elraren.longanshop.widget.SearchEditText;
 import com.melnykov.fab.FloatingActionButton;
+import com.melnykov.fab.ScrollDirectionListener;
 import com.scwang.smartrefresh.layout.api.RefreshLayout;
 import com.scwang.smartrefresh.layout.listener.OnRefreshLoadMoreListener;
 import com.draradex.shttp.AppContextHolder;
@@ -40,6 +41,7 @@ import com.draradex.shttp.exception.ApiException;
 import java.util.ArrayList;
 import java.util.List;
 
+import per.goweii.anylayer.AnimHelper;
 import per.goweii.anylayer.AnyLayer;
 
 /**
@@ -163,7 +165,7 @@ public class SearchListFragment extends BaseFragment implements OnRefreshLoadMor
 
         mRefreshLayout.setOnRefreshLoadMoreListener(this);
 
-        mActionButton.attachToRecyclerView(mRecyclerView, new com.melnykov.fab.ScrollDirectionListener() {
+        mActionButton.attachToRecyclerView(mRecyclerView, new ScrollDirectionListener() {
             @Override
             public void onScrollDown() {
                 mActionButton.hide();
@@ -321,13 +323,13 @@ public class SearchListFragment extends BaseFragment implements OnRefreshLoadMor
                     @Override
                     public long inAnim(View target) {
                         // The returned 300 equals the duration passed in the line above.
-                        per.goweii.anylayer.AnimHelper.startTopInAnim(target, 300L);
+                        AnimHelper.startTopInAnim(target, 300L);
                         return 300;
                     }
 
                     @Override
                     public long outAnim(View target) {
-                        per.goweii.anylayer.AnimHelper.startTopOutAnim(target, 300L);
+                        AnimHelper.startTopOutAnim(target, 300L);
                         return 300;
                     }
                 })
